@@ -1,0 +1,43 @@
+package com.gartenix.letar.k12;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.gartenix.letar.R;
+import com.gartenix.letar.adapter.CommonRecyclerViewAdapter;
+import com.gartenix.letar.adapter.CommonRecyclerViewHolder;
+import com.gartenix.letar.utils.GlideImgManager;
+import com.gartenix.letar.utils.ImagePathUtil;
+
+import java.util.List;
+
+/**
+ * Binds K12gotylist course items into item_class_fication_excellent rows: cover, title and learner
+ * count.
+ */
+public class ClassificationExcellentAdapter1 extends CommonRecyclerViewAdapter<K12gotylist.DataBeanX.DataBean> {
+
+    public ClassificationExcellentAdapter1(Context context, List<K12gotylist.DataBeanX.DataBean> data) {
+        super(context, data);
+    }
+
+    @Override
+    public void convert(CommonRecyclerViewHolder holder, K12gotylist.DataBeanX.DataBean data, int position) {
+        ImageView iv_cover = (ImageView) holder.getView(R.id.iv_course_classification_excellent);
+        TextView txt_name = (TextView) holder.getView(R.id.tv_course_classification_excellent);
+        TextView txt_apply_number = (TextView) holder.getView(R.id.tv_apply_number_for_classification_excellent);
+
+        // Image paths from the data are made absolute before loading.
+        GlideImgManager.loadRoundByBitmap(context, ImagePathUtil.getAbsoluteImagePath(data.getImages_url()), iv_cover, R.drawable.round_4_transparent_background, 4, 1);
+        txt_name.setText(data.getTitle());
+        // The count gets the suffix 人学过; a count of 12 shows as 12人学过.
+        txt_apply_number.setText(data.getCollection_num()+"人学过");
+    }
+
+    @Override
+    public int getLayoutViewId(int viewType) {
+        return R.layout.item_class_fication_excellent;
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.gartenix.letar.ui.evaluation.fragment;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gartenix.letar.R;
+import com.gartenix.letar.annotation.ContentView;
+import com.gartenix.letar.base.BaseKtFragment;
+import com.gartenix.letar.model.EvaluationDetailsModel;
+import com.gartenix.letar.ui.evaluation.adapter.EvaluationOptionsListAdapter;
+import com.gartenix.letar.ui.evaluation.interfaces.EvaluationPaperInterface;
+
+/**
+ * One question page: shows the numbered question text and its options, and reports each tapped
+ * option through EvaluationPaperInterface.
+ */
+@ContentView(value = R.layout.fragment_evaluation_paper_question)
+@SuppressLint(value = "ValidFragment")
+public class EvaluationPaperQuestionFragment extends BaseKtFragment {
+
+    private TextView tvQuestionDes;
+    private ListView lvOption;
+    private EvaluationOptionsListAdapter optionsListAdapter;
+    private int index;
+    private EvaluationDetailsModel.DataBean.QuestionBean questionModel;
+    private EvaluationPaperInterface evaluationPaperInterface;
+
+    public EvaluationPaperQuestionFragment(int index, EvaluationDetailsModel.DataBean.QuestionBean questionModel, EvaluationPaperInterface evaluationPaperInterface) {
+        this.index = index;
+        this.evaluationPaperInterface = evaluationPaperInterface;
+        this.questionModel = questionModel;
+    }
+
+    @Override
+    protected void init(View contentView) {
+        tvQuestionDes = contentView.findViewById(R.id.tv_evaluation_question_des);
+        lvOption = contentView.findViewById(R.id.lv_evaluation_option);
+
+        optionsListAdapter = new EvaluationOptionsListAdapter(getActivity(), questionModel.getOptions(), lvOption);
+        lvOption.setAdapter(optionsListAdapter);
+        // index is zero-based, so the first question (index 0) is shown as "1." followed by its
+        // text.
+        tvQuestionDes.setText((index + 1) + "." + questionModel.getQuestion());
+
+        // Single-choice mode makes the list keep at most one checked row.
+        lvOption.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        lvOption.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Rows are redrawn on every tap, including a tap on the option already chosen, and
+                // the pick is reported after that.
+                optionsListAdapter.notifyDataSetChanged();
+                evaluationPaperInterface.onEvaluationPaperChecked(index, position);
+            }
+        });
+
+
+    }
+
+    @Override
+    protected void loadNetData() {
+
+    }
+}

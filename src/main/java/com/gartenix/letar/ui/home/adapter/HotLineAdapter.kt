@@ -1,0 +1,38 @@
+package com.gartenix.letar.ui.home.adapter
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+
+import com.gartenix.entitylibary.model.Article
+import com.gartenix.letar.R
+import com.gartenix.letar.adapter.CommonRecyclerViewAdapter
+import com.gartenix.letar.adapter.CommonRecyclerViewHolder
+
+class HotLineAdapter(context: Context, datas: MutableList<Article>,type: Int) : CommonRecyclerViewAdapter<Article>(context, datas) {
+
+    var type = -1
+
+    init {
+        this.type = type
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun convert(h: CommonRecyclerViewHolder?, item: Article?, position: Int) {
+        val one = h?.getView(R.id.tv_hot_line_first_title) as TextView?
+        val two = h?.getView(R.id.tv_hot_line_second_title) as TextView?
+        if (position == 0) {
+            // Row 0 hides the first title and gets no text. Because the else branch restores
+            // visibility, a recycled holder shows the title again at later rows.
+            one?.visibility = View.GONE
+        } else {
+            one?.visibility = View.VISIBLE
+            one?.text = item?.title
+        }
+    }
+
+    override fun getLayoutViewId(viewType: Int): Int {
+        return R.layout.item_home_hot_line
+    }
+}
