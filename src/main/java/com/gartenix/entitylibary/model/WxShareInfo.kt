@@ -29,11 +29,11 @@ class WxShareInfo() : Entity(), Parcelable {
      * imageUrl, then reqTag before shareType. A mismatch shifts every later field.
      */
     constructor(parcel: Parcel) : this() {
-        url = parcel.readString()
-        title = parcel.readString()
-        description = parcel.readString()
+        url = parcel.readString() ?: ""
+        title = parcel.readString() ?: ""
+        description = parcel.readString() ?: ""
         imageRes = parcel.readInt()
-        imageUrl = parcel.readString()
+        imageUrl = parcel.readString() ?: ""
         reqTag = parcel.readString()
         shareType = parcel.readInt()
     }

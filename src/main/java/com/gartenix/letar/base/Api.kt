@@ -2,7 +2,13 @@ package com.gartenix.letar.base
 
 object Api {
 
-    var BASE_URL = "https://service.example"
+    /** The system property letar.server, where set, points every host that the code names at that server. */
+    fun host(url: String): String = System.getProperty("letar.server") ?: url
+
+    /** The live-chat WebSocket: on the port one above that server's, where letar.server is set. */
+    fun chat(url: String): String = System.getProperty("letar.server")?.let { java.net.URI(it) }?.let { "ws://${it.host}:${it.port + 1}" } ?: url
+
+    var BASE_URL = host("https://service.example")
 
     /**
      * Computed once at load; later BASE_URL changes do not reach these values.

@@ -129,7 +129,7 @@ class App : Application() {
         PlatformConfig.setQQZone(getString(R.string.qq_id), getString(R.string.qq_key))
         //新浪微博appkey appsecret
         PlatformConfig.setSinaWeibo(getString(R.string.sina_id), getString(R.string.sina_key), Api.BASE_URL + "/weibo/callback.java")
-        val channel: String = WalleChannelReader.getChannel(applicationContext)
+        val channel: String = WalleChannelReader.getChannel(applicationContext) ?: "letar"
         var message_secret = getString(R.string.umeng_message_secret)
         UMConfigure.init(this, getString(R.string.umeng_key), channel, UMConfigure.DEVICE_TYPE_PHONE, message_secret)
         val builder: StrictMode.VmPolicy.Builder = StrictMode.VmPolicy.Builder()

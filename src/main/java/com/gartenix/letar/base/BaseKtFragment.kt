@@ -110,6 +110,10 @@ abstract class BaseKtFragment : Fragment(), FragmentUserVisibleController.UserVi
         }
     }
 
+    /** The form the fragments call: toast(this@SomeFragment, "..."). */
+    @JvmName("toastOf")
+    fun toast(fragment: Fragment, message: CharSequence) = fragment.toast(message)
+
     fun Fragment.toast(messageRes: Int) {
         if (activity != null) {
 
@@ -174,6 +178,9 @@ abstract class BaseKtFragment : Fragment(), FragmentUserVisibleController.UserVi
         rootView = ContentViewUtils.inject(this)
         return rootView
     }
+
+    /** The fragment's view, between onCreateView and onDestroyView (support 28's Fragment has no requireView). */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -16,8 +16,6 @@ import com.gartenix.hgapp.tools.ToastUtils;
 import com.gartenix.hgapp.tools.url;
 import com.gartenix.letar.base.Constants;
 import com.gartenix.letar.etity.ShendulianjieHGHome;
-import com.gartenix.letar.etity.ShendulianjieHGKuaidu;
-import com.gartenix.letar.etity.ShendulianjieHGWeike;
 import com.gartenix.letar.etity.ShendulianjieKecheng;
 import com.gartenix.letar.etity.ShendulianjieZhibo;
 import com.gartenix.letar.ui.course.CourseDetailActivity;
@@ -127,7 +125,7 @@ public class MiddleActivity extends AppCompatActivity {
                             }else if(videotype.equals("HGKnowledgeVideo")){
 
                                 Gson gson = new Gson();
-                                ShendulianjieHGWeike shendulianjieHGWeike = gson.fromJson(scheme2, ShendulianjieHGWeike.class);
+                                ShendulianjieHGHome shendulianjieHGWeike = gson.fromJson(scheme2, ShendulianjieHGHome.class);
 
                                 WeikeActivity1.NAME = shendulianjieHGWeike.getTitle();
                                 courseid=shendulianjieHGWeike.getCourseid();
@@ -138,7 +136,7 @@ public class MiddleActivity extends AppCompatActivity {
 
                             }else if(videotype.equals("HGMemoryVideo")){
                                 Gson gson = new Gson();
-                                ShendulianjieHGKuaidu shendulianjieHGKuaidu = gson.fromJson(scheme2, ShendulianjieHGKuaidu.class);
+                                ShendulianjieHGHome shendulianjieHGKuaidu = gson.fromJson(scheme2, ShendulianjieHGHome.class);
 
                                 WeikeActivity1.NAME =shendulianjieHGKuaidu.getTitle();
                                 courseid =shendulianjieHGKuaidu.getCourseid();

@@ -37,7 +37,7 @@ class TabLayoutActivity : BaseKtActivity() {
         exitDialog.setOnConfirmClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 exitDialog.dismiss()
-                App.getInstance().closeAllActivity()
+                App.instance.closeAllActivity()
             }
         })
 

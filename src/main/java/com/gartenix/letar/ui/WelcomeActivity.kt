@@ -52,7 +52,7 @@ class WelcomeActivity : BaseKtActivity() {
         query.dir = "Cis"
         query.id = 0
         //请求服务器获取用户信息
-        App.getAiiRequest()?.send(
+        App.aiiRequest?.send(
             query,
             object :
                 AIIResponse<UserDetailsResponseQuery>(this@WelcomeActivity, false) {

@@ -58,7 +58,7 @@ class HomeInteractorImpl : IHomeInteractor{
         // This is the only request here that calls onStart, and it does so before the null check
         // on the request object.
         listener.onStart()
-        val aiiRequest = App.getAiiRequest()
+        val aiiRequest = App.aiiRequest
         if (aiiRequest != null) {
             //index:0 查询广告
             aiiRequest.send(requestQuery, object :AIIResponse<AdsListResponseQuery>(context,false){
@@ -109,7 +109,7 @@ class HomeInteractorImpl : IHomeInteractor{
             requestQuery.table = table
         }
         requestQuery.action = AIIAction.valueOf(action)
-        val aiiRequest = App.getAiiRequest()
+        val aiiRequest = App.aiiRequest
         if (aiiRequest != null) {
             aiiRequest.send(requestQuery, object :AIIResponse<ArticleListResponseQuery>(context,false) {
                 override fun onSuccess(response: ArticleListResponseQuery?, index: Int) {
@@ -137,7 +137,7 @@ class HomeInteractorImpl : IHomeInteractor{
         requestQuery.dir = "Course"
         // These filters are fixed: every call sends buy 0 and price sort 1. Only page, limit and
         // action vary.
-        requestQuery.buy = 0
+        requestQuery.isBuy = 0
         requestQuery.priceSort = (1) //按价格排序
         if (limit > 0) {
             val table = requestQuery.table
@@ -149,7 +149,7 @@ class HomeInteractorImpl : IHomeInteractor{
             requestQuery.table = table
         }
         requestQuery.action = AIIAction.valueOf(action)
-        val aiiRequest = App.getAiiRequest()
+        val aiiRequest = App.aiiRequest
         if (aiiRequest != null) {
             aiiRequest.send(requestQuery, object :AIIResponse<CourseListResponseQuery>(context,false) {
                 override fun onSuccess(response: CourseListResponseQuery?, index: Int) {
@@ -190,7 +190,7 @@ class HomeInteractorImpl : IHomeInteractor{
         }
         requestQuery.namespace = "TeacherList"
         requestQuery.action = AIIAction.valueOf(action)
-        val aiiRequest = App.getAiiRequest()
+        val aiiRequest = App.aiiRequest
         if (aiiRequest != null) {
             aiiRequest.send(requestQuery, object :AIIResponse<TeacherListResponseQuery>(context,false) {
                 override fun onSuccess(response: TeacherListResponseQuery?, index: Int) {
@@ -221,7 +221,7 @@ class HomeInteractorImpl : IHomeInteractor{
         val table = Table()
         table.limit = (limit)
         requestQuery.table = table
-        val aiiRequest = App.getAiiRequest()
+        val aiiRequest = App.aiiRequest
         if (aiiRequest != null) {
             aiiRequest.send(requestQuery, object :AIIResponse<CategoryListResponseQuery>(context,false) {
                 override fun onSuccess(response: CategoryListResponseQuery?, index: Int) {
@@ -250,7 +250,7 @@ class HomeInteractorImpl : IHomeInteractor{
         requestQuery.id = teacherId
         requestQuery.open = open
         requestQuery.dir = "Base"
-        val aiiRequest = App.getAiiRequest()
+        val aiiRequest = App.aiiRequest
         if (aiiRequest != null) {
             aiiRequest.send(requestQuery, object :AIIResponse<ResponseQuery>(context,false) {
                 override fun onSuccess(response: ResponseQuery?, index: Int) {

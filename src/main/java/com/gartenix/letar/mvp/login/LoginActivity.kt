@@ -239,7 +239,7 @@ class LoginActivity : BaseKtActivity(), ILoginView, View.OnClickListener, UMAuth
             }
             2131296390 -> {
                 //切换到测试服务器地址
-                Api.BASE_URL = "http://test-server.example"
+                Api.BASE_URL = Api.host("http://test-server.example")
             }
             R.id.tv_to_send_sms_code_for_register -> {
                 val phone: String = findViewById<EditText>(R.id.et_phone_for_register).text.toString().trim()
@@ -334,7 +334,7 @@ class LoginActivity : BaseKtActivity(), ILoginView, View.OnClickListener, UMAuth
         commonDialog.show()
         commonDialog.setOnConfirmClickListener {
             commonDialog.dismiss()
-            App.getInstance().exitHome()
+            App.instance.exitHome()
             super.onBackPressed()
         }
     }
@@ -363,11 +363,11 @@ class LoginActivity : BaseKtActivity(), ILoginView, View.OnClickListener, UMAuth
 
     override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
         if (p1) {
-            Api.BASE_URL = "https://api-server.example"
+            Api.BASE_URL = Api.host("https://api-server.example")
             Api.API = Api.BASE_URL + "/api"
             App.aiiRequest = AIIRequest(this@LoginActivity, Api.API)
         } else {
-            Api.BASE_URL = "http://test-server.example"
+            Api.BASE_URL = Api.host("http://test-server.example")
             Api.API = Api.BASE_URL + "/api"
             App.aiiRequest = AIIRequest(this@LoginActivity, Api.API)
         }

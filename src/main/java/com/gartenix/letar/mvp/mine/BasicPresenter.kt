@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 abstract class BasicPresenter<V : IAppView>(view: V) : IAppPresenter {
     private val mTag: String = javaClass.simpleName
     // Context 的弱引用
-    private val mContextWeakReference: WeakReference<Context> = WeakReference(view.context)
+    private val mContextWeakReference: WeakReference<Context> = WeakReference(view.getContext())
     // view接口
     private val mView: V? = view
 

@@ -6,5 +6,5 @@ interface IAppView {
     /**
      * Read once when a BasicPresenter is built, then kept weakly.
      */
-    val context: Context
+    fun getContext(): Context
 }

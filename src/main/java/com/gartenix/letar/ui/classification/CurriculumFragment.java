@@ -158,8 +158,8 @@ public class CurriculumFragment extends BaseKtFragment implements XRecyclerView.
     @Subscribe(threadMode = ThreadMode.MAIN)
     private void onEvaluteEvent(Event.onEvaluateEvent model) {
         // Only evaluation events carrying this tag reload the list. Others are ignored.
-        int tag = Constants.INSTANCE.getKEY_FOR_EVLUATE();
-        if (model.getTag() == tag) {
+        String tag = Constants.INSTANCE.getKEY_FOR_EVLUATE();
+        if (tag.equals(model.getTag())) {
             page = 1;
             isNeedProgres = true;
 

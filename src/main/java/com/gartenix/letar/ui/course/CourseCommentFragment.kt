@@ -135,7 +135,7 @@ class CourseCommentFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                     url,
                     params,
                     object :
-                        HttpUtils.HttpCallback() {
+                        HttpUtils.HttpCallback {
                         @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                         override fun onSuccess(data: String) {
                             println("回复评论返回值：$data")
@@ -181,7 +181,7 @@ class CourseCommentFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                     url,
                     params,
                     object :
-                        HttpUtils.HttpCallback() {
+                        HttpUtils.HttpCallback {
                         @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                         override fun onSuccess(data: String) {
                             println("回复评论返回值：$data")
@@ -337,7 +337,7 @@ class CourseCommentFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                 url,
                 params,
                 object :
-                    HttpUtils.HttpCallback() {
+                    HttpUtils.HttpCallback {
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                     override fun onSuccess(data: String) {
                         println("发布评论返回值：$data")
@@ -429,7 +429,7 @@ class CourseCommentFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
             url,
             params,
             object :
-                HttpUtils.HttpCallback() {
+                HttpUtils.HttpCallback {
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                 override fun onSuccess(data: String) {
                     println("评论列表返回值：$data")

@@ -333,9 +333,9 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
         // is not updated here.
         val query = UserDetailsRequestQuery()
         query.setDir("Cis")
-        query.setId(0L)
+        query.id = 0L
 
-        App.getAiiRequest()?.send(query, object : AIIResponse<UserDetailsResponseQuery>(this, false) {
+        App.aiiRequest?.send(query, object : AIIResponse<UserDetailsResponseQuery>(this, false) {
             override fun onSuccess(response: UserDetailsResponseQuery?, index: Int) {
                 super.onSuccess(response, index)
                 LogUtil.e("ailibin", "free:requestUserDetails--onSuccess ")
@@ -355,7 +355,7 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
     fun onPaySuccess(event: Event.OnPaySuccessEvent) {
         // Payment finished elsewhere: mark the course bought, reload the detail so chapter buy
         // status is current, and close any purchase dialogs still open.
-        if (event.getTag() == Constants.KEY_PAY_SUCCESS) {
+        if (event.tag == Constants.KEY_PAY_SUCCESS) {
             isBuy = 1
             requestCourseDetail(false)
             dismissAllDialog()
@@ -366,7 +366,7 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
     fun onAttentionEvent(event: Event.OnAttentionEvent) {
         // postEvent in this activity fires the same event after requestAttention succeeds, so a
         // follow change made here also reloads the detail.
-        if (Constants.KEY_ATTENTION == event.getTag()) {
+        if (Constants.KEY_ATTENTION == event.tag) {
             requestCourseDetail(false)
         }
     }
@@ -611,9 +611,9 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
         query.setNamespace("VipScanSubmit")
         query.setDir("Course")
 
-        query.setCourseId(mCourse!!.data!!.courseId.toLong())
+        query.courseId = mCourse!!.data!!.courseId.toLong()
 
-        App.getAiiRequest()?.send(query, object : AIIResponse<ResponseQuery>(this@CourseDetailActivity, false) {
+        App.aiiRequest?.send(query, object : AIIResponse<ResponseQuery>(this@CourseDetailActivity, false) {
             override fun onSuccess(response: ResponseQuery?, index: Int) {
                 super.onSuccess(response, index)
                 isFirstLook = false
@@ -627,10 +627,10 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
 
     private fun postVipLookEvent() {
         val event = Event.OnVipLookChangeEvent()
-        event.setTag(Constants.KEY_VIP_LOOK)
+        event.tag = Constants.KEY_VIP_LOOK
         // Carries the page this screen was opened from, so listeners can tell which list to
         // refresh.
-        event.setFromPage(isFromPage)
+        event.isFromPage = isFromPage
         EventBus.getDefault().post(event)
     }
 
@@ -1519,26 +1519,26 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
     private fun requestPaySubmit(payment: Int, action: Int) {
         val query = PaySubmitRequestQuery()
         query.setDir("Oms")
-        query.setPayType(1)
-        query.setPayment(payment)
+        query.payType = 1
+        query.payment = payment
         query.setAction(AIIAction.valueOf(action))
-        query.setBalance(2)
+        query.isBalance = 2
         // Action 2 sends the course id. Action 6 sends the chapter id as section, and parseLong
         // throws on non-numeric text.
         if (action == 2) {
-            query.setCourseId(courseId)
+            query.courseId = courseId
         } else if (action == 6) {
-            query.setSection(java.lang.Long.parseLong(chapter!!.id))
+            query.section = java.lang.Long.parseLong(chapter!!.id)
         }
         if (action == 1) {
-            query.setPayNum(0)
+            query.payNum = 0
         }
         // Only balance payments (3) show progress and finish in this callback. For other methods
         // the course refresh comes from onPaySuccess.
         if (payment == 3) {
             progressDialogShow()
         }
-        App.getAiiRequest()?.send(query, object : AIIResponse<ResponseQuery>(this, false) {
+        App.aiiRequest?.send(query, object : AIIResponse<ResponseQuery>(this, false) {
             override fun onSuccess(response: ResponseQuery?, index: Int) {
                 super.onSuccess(response, index)
                 if (payment == 3) {
@@ -1558,7 +1558,7 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
 
     private fun postMessageChangeEvent() {
         val event = Event.OnMessageChangeEvent()
-        event.setTag(Constants.KEY_FOR_MESSAGE_CHAGE)
+        event.tag = Constants.KEY_FOR_MESSAGE_CHAGE
         EventBus.getDefault().post(event)
     }
 
@@ -1568,9 +1568,9 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
     private fun postBuyStatusChangeEvent() {
         // The course type is added only once the detail has been loaded.
         val event = Event.OnBuyStatusChangeEvent()
-        event.setTag(Constants.KEY_FOR_BUY_STATUS_CHAGE)
+        event.tag = Constants.KEY_FOR_BUY_STATUS_CHAGE
         if (mCourse != null) {
-            event.setType(Integer.parseInt(mCourse!!.data!!.courseType))
+            event.type = Integer.parseInt(mCourse!!.data!!.courseType)
         }
         EventBus.getDefault().post(event)
     }
@@ -1618,12 +1618,12 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
         // confirmation, reloads the detail and broadcasts the new buy status.
         val query = PaySubmitRequestQuery()
         query.setDir("Oms")
-        query.setPayType(1)
+        query.payType = 1
         query.setAction(AIIAction.TWO)
-        query.setPayment(3)
-        query.setCourseId(courseId)
+        query.payment = 3
+        query.courseId = courseId
         progressDialogShow()
-        App.getAiiRequest()?.send(query, object : AIIResponse<ResponseQuery>(this, false) {
+        App.aiiRequest?.send(query, object : AIIResponse<ResponseQuery>(this, false) {
             override fun onSuccess(response: ResponseQuery?, index: Int) {
                 super.onSuccess(response, index)
                 progressDialogDismiss()
@@ -1667,13 +1667,13 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
         // Action 1 targets the course id, and any other value targets the teacher id. Both are
         // parsed with parseLong.
         if (action == 1) {
-            query.setId(java.lang.Long.parseLong(mCourse!!.data!!.courseId))
+            query.id = java.lang.Long.parseLong(mCourse!!.data!!.courseId)
         } else {
-            query.setId(java.lang.Long.parseLong(mCourse!!.data!!.teacher!!.id))
+            query.id = java.lang.Long.parseLong(mCourse!!.data!!.teacher!!.id)
         }
-        query.setOpen(open)
+        query.open = open
         progressDialogShow()
-        App.getAiiRequest()?.send(query, object : AIIResponse<ResponseQuery>(this, false) {
+        App.aiiRequest?.send(query, object : AIIResponse<ResponseQuery>(this, false) {
             override fun onSuccess(response: ResponseQuery?, index: Int) {
                 super.onSuccess(response, index)
                 progressDialogDismiss()
@@ -1690,8 +1690,8 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
 
     fun postEvent(action: Int) {
         val event = Event.OnAttentionEvent()
-        event.setTag(Constants.KEY_ATTENTION)
-        event.setAttention(action)
+        event.tag = Constants.KEY_ATTENTION
+        event.isAttention = action
         EventBus.getDefault().post(event)
     }
 

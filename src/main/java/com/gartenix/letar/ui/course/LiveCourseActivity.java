@@ -759,7 +759,7 @@ public class LiveCourseActivity extends BaseKtActivity implements View.OnClickLi
      * 初始化客户端
      */
     private void initClientSocket() {
-        URI uri = URI.create("ws://203.0.113.10:9502");
+        URI uri = URI.create(Api.INSTANCE.chat("ws://203.0.113.10:9502"));
         jWebSocketClient = new JWebSocketClient(uri) {
             @Override
             public void onOpen(ServerHandshake handshakedata) {

@@ -240,7 +240,7 @@ class LiveDetailsActivity : BaseKtActivity(), SoftKeyboardStateHelper.SoftKeyboa
         query.setDir("Course")
         // Throws if no chapter with an id was passed in the bundle. The fragments and the report
         // button rely on the same id.
-        query.setChapterId(chapter?.id!!)
+        query.chapterId = chapter?.id!!
         App.aiiRequest?.send(query, object : AIIResponse<LiveCountResponseQuery>(this@LiveDetailsActivity, false) {
             @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
             override fun onSuccess(response: LiveCountResponseQuery?, index: Int) {
@@ -259,7 +259,7 @@ class LiveDetailsActivity : BaseKtActivity(), SoftKeyboardStateHelper.SoftKeyboa
         val query = CommonListRequestQuery()
         query.setNamespace("CourseDetails")
         query.setDir("Course")
-        query.setCourseId(courseId)
+        query.courseId = courseId
         App.aiiRequest?.send(query, object : AIIResponse<CourseDetailsResponseQuery>(this@LiveDetailsActivity, false) {
             override fun onSuccess(response: CourseDetailsResponseQuery?, index: Int) {
                 super.onSuccess(response, index)
@@ -276,7 +276,7 @@ class LiveDetailsActivity : BaseKtActivity(), SoftKeyboardStateHelper.SoftKeyboa
     private fun requestTeacherDetail() {
         val query = TeacherDetailRequestQuery()
         query.setDir("Cis")
-        query.setId(teacher?.id)
+        query.id = teacher?.id
         App.aiiRequest?.send(query, object : AIIResponse<TeacherDetailResponseQuery>(this@LiveDetailsActivity, false) {
             @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
             override fun onSuccess(response: TeacherDetailResponseQuery?, index: Int) {
@@ -623,11 +623,11 @@ class LiveDetailsActivity : BaseKtActivity(), SoftKeyboardStateHelper.SoftKeyboa
 
         val wcRequest = PaySubmitRequestQuery()
         wcRequest.setDir("Oms")
-        wcRequest.setPayType(1)
-        wcRequest.setPayment(payment)
+        wcRequest.payType = 1
+        wcRequest.payment = payment
         wcRequest.action = AIIAction.FIVE
-        wcRequest.balance = 2
-        wcRequest.setPrice(amount)
+        wcRequest.isBalance = 2
+        wcRequest.price = amount
         wcRequest.section = chapter?.id
         App.aiiRequest?.send(wcRequest, object : AIIResponse<PaySubmitResponseQuery>(this@LiveDetailsActivity, false) {
             override fun onSuccess(response: PaySubmitResponseQuery?, index: Int) {
@@ -947,8 +947,8 @@ class LiveDetailsActivity : BaseKtActivity(), SoftKeyboardStateHelper.SoftKeyboa
     private fun toAttentionTeacher(open: Int) {
         val query = TurnSwitchRequestQuery()
         query.setAction(AIIAction.TWO)
-        query.setId(teacher?.id)
-        query.setOpen(open)
+        query.id = teacher?.id
+        query.open = open
         query.setDir("Base")
         progressDialogShow()
         App.aiiRequest?.send(query, object : AIIResponse<ResponseQuery>(this@LiveDetailsActivity, false) {

@@ -205,7 +205,7 @@ class CourseListFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
     private fun requestCourseList(action: Int, isRefresh: Boolean) {
         val request = CourseListRequestQuery()
         request.dir = "Course"
-        request.buy = 1
+        request.isBuy = 1
         request.action = AIIAction.valueOf(action)
         val table = request.table
         // Page is 1-based with 10 rows per page, so page 3 asks for rows 21–30.

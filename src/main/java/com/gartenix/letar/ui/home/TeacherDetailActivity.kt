@@ -195,7 +195,7 @@ class TeacherDetailActivity : BaseKtActivity() {
         val request = TurnSwitchRequestQuery()
         request.setDir("Base")
         request.setAction(AIIAction.TWO)
-        request.setId(teacherId)
+        request.id = teacherId
         request.open = type
         App.aiiRequest?.send(request, object : AIIResponse<ResponseQuery>(this@TeacherDetailActivity, false) {
             override fun onSuccess(result: ResponseQuery?, index: Int) {

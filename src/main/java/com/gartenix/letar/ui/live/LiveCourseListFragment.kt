@@ -163,7 +163,7 @@ class LiveCourseListFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
     private fun requestLiveCourseList(isRefresh: Boolean){
         val request = CourseListRequestQuery()
         request.dir = "Course"
-        request.buy = 0
+        request.isBuy = 0
         request.action = AIIAction.THREE
         // With no category argument this is null.
         request.firstClass = category?.id

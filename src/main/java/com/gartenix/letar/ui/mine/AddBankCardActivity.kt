@@ -163,9 +163,9 @@ class AddBankCardActivity : BaseKtActivity(),View.OnClickListener {
         var smsCodeRequestQuery = SmsCodeRequestQuery()
         smsCodeRequestQuery.setDir("Base")
         smsCodeRequestQuery.setAction(AIIAction.ONE)
-        smsCodeRequestQuery.setMobile(edt_addbank_phone_number.text.toString())
-        smsCodeRequestQuery.setType(1)
-        val aiiRequest = App.getAiiRequest()
+        smsCodeRequestQuery.mobile = edt_addbank_phone_number.text.toString()
+        smsCodeRequestQuery.type = 1
+        val aiiRequest = App.aiiRequest
         if(null != aiiRequest){
             aiiRequest.send(smsCodeRequestQuery, object : AIIResponse<SmsCodeResponseQuery>(this@AddBankCardActivity, false) {
                 override fun onSuccess(response: SmsCodeResponseQuery, index: Int) {
@@ -192,10 +192,10 @@ class AddBankCardActivity : BaseKtActivity(),View.OnClickListener {
         var smsCodeRequestQuery = SmsCodeRequestQuery()
         smsCodeRequestQuery.setDir("Base")
         smsCodeRequestQuery.setAction(AIIAction.TWO)
-        smsCodeRequestQuery.setType(1)
-        smsCodeRequestQuery.setMobile(edt_addbank_phone_number.text.toString())
-        smsCodeRequestQuery.setCode(edt_addbank_verification_code.text.toString())
-        val aiiRequest = App.getAiiRequest()
+        smsCodeRequestQuery.type = 1
+        smsCodeRequestQuery.mobile = edt_addbank_phone_number.text.toString()
+        smsCodeRequestQuery.code = edt_addbank_verification_code.text.toString()
+        val aiiRequest = App.aiiRequest
         if(null != aiiRequest){
             aiiRequest.send(smsCodeRequestQuery, object : AIIResponse<SmsCodeResponseQuery>(this@AddBankCardActivity, false) {
                 override fun onSuccess(response: SmsCodeResponseQuery, index: Int) {

@@ -49,7 +49,7 @@ class BecomeTeacherOneActivity : BaseKtActivity(), View.OnClickListener  {
         // The action value 5 and article id 0 select the agreement article shown on this screen.
         articleDetailsRequestQuery.setAction(AIIAction.valueOf(5))
         articleDetailsRequestQuery.setId(0)
-        val aiiRequest = App.getAiiRequest()
+        val aiiRequest = App.aiiRequest
         if(null != aiiRequest){
             aiiRequest.send(articleDetailsRequestQuery, object : AIIResponse<ArticleDetailsResponseQuery>(this@BecomeTeacherOneActivity) {
                 override fun onSuccess(response: ArticleDetailsResponseQuery, index: Int) {

@@ -70,7 +70,7 @@ class IntroductionActivity : BaseKtActivity(),View.OnClickListener {
     private fun requestUserDetails() {
         val request = UserDetailsRequestQuery()
         request.setDir("Cis")
-        request.setId(0)
+        request.id = 0
         App.aiiRequest!!.send(request, object : AIIResponse<UserDetailsResponseQuery>(this, false) {
             override fun onSuccess(response: UserDetailsResponseQuery, index: Int) {
                 super.onSuccess(response, index)

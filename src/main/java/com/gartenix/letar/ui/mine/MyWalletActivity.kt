@@ -67,10 +67,10 @@ class MyWalletActivity : BaseKtActivity(), View.OnClickListener, XRecyclerView.L
             } else if ("去提现" == walletCategory) {
                 // Withdrawing needs vipStatus == 1. When no user is cached, the safe call yields
                 // null and the user also gets the no-permission dialog.
-                if (Constants.getUserInfo()?.vipStatus == 1) {
+                if (Constants.userInfo?.vipStatus == 1) {
                     // is_verify of 0 sends the user to the real-name verification screen first.
                     // Any other value opens the withdraw page.
-                    if (Constants.getUserInfo()!!.is_verify!!.toInt() == 0) {
+                    if (Constants.userInfo!!.is_verify!!.toInt() == 0) {
                         switchToActivity(ShimingrenzhengActivity::class.java, "pety" to "1")
                     } else {
                         switchToActivity(WithdrawActivity::class.java)
@@ -79,7 +79,7 @@ class MyWalletActivity : BaseKtActivity(), View.OnClickListener, XRecyclerView.L
                     initDialogWithdrawNoAuthority()
                 }
             } else if ("优惠券" == walletCategory) {
-                MineFragment.setA(true)
+                MineFragment.a = true
                 switchToActivity(YouhuiquanActivity::class.java)
             }else if ("交易记录" == walletCategory) {
                 val bundle = Bundle()
@@ -116,7 +116,7 @@ class MyWalletActivity : BaseKtActivity(), View.OnClickListener, XRecyclerView.L
     private fun initView() {
         // Shows the cached balance at once. requestUserDetail overwrites it when the server
         // answers.
-        findViewById<TextView>(R.id.tvWalletBalance)?.text = Constants.getUserInfo()?.balance
+        findViewById<TextView>(R.id.tvWalletBalance)?.text = Constants.userInfo?.balance
     }
 
     override fun onClick(v: View?) {
@@ -126,8 +126,8 @@ class MyWalletActivity : BaseKtActivity(), View.OnClickListener, XRecyclerView.L
             }
             R.id.tv_cash_withdrawal -> {
                 // Same gate as the grid's withdraw entry. Keep the two in step.
-                if (Constants.getUserInfo()?.vipStatus == 1) {
-                    if (Constants.getUserInfo()!!.is_verify!!.toInt() == 0) {
+                if (Constants.userInfo?.vipStatus == 1) {
+                    if (Constants.userInfo!!.is_verify!!.toInt() == 0) {
                         switchToActivity(ShimingrenzhengActivity::class.java, "pety" to "1")
                     } else {
                         switchToActivity(WithdrawActivity::class.java)
@@ -226,8 +226,8 @@ class MyWalletActivity : BaseKtActivity(), View.OnClickListener, XRecyclerView.L
                 super.onSuccess(response, index)
                 // The fresh user info replaces the cached copy, so later vipStatus and is_verify
                 // checks use server values. The balance label is then redrawn from it.
-                Constants.setUserInfo(response.userInfo!!)
-                findViewById<TextView>(R.id.tvWalletBalance)?.text = Constants.getUserInfo()?.balance
+                Constants.userInfo = response.userInfo!!
+                findViewById<TextView>(R.id.tvWalletBalance)?.text = Constants.userInfo?.balance
             }
 
             override fun onServiceError(content: String?, status: Int, index: Int) {

@@ -175,7 +175,7 @@ class OpenVipActivity : BaseKtActivity(), View.OnClickListener {
         requestQuery.action = AIIAction.valueOf(0x01) //使用枚举类型
         requestQuery.payType=1
         requestQuery.payment=2
-        requestQuery.balance = 2
+        requestQuery.isBalance = 2
         // The year selection is sent as payNum; only payment and balance differ between the three
         // pay requests.
         requestQuery.payNum = year
@@ -208,7 +208,7 @@ class OpenVipActivity : BaseKtActivity(), View.OnClickListener {
         requestQuery.action = AIIAction.valueOf(0x01) //使用枚举类型
         requestQuery.payType=1
         requestQuery.payment=3
-        requestQuery.balance = 1
+        requestQuery.isBalance = 1
         requestQuery.payNum = year
         requestQuery.coupon_id = cid
         println("query"+requestQuery)
@@ -279,7 +279,7 @@ class OpenVipActivity : BaseKtActivity(), View.OnClickListener {
         requestQuery.action = AIIAction.valueOf(0x01) //使用枚举类型
         requestQuery.payType=1
         requestQuery.payment=1
-        requestQuery.balance = 2
+        requestQuery.isBalance = 2
         requestQuery.payNum = year
         requestQuery.coupon_id = cid
         // The response object also serves as the Alipay result listener, so passing this to toPay
@@ -406,7 +406,7 @@ class OpenVipActivity : BaseKtActivity(), View.OnClickListener {
         val logJson = JSONObject(requestJson)
         logJson.remove("s")
         println("优惠后价格请求参数:"+logJson)
-        httpUtils?.postJson(url, requestJson, object : HttpUtils.HttpCallback() {
+        httpUtils?.postJson(url, requestJson, object : HttpUtils.HttpCallback {
             override fun onStart() {}
 
             override fun onSuccess(data: String) {

@@ -94,9 +94,9 @@ class RechargeActivity : BaseKtActivity(), RechargeListAdapter.onClickRecharge, 
         query.dir = "Oms"
         query.action = AIIAction.valueOf(4)
         // The pay type is 1 for both channels. Only setPayment picks Alipay or WeChat.
-        query.setPayType(1)
-        query.setPayment(2) // 1：支付宝   2：微信
-        query.setPrice(money.toDouble())
+        query.payType = 1
+        query.payment = 2 // 1：支付宝   2：微信
+        query.price = money.toDouble()
         App.aiiRequest?.send(query, object : AIIResponse<PaySubmitResponseQuery>(this, true) {
             override fun onSuccess(response: PaySubmitResponseQuery, index: Int) {
                 super.onSuccess(response, index)
@@ -118,9 +118,9 @@ class RechargeActivity : BaseKtActivity(), RechargeListAdapter.onClickRecharge, 
         val query = PaySubmitRequestQuery()
         query.dir = "Oms"
         query.action = AIIAction.valueOf(4)
-        query.setPayType(1)
-        query.setPayment(1) // 1：支付宝   2：微信
-        query.setPrice(money.toDouble())
+        query.payType = 1
+        query.payment = 1 // 1：支付宝   2：微信
+        query.price = money.toDouble()
         // One object handles both the server response and the Alipay result. onSuccess passes
         // itself to toPay, so the outcome comes back to the three callbacks above.
         App.aiiRequest?.send(query, object : AIIResponse<PaySubmitResponseQuery>(this, true), AliPayUtils.AliPayResultListener {

@@ -25,7 +25,7 @@ import com.gartenix.openapi.model.RequestQuery
 import com.gartenix.openapi.model.ResponseQuery
 import com.gartenix.openapi.net.AIIResponse
 import com.gartenix.openapi.utils.AiiUtil
-import com.gartenix.widgets.dialog.CommonSelectorDialog
+import com.gartenix.widgets.dialog.CommonSelectorDialog2 as CommonSelectorDialog
 import com.umeng.analytics.MobclickAgent
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -164,7 +164,7 @@ class SettingActivity : BaseKtActivity(),UMAuthListener {
         var loginOutRequestQuery = RequestQuery()
         loginOutRequestQuery.dir ="Cis"
         loginOutRequestQuery.namespace ="UserLogout"
-        App.getAiiRequest()?.send(loginOutRequestQuery, object : AIIResponse<ResponseQuery>(this, false) {
+        App.aiiRequest?.send(loginOutRequestQuery, object : AIIResponse<ResponseQuery>(this, false) {
             override fun onSuccess(responseQuery: ResponseQuery?, index: Int) {
                 super.onSuccess(responseQuery, index)
                 BaseUtil.showToast("退出成功")
@@ -177,7 +177,7 @@ class SettingActivity : BaseKtActivity(),UMAuthListener {
                 //登出时停止播放服务
                 stopAudioServer()
                 //关闭所有页面
-                App.getInstance().closeAllActivity()
+                App.instance.closeAllActivity()
                 switchToActivity(LoginActivity::class.java)
             }
 
@@ -194,7 +194,7 @@ class SettingActivity : BaseKtActivity(),UMAuthListener {
         turnSiwitchRequestQuery.namespace ="TurnSwitch"
         turnSiwitchRequestQuery.action = AIIAction.THREE
         turnSiwitchRequestQuery.open = open
-        App.getAiiRequest()?.send(turnSiwitchRequestQuery,object : AIIResponse<ResponseQuery>(this,false){
+        App.aiiRequest?.send(turnSiwitchRequestQuery,object : AIIResponse<ResponseQuery>(this,false){
             override fun onSuccess(responseQuery: ResponseQuery?, index: Int) {
                 super.onSuccess(responseQuery, index)
             }
@@ -214,7 +214,7 @@ class SettingActivity : BaseKtActivity(),UMAuthListener {
         articleRequestQuery.dir ="Cms"
         articleRequestQuery.setAction(AIIAction.valueOf(6))
         articleRequestQuery.id =0L
-        App.getAiiRequest()?.send(articleRequestQuery, object : AIIResponse<ArticleDetailsResponseQuery>(this,false){
+        App.aiiRequest?.send(articleRequestQuery, object : AIIResponse<ArticleDetailsResponseQuery>(this,false){
             override fun onSuccess(responseQuery: ArticleDetailsResponseQuery, index: Int) {
                 super.onSuccess(responseQuery, index)
                 switchToActivity(CommonWebAboutViewActivity::class.java,

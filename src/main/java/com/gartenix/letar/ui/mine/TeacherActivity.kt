@@ -214,7 +214,7 @@ class TeacherActivity : BaseKtActivity(), View.OnClickListener {
         query.action = AIIAction.valueOf(10)
         query.id = 0
         // When App.getAiiRequest() returns null, nothing is sent and no dialog appears.
-        App.getAiiRequest()?.send(query, object : AIIResponse<ArticleDetailsResponseQuery>(this, false) {
+        App.aiiRequest?.send(query, object : AIIResponse<ArticleDetailsResponseQuery>(this, false) {
             override fun onSuccess(response: ArticleDetailsResponseQuery, index: Int) {
                 super.onSuccess(response, index)
                 val articles = response.articles

@@ -475,7 +475,7 @@ class WithdrawActivity : BaseKtActivity(), View.OnClickListener {
     private fun requestUserDetails() {
         val query = UserDetailsRequestQuery()
         query.setDir("Cis")
-        query.setId(0)
+        query.id = 0
         App.aiiRequest?.send(query, object : AIIResponse<UserDetailsResponseQuery>(this, false) {
             override fun onSuccess(response: UserDetailsResponseQuery?, index: Int) {
                 super.onSuccess(response, index)

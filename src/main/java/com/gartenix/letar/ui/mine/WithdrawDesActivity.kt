@@ -40,7 +40,7 @@ class WithdrawDesActivity : BaseKtActivity() {
         query.action = AIIAction.valueOf(9)
         query.id = 0
         // When App.getAiiRequest() returns null, nothing is sent and the page stays empty.
-        App.getAiiRequest()?.send(query, object : AIIResponse<ArticleDetailsResponseQuery>(this,false) {
+        App.aiiRequest?.send(query, object : AIIResponse<ArticleDetailsResponseQuery>(this,false) {
             override fun onSuccess(response: ArticleDetailsResponseQuery, index: Int) {
                 super.onSuccess(response, index)
                 // Content is rendered as HTML with no base URL, so relative links in it have

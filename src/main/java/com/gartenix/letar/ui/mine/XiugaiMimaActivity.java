@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.gartenix.letar.R;
 import com.gartenix.letar.base.Api;
 import com.gartenix.letar.etity.Bangding;
-import com.gartenix.letar.etity.Utell;
+import com.gartenix.hgapp.etity.Utell;
 import com.gartenix.letar.utils.RSAUtils;
 import com.gartenix.openapi.utils.PacketUtil;
 import com.google.gson.Gson;

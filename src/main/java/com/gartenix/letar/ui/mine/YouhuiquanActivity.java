@@ -14,6 +14,7 @@ import com.gartenix.hgapp.tools.TimeUtil;
 import com.gartenix.letar.R;
 import com.gartenix.letar.base.Api;
 import com.gartenix.letar.etity.Keyouhuiquan;
+import com.gartenix.letar.ui.mine.adapter.KeyouhuiquanAdapter;
 import com.gartenix.letar.utils.StatusBarUtil;
 import com.gartenix.letar.xlistview.XListView;
 import com.gartenix.openapi.utils.PacketUtil;

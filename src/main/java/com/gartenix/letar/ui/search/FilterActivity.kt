@@ -312,11 +312,11 @@ class FilterActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
     fun requestCategoryList(action: Int, categoryId: Long, status: Int, position: Int) {
         val query = CategoryListRequestQuery()
         if (categoryId > 0) {
-            query.setId(categoryId)
+            query.id = categoryId
         }
         query.setDir("Base")
         query.setAction(AIIAction.valueOf(action))
-        App.getAiiRequest()?.send(query, object : AIIResponse<CategoryListResponseQuery>(this@FilterActivity, false) {
+        App.aiiRequest?.send(query, object : AIIResponse<CategoryListResponseQuery>(this@FilterActivity, false) {
             override fun onSuccess(response: CategoryListResponseQuery?, index: Int) {
                 val categorys = response?.categorys
                 if (action == 1) {
@@ -534,10 +534,10 @@ class FilterActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
     private fun requestCourseList(action: Long) {
         val query = CourseListRequestQuery()
         query.setDir("Course")
-        query.setFirstClass(selectedFirstClazzId)
-        query.setSecondClass(selectedSecondClazzId)
-        query.setThirdClass(selectedThirdClazzId)
-        query.setPriceSort(selectedSortAction)
+        query.firstClass = selectedFirstClazzId
+        query.secondClass = selectedSecondClazzId
+        query.thirdClass = selectedThirdClazzId
+        query.priceSort = selectedSortAction
         query.setAction(AIIAction.valueOf(action.toInt()))
         val table = Table()
         // The keyword is sent only with action 5; other actions ignore searchKey.
@@ -549,11 +549,11 @@ class FilterActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
         table.setLimit(10)
         table.setPage(page)
         query.setTable(table)
-        query.setBuy(0)
+        query.isBuy = 0
         if (isNeedProgress) {
             progressDialogShow()
         }
-        App.getAiiRequest()?.send(query, object : AIIResponse<CourseListResponseQuery>(this@FilterActivity, false) {
+        App.aiiRequest?.send(query, object : AIIResponse<CourseListResponseQuery>(this@FilterActivity, false) {
             override fun onSuccess(response: CourseListResponseQuery?, index: Int) {
                 super.onSuccess(response, index)
                 // Page 1 replaces the list, later pages append to it.

@@ -383,7 +383,7 @@ class SearchActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
         // Zero or negative means no parent id. Level-one requests pass 0 and so fetch the top
         // level.
         if (action > 0) {
-            categoryListRequestQuery.setId(action)
+            categoryListRequestQuery.id = action
         }
         categoryListRequestQuery.dir = "Base"
         // The level number itself selects the request action: 1 for top-level categories, 2 for
@@ -457,10 +457,10 @@ class SearchActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
     fun requestCourseList(action: Long, key: String) {
         val requestParams = CourseListRequestQuery()
         requestParams.dir = "Course"
-        requestParams.setFirstClass(selectedFirstClazzId)
-        requestParams.setSecondClass(selectedSecondClazzId)
-        requestParams.setThirdClass(selectedThirdClazzId)
-        requestParams.setPriceSort(selectedSortAction)
+        requestParams.firstClass = selectedFirstClazzId
+        requestParams.secondClass = selectedSecondClazzId
+        requestParams.thirdClass = selectedThirdClazzId
+        requestParams.priceSort = selectedSortAction
 
         requestParams.setAction(AIIAction.valueOf(action.toInt()))
         val table = Table()
@@ -474,7 +474,7 @@ class SearchActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
         table.setLimit(10)
         table.setPage(page)
         requestParams.setTable(table)
-        requestParams.setBuy(0)
+        requestParams.isBuy = 0
         // Pull-to-refresh shows the dialog. Load-more, typing and the pay-success reload clear the
         // flag first so they do not.
         if (isNeedProgress) {

@@ -24,6 +24,7 @@ import com.gartenix.letar.annotation.ContentView
 import com.gartenix.letar.base.Api
 import com.gartenix.letar.base.BaseKtFragment
 import com.gartenix.letar.base.Constants
+import com.gartenix.letar.base.switchToActivity
 import com.gartenix.letar.event.Event
 import com.gartenix.letar.model.VipCategoryChildModel
 import com.gartenix.letar.model.VipCourseModel
@@ -347,14 +348,14 @@ class VipCourseListFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPaySuccess(event: Event.OnPaySuccessEvent) {
         // Only pay events tagged KEY_PAY_SUCCESS reload the list from page 1.
-        if (Constants.KEY_PAY_SUCCESS == event.getTag()) {
+        if (Constants.KEY_PAY_SUCCESS == event.tag) {
             requestCourseList(true)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVipLookChangeEvent(event: Event.OnVipLookChangeEvent) {
-        if (Constants.KEY_VIP_LOOK == event.getTag()) {
+        if (Constants.KEY_VIP_LOOK == event.tag) {
             // Only changes coming from page 1 trigger a reload.
             if (1 == event.isFromPage) {
                 requestCourseList(true)

@@ -129,7 +129,7 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
 
         hasBuy = Integer.parseInt(mCourse!!.data!!.isBuy)
 
-        Constants.getUserInfo()
+        Constants.userInfo
         ScreenUtils.dip2px(activity, 20f)
 
         // Returning false keeps the list's own expand and collapse handling.
@@ -381,13 +381,13 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                             clock_layout.progressLayoutComplete()
                             datas.clear()
                             datas.addAll(chapterInfo.list!!)
-                            adapter.setDates(datas)
+                            adapter.flashData(datas)
                         }
                     } else {
                         // Later pages add to the chapters already held rather than replacing them.
                         datas.addAll(chapterInfo.list!!)
                         chapterInfo.list!!.addAll(datas)
-                        adapter.setDates(datas)
+                        adapter.flashData(datas)
                     }
                     // Caps page at total. With total 3 and page 3 it stays 3.
                     Math.min(chapterInfo.total!!, page + 1)
@@ -415,7 +415,7 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
         request.payType = 1
         request.payment = payment
         request.action = AIIAction.valueOf(action)
-        request.balance = 2
+        request.isBalance = 2
         // action 6 pays for one chapter by its id, action 2 for the whole course, and action 1
         // sends a pay number of 0. chapter.id must be numeric for action 6.
         if (action == 6) {
@@ -570,7 +570,7 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
     fun postEvent(action: Int) {
         val event = Event.OnAttentionEvent()
         event.tag = Constants.KEY_ATTENTION
-        event.attention = action
+        event.isAttention = action
         EventBus.getDefault().post(event)
     }
 

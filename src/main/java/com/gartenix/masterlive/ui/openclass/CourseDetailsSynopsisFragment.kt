@@ -177,8 +177,8 @@ class CourseDetailsSynopsisFragment : BaseKtFragment() {
      */
     fun postEvent(action: Int) {
         val attentionEvent = Event.OnAttentionEvent()
-        attentionEvent.setTag(Constants.KEY_ATTENTION)
-        attentionEvent.setAttention(action)
+        attentionEvent.tag = Constants.KEY_ATTENTION
+        attentionEvent.isAttention = action
         EventBus.getDefault().post(attentionEvent)
     }
 

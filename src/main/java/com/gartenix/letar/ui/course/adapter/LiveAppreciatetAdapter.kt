@@ -33,7 +33,7 @@ class LiveAppreciatetAdapter(context: Context, datas : List<Appreciate>) : Commo
         // The notice is hidden only when a logged-in user's id equals the item's non-null id; with
         // no user or a null item id it is always shown.
         if(null != userInfo){
-            val id = userInfo.getId()
+            val id = userInfo.id
             val teacherId = item.id
             if(teacherId != null && id ==teacherId){
                 tvNoticeForAppreciate.visibility = View.GONE

@@ -200,11 +200,11 @@ class RewardFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
         query.payType = 1
         query.payment = payment
         query.action = AIIAction.FIVE
-        query.setBalance(2)
+        query.isBalance = 2
         query.price = amount
-        query.setSection(chapterId)
+        query.section = chapterId
 
-        App.getAiiRequest()?.send(query, object : AIIResponse<PaySubmitResponseQuery>(activity, false) {
+        App.aiiRequest?.send(query, object : AIIResponse<PaySubmitResponseQuery>(activity, false) {
             override fun onSuccess(response: PaySubmitResponseQuery?, index: Int) {
                 super.onSuccess(response, index)
                 // payment: 1 Alipay, 2 WeChat Pay, 3 account balance
@@ -251,11 +251,11 @@ class RewardFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
         var query: UserDetailsRequestQuery = UserDetailsRequestQuery()
         query.dir = "Cis"
         query.id = 0
-        App.getAiiRequest()?.send(query, object : AIIResponse<UserDetailsResponseQuery>(activity, false) {
+        App.aiiRequest?.send(query, object : AIIResponse<UserDetailsResponseQuery>(activity, false) {
             override fun onSuccess(response: UserDetailsResponseQuery?, index: Int) {
                 super.onSuccess(response, index)
                 val userInfo = response?.userInfo
-                Constants.setUserInfo(userInfo)
+                Constants.userInfo = userInfo
                 // A response without user info throws here, before the cache directory is
                 // switched. The switch is kept after USER_ID is assigned.
                 AIIConstant.USER_ID = userInfo?.id ?: throw NullPointerException()
@@ -269,7 +269,7 @@ class RewardFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
         courseRequest.namespace = "CourseDetails"
         courseRequest.dir = "Course"
         courseRequest.courseId = course?.courseId
-        App.getAiiRequest()?.send(courseRequest, object : AIIResponse<CourseDetailsResponseQuery?>(activity, false) {
+        App.aiiRequest?.send(courseRequest, object : AIIResponse<CourseDetailsResponseQuery?>(activity, false) {
             override fun onSuccess(response: CourseDetailsResponseQuery?, index: Int) {
                 super.onSuccess(response, index)
                 val course = response?.course?:throw  NullPointerException()
@@ -342,8 +342,8 @@ class RewardFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
     private fun requestAppreciate(isRefresh: Boolean) {
         val request1 = AppreciateRequestQuery()
         request1.dir = "Course"
-        request1.setCourseChapterId(chapterId)
-        App.getAiiRequest()?.send<AppreciateResponseQuery>(request1, object : AIIResponse<AppreciateResponseQuery>(activity, false) {
+        request1.courseChapterId = chapterId
+        App.aiiRequest?.send<AppreciateResponseQuery>(request1, object : AIIResponse<AppreciateResponseQuery>(activity, false) {
             override fun onSuccess(response: AppreciateResponseQuery?, index: Int) {
                 super.onSuccess(response, index)
                 // A response without total or appreciate throws, and the adapter is then not

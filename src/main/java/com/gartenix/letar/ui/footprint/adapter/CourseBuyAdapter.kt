@@ -37,8 +37,8 @@ class CourseBuyAdapter(context: Context, datas: MutableList<Course>, var mType: 
             //图片
             GlideImgManager.load(context, ImagePathUtil.getAbsoluteImagePath(item?.wimagePath), R.drawable.round_4_transparent_background, ivSubPay, GlideImgManager.GlideType.TYPE_ROUND, 4)
             tvSubPayTitle?.text = item?.name
-            tvSubPayClass1?.text = item?.getAbstract()
-            tvSubPayClass2?.text = item?.getAbstract()
+            tvSubPayClass1?.text = item?.`abstract`
+            tvSubPayClass2?.text = item?.`abstract`
             tvSubPayTeacherName?.text = item?.teacher?.nickname
             // Free rows count sign-ups as "人报名", subscription rows "人订阅", VIP rows "人在学" and live
             // rows "人购买"; for example a buyNum of 12 shows "12人订阅".
@@ -48,7 +48,7 @@ class CourseBuyAdapter(context: Context, datas: MutableList<Course>, var mType: 
 
             // Only finished courses (isOver 1) show the full-version tag and may show the evaluate
             // button; a null item takes the else path and hides both.
-            if (item != null && item.isOver() == 1) {//课程是否完结，0：连载中，1：已完结
+            if (item != null && item.isOver == 1) {//课程是否完结，0：连载中，1：已完结
                 tvTagFullVersion?.visibility = View.VISIBLE
                 //课程显示评价状态
                 setEvaluateBtn(tvCourseEvaluate, item)
@@ -71,13 +71,13 @@ class CourseBuyAdapter(context: Context, datas: MutableList<Course>, var mType: 
             // 加载图片
             GlideImgManager.load(context, ImagePathUtil.getAbsoluteImagePath(item?.wimagePath), R.drawable.round_4_transparent_background, ivSubPay, GlideImgManager.GlideType.TYPE_ROUND, 4)
             tvSubPayTitle?.text = item?.name
-            tvSubPayClass1?.text = item?.getAbstract()
-            tvSubPayClass2?.text = item?.getAbstract()
+            tvSubPayClass1?.text = item?.`abstract`
+            tvSubPayClass2?.text = item?.`abstract`
             tvSubPayTeacherName?.text = item?.teacher?.nickname
             tvSubPaySubscribeNum?.text = "${item?.buyNum}人订阅"
             tvSubPayPrice?.text = "${item?.price}元"
             // A true result here implies item is non-null, so setEvaluateBtn gets a real course.
-            if (item?.isOver() == 1) {
+            if (item?.isOver == 1) {
                 tvTagFullVersion?.visibility = View.VISIBLE
                 //课程显示评价状态
                 setEvaluateBtn(tvCourseEvaluate, item)
@@ -101,9 +101,9 @@ class CourseBuyAdapter(context: Context, datas: MutableList<Course>, var mType: 
             // 加载图片
             GlideImgManager.load(context, ImagePathUtil.getAbsoluteImagePath(item?.wimagePath), R.drawable.round_4_transparent_background, ivSubPay, GlideImgManager.GlideType.TYPE_ROUND, 4)
             tvSubPayTitle?.text = item?.name
-            tvSubPayClass1?.text = item?.getAbstract()
-            tvSubPayClass2?.text = item?.getAbstract()
-            tvSubPayClass3?.text = item?.getAbstract()
+            tvSubPayClass1?.text = item?.`abstract`
+            tvSubPayClass2?.text = item?.`abstract`
+            tvSubPayClass3?.text = item?.`abstract`
             tvSubPaySubscribeNum?.text = "${item?.buyNum}人在学"
             // Read once per bind, so a login or VIP change only shows after the row is bound
             // again.
@@ -112,7 +112,7 @@ class CourseBuyAdapter(context: Context, datas: MutableList<Course>, var mType: 
             tvSubPayJoinVip?.visibility = View.GONE
 
             //课程是否完结，0：连载中，1：已完结
-            if (item?.isOver() == 1) {
+            if (item?.isOver == 1) {
                 tvTagFullVersion?.visibility = View.VISIBLE
 
                 // Unlike setEvaluateBtn, VIP rows ignore isBuy and show the evaluate button only
@@ -126,7 +126,7 @@ class CourseBuyAdapter(context: Context, datas: MutableList<Course>, var mType: 
                     tvCourseEvaluate?.visibility = View.VISIBLE
                     // Enabled is set in both arms because a recycled button may have been disabled
                     // by an already-rated row.
-                    if (item?.isComment() == 1) {//isComment是否评价(0:否；1：是)
+                    if (item?.isComment == 1) {//isComment是否评价(0:否；1：是)
                         tvCourseEvaluate?.setEnabled(false)
                         tvCourseEvaluate?.text = "已评价"
                     } else {
@@ -160,13 +160,13 @@ class CourseBuyAdapter(context: Context, datas: MutableList<Course>, var mType: 
             // 加载图片
             GlideImgManager.load(context, ImagePathUtil.getAbsoluteImagePath(item?.wimagePath), R.drawable.round_4_transparent_background, ivSubPay, GlideImgManager.GlideType.TYPE_ROUND, 4)
             tvSubPayTitle?.text = item?.name
-            tvSubPayClass1?.text = item?.getAbstract()
-            tvSubPayClass2?.text = item?.getAbstract()
-            tvSubPayClass3?.text = item?.getAbstract()
+            tvSubPayClass1?.text = item?.`abstract`
+            tvSubPayClass2?.text = item?.`abstract`
+            tvSubPayClass3?.text = item?.`abstract`
             // The live layout is shared with VIP rows, so the price is made visible explicitly for
             // every live row.
             tvSubPayPrice?.visibility = View.VISIBLE
-            if (item?.isOver() == 1) {
+            if (item?.isOver == 1) {
                 tvTagFullVersion?.visibility = View.VISIBLE
                 //课程显示评价状态
                 setEvaluateBtn(tvCourseEvaluate, item)
@@ -191,9 +191,9 @@ class CourseBuyAdapter(context: Context, datas: MutableList<Course>, var mType: 
     private fun setEvaluateBtn(tvCourseEvaluate: TextView?, item: Course?) {
         if (mType == 1) {
             tvCourseEvaluate?.visibility = View.GONE
-        } else if (item != null && item.isBuy() == 1) {
+        } else if (item != null && item.isBuy == 1) {
             tvCourseEvaluate?.visibility = View.VISIBLE
-            if (item.isComment() == 1) {//isComment是否评价(0:否；1：是)
+            if (item.isComment == 1) {//isComment是否评价(0:否；1：是)
                 tvCourseEvaluate?.isEnabled = false
                 tvCourseEvaluate?.text = "已评价"
             } else {

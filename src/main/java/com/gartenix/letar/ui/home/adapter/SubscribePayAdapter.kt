@@ -38,9 +38,9 @@ class SubscribePayAdapter(context: Context, datas: MutableList<Course>, var type
         tvsubPaySubscribeNum?.text = "${item?.browseNumber}人学过"
         // price is printed as-is with "元" appended. No formatting or rounding is applied here.
         tvsubPayPrice?.text = "${item?.price}元"
-        // Only isOver() returning 1 shows the finished tag. Both branches set visibility so a
+        // Only isOver returning 1 shows the finished tag. Both branches set visibility so a
         // reused row never keeps the tag from an earlier course.
-        if(item?.isOver() == 1){ // 完结状态
+        if(item?.isOver == 1){ // 完结状态
             tvTagFullVersion?.visibility = View.VISIBLE
         }else{
             tvTagFullVersion?.visibility = View.GONE

@@ -27,23 +27,23 @@ class FansAdapter(context: Context, datas: MutableList<Fans>) : CommonRecyclerVi
         val img_item_fans_avatar = h?.getView(R.id.img_item_fans_avatar) as ImageView?
         tvNexusCount?.visibility = View.GONE
         // The avatar is loaded only when a path is present.
-        if (null != item?.userInfo?.avaterPath) {
-            GlideUtil.load(context, item?.userInfo?.avaterPath!!, R.mipmap.ic_launcher, img_item_fans_avatar!!)
+        if (null != item?.getUserInfo()?.avaterPath) {
+            GlideUtil.load(context, item?.getUserInfo()?.avaterPath!!, R.mipmap.ic_launcher, img_item_fans_avatar!!)
         }
-        tv_item_fans_name?.text = item?.userInfo?.nickname
-        tv_item_fans_mobile?.text = item?.userInfo?.mobile
-        tv_item_fans_income?.text = "收益价值：￥" + item?.price
+        tv_item_fans_name?.text = item?.getUserInfo()?.nickname
+        tv_item_fans_mobile?.text = item?.getUserInfo()?.mobile
+        tv_item_fans_income?.text = "收益价值：￥" + item?.getPrice()
         // When the formatted time is longer than 13 characters, only the yyyy-MM-dd part is shown;
         // shorter values are shown as received.
-        if (DateUtil.getCurDateStr(item?.time).length>13){
-            tv_item_fans_time?.text = DateUtil.formatStr(item?.time, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")
+        if (DateUtil.getCurDateStr(item?.getTime()).length>13){
+            tv_item_fans_time?.text = DateUtil.formatStr(item?.getTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")
         }else{
-            tv_item_fans_time?.text = item?.time
+            tv_item_fans_time?.text = item?.getTime()
         }
 
         // Only vipStatus 1 gets the VIP label and blue background; null or any other value gets
         // the ordinary one.
-        if (null != item?.vipStatus && item?.vipStatus == 1) {
+        if (null != item?.getVipStatus() && item?.getVipStatus() == 1) {
             btn_item_fans_vip?.text = "VIP学员"
             btn_item_fans_vip?.setBackgroundResource(R.drawable.lxf_btn_blue)
         } else {

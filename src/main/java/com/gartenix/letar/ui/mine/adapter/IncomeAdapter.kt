@@ -21,18 +21,18 @@ class IncomeAdapter(context: Context, datas: MutableList<Income>) : CommonRecycl
         var tv_item_income_time = h?.getView(R.id.tv_item_income_time) as TextView?
         var tv_item_income_price = h?.getView(R.id.tv_item_income_price) as TextView?
         val tv_item_income_mobile = h?.getView(R.id.tv_item_income_mobile) as TextView?
-        tv_item_income_content?.text = item?.message
-        tv_item_income_time?.text = item?.time
+        tv_item_income_content?.text = item?.getMessage()
+        tv_item_income_time?.text = item?.getTime()
         // The price is shown with a leading "+" as an amount received.
-        tv_item_income_price?.text = "+" + item?.price
-        tv_item_income_name?.text = item?.userInfo?.nickname
-        tv_item_income_mobile?.text = item?.userInfo?.mobile
+        tv_item_income_price?.text = "+" + item?.getPrice()
+        tv_item_income_name?.text = item?.getUserInfo()?.nickname
+        tv_item_income_mobile?.text = item?.getUserInfo()?.mobile
         // The text fields are set first, so an item without an avatar path still shows all its
         // text and only skips the image load.
-        if (item?.userInfo?.avaterPath == null) {
+        if (item?.getUserInfo()?.avaterPath == null) {
             return
         }
-        GlideUtil.load(context, item?.userInfo?.avaterPath!!, R.mipmap.ic_launcher, img_item_income_avatar!!)
+        GlideUtil.load(context, item?.getUserInfo()?.avaterPath!!, R.mipmap.ic_launcher, img_item_income_avatar!!)
 
     }
 

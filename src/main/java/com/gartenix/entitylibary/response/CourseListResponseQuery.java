@@ -1,0 +1,18 @@
+package com.gartenix.entitylibary.response;
+
+import com.gartenix.entitylibary.model.Course;
+import com.gartenix.openapi.model.ResponseQuery;
+
+import java.util.List;
+
+/**
+ * A page of courses of Course/CourseList.
+ */
+public class CourseListResponseQuery extends ResponseQuery {
+
+    private List<Course> course;
+
+    public List<Course> getCourse() {
+        return course;
+    }
+}

@@ -1,0 +1,52 @@
+package com.gartenix.hgapp.etity;
+
+import java.util.List;
+
+/**
+ * Course catalogue of the HG API (Words/getWordsCourse, Listen/getListenCourse): named groups,
+ * each holding its courses.
+ */
+public class Tingli {
+
+    private int code;
+    private String msg;
+    private List<Data> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<Data> getData() {
+        return data;
+    }
+
+    public static class Data {
+        private String name;
+        private List<Data1> data;
+
+        public String getName() {
+            return name;
+        }
+
+        public List<Data1> getData() {
+            return data;
+        }
+
+        public static class Data1 {
+            private int id;
+            private String name;
+
+            public int getId() {
+                return id;
+            }
+
+            public String getName() {
+                return name;
+            }
+        }
+    }
+}

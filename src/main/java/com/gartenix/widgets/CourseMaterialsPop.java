@@ -1,0 +1,248 @@
+package com.gartenix.widgets;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.gartenix.letar.base.Constants;
+import com.gartenix.letar.model.CoursewareTaskPopModel;
+import com.gartenix.letar.utils.FileUtils;
+import com.gartenix.letar.utils.ImagePathUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Bottom sheet listing a chapter's course materials. "下载" fetches a file into the download folder
+ * (Constants.downFilePath, the folder My Downloads lists) under the material's name; a file that
+ * is already there shows "打开" and opens. The list is the caller's own; call upData after
+ * changing it. downState: 1 not downloaded, 2 downloading, 3 downloaded.
+ */
+public class CourseMaterialsPop extends PopupWindow {
+
+    public static final int STATE_NOT_DOWNLOADED = 1;
+    public static final int STATE_DOWNLOADING = 2;
+    public static final int STATE_DOWNLOADED = 3;
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    private final Activity activity;
+    private final List<CoursewareTaskPopModel> models;
+    private final MaterialAdapter adapter = new MaterialAdapter();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public CourseMaterialsPop(Activity activity, List<CoursewareTaskPopModel> models) {
+        super(activity);
+        this.activity = activity;
+        this.models = models;
+
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+
+        TextView title = new TextView(activity);
+        title.setText("课程资料");
+        title.setTextColor(0xFF333333);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        title.setGravity(Gravity.CENTER);
+        root.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
+
+        ListView listView = new ListView(activity);
+        listView.setAdapter(adapter);
+        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                activity.getResources().getDisplayMetrics().heightPixels * 2 / 5));
+
+        setContentView(root);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setFocusable(true);
+        setOutsideTouchable(true);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    /** Redraws the list after the caller refilled it; files already downloaded show as such. */
+    public void upData() {
+        if (models != null) {
+            for (CoursewareTaskPopModel model : models) {
+                if (model.getDownState() != STATE_DOWNLOADING && targetFile(model).isFile()) {
+                    model.setDownState(STATE_DOWNLOADED);
+                }
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    /** The download folder; without one set yet, the app's external Downloads folder becomes it. */
+    private File downloadDir() {
+        String path = Constants.INSTANCE.getDownFilePath();
+        if (TextUtils.isEmpty(path)) {
+            File dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            if (dir == null) {
+                dir = new File(activity.getFilesDir(), Environment.DIRECTORY_DOWNLOADS);
+            }
+            path = dir.getAbsolutePath();
+            Constants.INSTANCE.setDownFilePath(path);
+        }
+        File dir = new File(path);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    private File targetFile(CoursewareTaskPopModel model) {
+        String url = model.getDownUrl() == null ? "" : model.getDownUrl();
+        String urlName = url.substring(url.lastIndexOf('/') + 1);
+        String name = model.getName();
+        if (TextUtils.isEmpty(name)) {
+            name = urlName;
+        } else if (name.indexOf('.') < 0 && urlName.lastIndexOf('.') > 0) {
+            // Without an extension My Downloads could not tell the file type.
+            name = name + urlName.substring(urlName.lastIndexOf('.'));
+        }
+        return new File(downloadDir(), name.replace('/', '_'));
+    }
+
+    private void download(final CoursewareTaskPopModel model) {
+        if (TextUtils.isEmpty(model.getDownUrl())) {
+            Toast.makeText(activity, "资料地址无效", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        final String url = ImagePathUtil.getAbsoluteImagePath(model.getDownUrl());
+        final File target = targetFile(model);
+        model.setDownState(STATE_DOWNLOADING);
+        adapter.notifyDataSetChanged();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean ok = fetch(url, target);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        model.setDownState(ok ? STATE_DOWNLOADED : STATE_NOT_DOWNLOADED);
+                        adapter.notifyDataSetChanged();
+                        Toast.makeText(activity, ok ? "下载完成" : "下载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** Downloads into a .tmp file next to the target and renames it when complete. */
+    private static boolean fetch(String url, File target) {
+        File tmp = new File(target.getPath() + ".tmp");
+        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                return false;
+            }
+            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(tmp)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
+            }
+            return tmp.renameTo(target);
+        } catch (IOException | IllegalArgumentException e) {
+            tmp.delete();
+            return false;
+        }
+    }
+
+    private int dp(float dp) {
+        return (int) (dp * activity.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    private class MaterialAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return models == null ? 0 : models.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return models.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            LinearLayout row = (LinearLayout) convertView;
+            if (row == null) {
+                row = new LinearLayout(activity);
+                row.setOrientation(LinearLayout.HORIZONTAL);
+                row.setGravity(Gravity.CENTER_VERTICAL);
+                row.setPadding(dp(16), 0, dp(16), 0);
+                row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(50)));
+                TextView name = new TextView(activity);
+                name.setTextColor(0xFF333333);
+                name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                name.setSingleLine(true);
+                row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+                TextView action = new TextView(activity);
+                action.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                action.setPadding(dp(12), dp(6), dp(12), dp(6));
+                row.addView(action, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            final CoursewareTaskPopModel model = models.get(position);
+            TextView name = (TextView) row.getChildAt(0);
+            TextView action = (TextView) row.getChildAt(1);
+            name.setText(model.getName());
+            switch (model.getDownState()) {
+                case STATE_DOWNLOADING:
+                    action.setText("下载中");
+                    action.setTextColor(0xFF999999);
+                    action.setOnClickListener(null);
+                    break;
+                case STATE_DOWNLOADED:
+                    action.setText("打开");
+                    action.setTextColor(0xFF2DBE6C);
+                    action.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            FileUtils.openFiles(activity, targetFile(model).getAbsolutePath());
+                        }
+                    });
+                    break;
+                default:
+                    action.setText("下载");
+                    action.setTextColor(0xFF3BABF5);
+                    action.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            download(model);
+                        }
+                    });
+                    break;
+            }
+            return row;
+        }
+    }
+}

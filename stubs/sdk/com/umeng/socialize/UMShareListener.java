@@ -1,0 +1,15 @@
+// Stand-in for the Umeng share/sign-in SDK (com.umeng.socialize), which Maven Central does not serve.
+// There is no share or third-party sign-in service here: nothing is shared and no platform answers.
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+    void onStart(SHARE_MEDIA platform);
+
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}
