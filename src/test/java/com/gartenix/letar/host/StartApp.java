@@ -1,10 +1,11 @@
 package com.gartenix.letar.host;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.gartenix.letar.base.App;
+import com.gartenix.letar.base.Constants;
+import com.gartenix.openapi.utils.AiiUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +28,13 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.server();
-        Context context = RuntimeEnvironment.getApplication();
+        App context = (App) RuntimeEnvironment.getApplication();
         String session = System.getProperty("session");
         if (session != null) {
-            context.getSharedPreferences("letar", Context.MODE_PRIVATE).edit().putBoolean("is_first_launch", false).commit();
+            // as after an earlier run that passed the guide and stored this session
+            AiiUtil.putBoolean(context, Constants.INSTANCE.getIS_FIRST_LAUNCH(), false);
+            AiiUtil.putString(context, "sessonId", session);
+            context.onCreate();
         }
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         @SuppressWarnings("unchecked")
