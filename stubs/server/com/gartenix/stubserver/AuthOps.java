@@ -189,7 +189,7 @@ final class AuthOps {
                 if (code == null) throw Fail.of("微信授权失败");
                 u = db.first("users", "wxOpenId", code);
                 if (u == null) {
-                    u = db.insert("users", J.o("wxOpenId", code, "nickname", "微信用户", "userType", 1, "balance", 0,
+                    u = db.insert("users", J.o("wxOpenId", code, "wxName", "微信用户", "nickname", "微信用户", "userType", 1, "balance", 0,
                             "firstLogin", 1, "created_at", J.now()));
                 }
                 bind(r, u);
