@@ -389,6 +389,8 @@ final class CatalogOps {
         c.addProperty("browseNumber", J.l(c, "browseNumber") + 1);
         JsonObject o = Model.course(db, c, r.uid());
         for (String k : new String[] {"courseId", "courseType", "isBuy", "type", "price"}) o.addProperty(k, J.s(o, k));
+        // The detail screen reads courseType as the price type: 1 free, 2 paid, 3 single purchase, 4 VIP.
+        o.addProperty("courseType", J.s(c, "type"));
         return J.o("code", "200", "msg", "成功", "name", "NewCourseDetails", "session", r.sid == null ? "" : r.sid, "data", o);
     }
 
@@ -416,7 +418,7 @@ final class CatalogOps {
                 boolean so = Model.ownsChapter(db, uid, s) || owned;
                 JsonObject prog = uid > 0 ? db.first("progress", "userId", uid, "chapterId", J.l(s, "id")) : null;
                 data.add(J.o("id", String.valueOf(J.l(s, "id")), "name", J.s(s, "title"), "title", J.s(s, "title"),
-                        "course_type", live ? "1" : "0", "type", J.s(s, "type", "0"),
+                        "course_type", live ? "2" : "1", "type", J.s(s, "type", "0"),
                         "vedio_link", so ? J.s(s, "videoUrl", "") : "", "redio_link", so ? J.s(s, "audioUrl", "") : "",
                         "is_try", J.b(s, "isTry") ? "1" : "0", "price", J.money(J.d(s, "price")), "time", J.s(s, "time", ""),
                         "duration", J.l(s, "duration"), "last_play_time", prog == null ? 0 : J.l(prog, "last_play_time"),
@@ -428,10 +430,10 @@ final class CatalogOps {
                 papers.add(J.o("test_paper_id", String.valueOf(J.l(p, "id")), "test_paper_name", J.s(p, "name"), "is_answer", answered ? "1" : "0"));
             }
             // Live lessons: is_try "2", buyStatus "1" before the start time, "2" from then on.
-            // Recorded lessons: is_try "1" for a free trial, buyStatus "3" when playable, else "1".
+            // Recorded lessons: is_try "1" for a free trial, buyStatus "1" when owned (bought, free or VIP), else "0".
             String tryFlag = live ? "2" : J.b(ch, "isTry") ? "1" : "0";
             String status = live ? (J.parseTime(J.s(ch, "liveTime")) <= System.currentTimeMillis() ? "2" : "1")
-                    : owned || J.b(ch, "isTry") ? "3" : "1";
+                    : Model.owns(db, uid, c) || uid > 0 && db.first("purchases", "userId", uid, "chapterId", J.l(ch, "id")) != null ? "1" : "0";
             chapters.add(J.o("id", String.valueOf(J.l(ch, "id")), "name", J.s(ch, "title"), "is_try", tryFlag,
                     "price", J.money(J.d(ch, "price")).replace(".00", ""), "is_section", sections.isEmpty() ? "0" : "1",
                     "coupon_num", J.s(ch, "coupon_num", "0"), "buyStatus", status,

@@ -72,6 +72,7 @@ public class MediaPlayerService extends Service {
             // 17000.
             int position = (int) (audioEntity.getProgress() + 5.0f) * 1000;
             mediaPlayer.seekTo(position);
+            mediaPlayer.start();
             senddReciver(AIIConstant.AUDIO_PLAY_START);
             Constants.INSTANCE.setAUDIO_PLAYING(true);
         } catch (IOException e) {

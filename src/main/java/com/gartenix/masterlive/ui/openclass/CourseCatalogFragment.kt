@@ -61,25 +61,25 @@ import org.json.JSONObject
 class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
 
     private var isadd: String? = null
-    private var mCourse: Kechengxiangqin? = null
+    var mCourse: Kechengxiangqin? = null
     private var headView: View? = null
     private var ll_shoucang: LinearLayout? = null
     private var ll_container_gxq: LinearLayout? = null
-    private var iv_heart_for_course_detail: ImageView? = null
-    private var tv_allpay: TextView? = null
-    private var tv_teacher_name: TextView? = null
-    private var iv_teacher_header_icon: ImageView? = null
-    private var tv_abstract_for_course_detail: TextView? = null
-    private var tv_watcher_num_for_course_detail: TextView? = null
-    private var tv_name_for_course_details: TextView? = null
-    private var tv_register_num_for_course_detail: TextView? = null
+    var iv_heart_for_course_detail: ImageView? = null
+    var tv_allpay: TextView? = null
+    var tv_teacher_name: TextView? = null
+    var iv_teacher_header_icon: ImageView? = null
+    var tv_abstract_for_course_detail: TextView? = null
+    var tv_watcher_num_for_course_detail: TextView? = null
+    var tv_name_for_course_details: TextView? = null
+    var tv_register_num_for_course_detail: TextView? = null
     private var tv_price_for_course_detail: TextView? = null
-    private var tv_is_add: TextView? = null
-    private var payDialog: PayDialog? = null
-    private var course_colearning: String? = null
-    private var coursediscount: String? = null
-    private var tongxue: TextView? = null
-    private var tiezi: TextView? = null
+    var tv_is_add: TextView? = null
+    var payDialog: PayDialog? = null
+    var course_colearning: String? = null
+    var coursediscount: String? = null
+    var tongxue: TextView? = null
+    var tiezi: TextView? = null
 
     override fun init(view: View) {
         arguments?.let {
@@ -326,7 +326,7 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
     }
 
     private var onPlayListener: OnPlayListener? = null
-    private var onPayListener: OnPayListener? = null
+    internal var onPayListener: OnPayListener? = null
 
     override fun onLoadMore() {
         // Another request goes out only while the server's total exceeds what is held locally.
@@ -372,6 +372,7 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                     }
 
                     if (page == 1) {
+                        RequestChapterListCallback(this@CourseCatalogFragment).onSuccess(data)
                         clock_layout.progressLayoutComplete()
                         total = chapterInfo.total!!
                         // An empty first page shows the no-data state and leaves datas as it was.
@@ -459,10 +460,10 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
     private var buyStatus: String? = null
     private var courseMaterialsPosition = -1
     val datas = ArrayList<MuluChapter>()
-    private lateinit var aliPayUtils: AliPayUtils
-    private lateinit var adapter: CourseAdapter
+    lateinit var aliPayUtils: AliPayUtils
+    lateinit var adapter: CourseAdapter
 
-    private var page = 1
+    var page = 1
 
 
     private var total: Int = 0

@@ -29,8 +29,8 @@ class PaySubmitCallback(private val fragment: CourseCatalogFragment, private val
             }
             1 -> {
                 // The Alipay result is routed through AliPayResultHandler, which wraps this
-                // callback.
-                fragment.aliPayUtils?.toPay(response?.aliPay, AliPayResultHandler(this) as AliPayUtils.AliPayResultListener)
+                // purchase (fragment and chapter).
+                fragment.aliPayUtils?.toPay(response?.aliPay, AliPayResultHandler(RequestPaySubmitCallback(fragment, chapter)) as AliPayUtils.AliPayResultListener)
             }
             // Balance payment needs no third-party step, so the dialog is closed and the listener
             // is told right away.

@@ -17,7 +17,7 @@ import com.google.gson.Gson
 /**
  * Fills the course header and the chapter list of the fragment from the chapter-list response.
  */
-class RequestChapterListCallback(private val courseFragment: CourseCatalogFragment) : HttpUtils.HttpCallback() {
+class RequestChapterListCallback(private val courseFragment: CourseCatalogFragment) : HttpUtils.HttpCallback {
     override fun onError(msg: String) {}
 
     /**
