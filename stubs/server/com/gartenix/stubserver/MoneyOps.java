@@ -326,19 +326,20 @@ final class MoneyOps {
         return rows;
     }
 
+    /** The whole ledger, newest first: type 1 money in, 2 money out, with the unsigned amount (the app adds the sign). */
     private JsonObject detailedList(Req r) {
         JsonObject u = r.needUser();
         List<JsonObject> rows = ledgerOf(J.l(u, "id"), r.action == 1 ? 0 : r.action);
         JsonArray out = new JsonArray();
         for (JsonObject e : J.page(rows, r)) {
             JsonObject w = db.first("withdrawals", "ledgerId", J.l(e, "id"));
-            out.add(J.o("message", J.s(e, "message"), "price", J.money(J.d(e, "price")), "time", J.s(e, "created_at"),
-                    "type", J.i(e, "type"), "status", w == null ? 1 : J.i(w, "status") - 1, "withdrawalId", w == null ? null : J.l(w, "id")));
+            out.add(J.o("message", J.s(e, "message"), "price", J.money(Math.abs(J.d(e, "price"))), "time", J.s(e, "created_at"),
+                    "type", J.d(e, "price") >= 0 ? 1 : 2, "status", w == null ? 1 : J.i(w, "status") - 1, "withdrawalId", w == null ? null : J.l(w, "id")));
         }
         return J.o("detailed", out, "total", rows.size());
     }
 
-    /** status 1 = income entries, 2 = spending (negative entries), anything else = all; rows carry status 1/2 likewise. */
+    /** status 1 = income entries, 2 = spending (negative entries), anything else = all; rows carry status 1/2 likewise and the unsigned amount. */
     private JsonObject detailedListNew(Req r) {
         JsonObject u = r.needUser();
         int status = (int) r.lng("status", 0);
@@ -349,7 +350,7 @@ final class MoneyOps {
         }
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject e : J.page(rows, r)) {
-            out.add(J.o("id", J.l(e, "id"), "message", J.s(e, "message"), "price", J.money(J.d(e, "price")),
+            out.add(J.o("id", J.l(e, "id"), "message", J.s(e, "message"), "price", J.money(Math.abs(J.d(e, "price"))),
                     "status", J.d(e, "price") >= 0 ? "1" : "2", "type", J.i(e, "type"), "type_name", typeName(J.i(e, "type")),
                     "created_at", J.s(e, "created_at")));
         }
@@ -508,7 +509,7 @@ final class MoneyOps {
         for (JsonObject c : J.page(rows, r)) {
             String n = J.s(c, "card_number");
             out.add(J.o("bank_id", String.valueOf(J.l(c, "id")), "id", J.l(c, "id"), "bank_name", J.s(c, "bank_name"),
-                    "bank_type", J.s(c, "bank_type"), "card_number", mask(n),
+                    "bank_type", "信用卡".equals(J.s(c, "bank_type")) ? "2" : "1", "card_number", mask(n),
                     "logoUrl", J.s(c, "logoUrl")));
         }
         return CatalogOps.ok(J.o("data", J.arr(out), "total", rows.size(), "current_page", r.page), "成功");
