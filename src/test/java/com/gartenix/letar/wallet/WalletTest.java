@@ -19,11 +19,13 @@ import android.widget.TextView;
 
 import com.gartenix.letar.R;
 import com.gartenix.letar.base.App;
+import com.gartenix.letar.base.Const;
 import com.gartenix.letar.base.Constants;
 import com.gartenix.letar.host.Host;
 import com.gartenix.letar.ui.MainActivity;
 import com.gartenix.letar.ui.WelcomeActivity;
 import com.gartenix.letar.ui.mine.AddBankCardActivity;
+import com.gartenix.letar.ui.mine.InputCodeActivity;
 import com.gartenix.letar.ui.mine.MyBankCradActivity;
 import com.gartenix.letar.ui.mine.MyWalletActivity;
 import com.gartenix.letar.ui.mine.ShimingrenzhengActivity;
@@ -263,6 +265,7 @@ public class WalletTest {
         Activity page = withdrawPage(w);
         double before = Double.parseDouble(serverBalance(sid));
         assertEquals(serverBalance(sid) + "元", text(page, R.id.tv_wallet_balance));
+        assertTrue(text(page, R.id.tv_withdraw_explain).startsWith("1. 每次提现金额不低于10元"));
         type(page, R.id.edt_withdraw_money, "12.5");
         type(page, R.id.edt_ali_account, "xiaohong@example.com");
         assertEquals("李小红", text(page, R.id.edt_ali_name));
@@ -288,7 +291,8 @@ public class WalletTest {
     public void withdrawingBelowTheMinimumOrAboveTheBalanceIsRefused() throws Exception {
         Activity page = withdrawPage(wallet(VIP));
         type(page, R.id.edt_ali_account, "xiaohong@example.com");
-        type(page, R.id.edt_withdraw_money, "5");
+        type(page, R.id.edt_withdraw_money, "005.678");
+        assertEquals("5.67", text(page, R.id.edt_withdraw_money));
         assertEquals(null, click(page, R.id.btn_withdraw_next));
         assertEquals("提现金额至少为10.0元", toast());
         type(page, R.id.edt_withdraw_money, "100000");
@@ -304,21 +308,21 @@ public class WalletTest {
         Activity rules = click(w, R.id.tv_cash_withdrawal_tips);
         assertTrue(rules instanceof WithdrawDesActivity);
         String html = shadowOf((WebView) rules.findViewById(R.id.web_withdrawdes_details)).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html != null && html.length() > 0);
+        assertTrue(html, html.contains("每次提现金额不低于10元"));
     }
 
     // ------------------------------------------------------------ J84, J85, J86
 
     /** A fresh user's bank cards, reached from the wallet. */
-    private Activity bankCards() throws Exception {
-        Activity cards = entry(wallet(freshPhone()), "银行卡");
+    private Activity bankCards(MyWalletActivity w) throws Exception {
+        Activity cards = entry(w, "银行卡");
         assertTrue(cards instanceof MyBankCradActivity);
         return cards;
     }
 
     @Test
     public void realNameCheckRefusesAWrongIdAndThenOpensTheCardForm() throws Exception {
-        Activity cards = bankCards();
+        Activity cards = bankCards(wallet(freshPhone()));
         Activity form = click(cards, R.id.iv_right_action);
         assertTrue(form instanceof ShimingrenzhengActivity);
         assertEquals(null, verify(form, "王小五", "110105199001011234"));
@@ -345,8 +349,8 @@ public class WalletTest {
 
     @Test
     public void addingACardNeedsAKnownNumberAndTheSmsCodeThenListsAndUnbindsIt() throws Exception {
-        Activity cards = bankCards();
-        Activity add = verify(click(cards, R.id.iv_right_action), "赵小六", idCard());
+        MyWalletActivity w = wallet(freshPhone());
+        Activity add = verify(click(bankCards(w), R.id.iv_right_action), "赵小六", idCard());
         String phone = freshPhone();
         addCard(add, "6222020000000001", phone, null);
         assertEquals("请输入正确的银行卡号", toast());
@@ -358,8 +362,7 @@ public class WalletTest {
         assertEquals("添加成功", toast());
         assertTrue(add.isFinishing());
 
-        Activity list = Host.launch(MyBankCradActivity.class, null);
-        Host.run(1500);
+        Activity list = bankCards(w);
         String tail = card.substring(card.length() - 4);
         assertEquals("[**** **** **** " + tail + " 中国工商银行 储蓄卡]", rows(list).toString());
         tapRow(list, tail);
@@ -398,5 +401,27 @@ public class WalletTest {
         assertTrue(details instanceof WithdrawDetailsActivity);
         assertEquals("提现到银行卡", text(details, R.id.tv_withdraw_details_type_name));
         assertEquals("**** **** **** " + tail, text(details, R.id.tv_withdraw_details_accounts));
+    }
+
+    /** The older SMS-confirmed withdrawal, opened with the extras that the withdraw page's result handling expects. */
+    @Test
+    public void smsConfirmedWithdrawalNeedsTheRightCode() throws Exception {
+        wallet(VIP);
+        double before = Double.parseDouble(serverBalance(sid));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputCodeActivity.class)
+                .putExtra(Const.Extra.Companion.getWITHDRAW_MONEY(), "10").putExtra(Const.Extra.Companion.getACCOUNT_TYPE(), 2)
+                .putExtra(Const.Extra.Companion.getALIACCOUNT(), "xiaohong@example.com").putExtra(Const.Extra.Companion.getALINAME(), "李小红");
+        Activity input = Host.launch(InputCodeActivity.class, intent);
+        Host.run(1000);
+        assertEquals("验证码已发至手机：" + VIP, text(input, R.id.tv_inputcode_mobile));
+        type(input, R.id.edt_withdraw_code, "000000x");
+        input.findViewById(R.id.btn_inputcode_finish).performClick();
+        Host.run(1500);
+        assertEquals("验证码错误或已过期", toast());
+        type(input, R.id.edt_withdraw_code, Host.server().lastSmsCode(VIP));
+        input.findViewById(R.id.btn_inputcode_finish).performClick();
+        Host.run(1500);
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("提现申请成功！"));
+        assertEquals(before - 10, Double.parseDouble(serverBalance(sid)), 0.001);
     }
 }
