@@ -603,7 +603,7 @@ final class SocialOps {
         JsonObject rel = db.insert("inspectors", J.o("studentId", J.l(student, "id"), "inspectorId", J.l(inspector, "id"), "kind", kind,
                 "relation", relation, "notes", notes, "course_ids", courseIds, "status", 4, "created_at", J.now()));
         db.insert("inspector_msgs", J.o("toUserId", J.l(inspector, "id"), "fromUserId", J.l(student, "id"), "relId", J.l(rel, "id"),
-                "type", 1, "title", "监督邀请", "content", Model.nick(student) + " 邀请您成为TA的" + (kind == 2 ? "监督老师" : "监督家长")
+                "type", kind == 2 ? 5 : 4, "title", "监督邀请", "content", Model.nick(student) + " 邀请您成为TA的" + (kind == 2 ? "监督老师" : "监督家长")
                         + (notes.isEmpty() ? "" : ": " + notes), "is_read", 0, "created_at", J.now()));
         return rel;
     }
@@ -672,10 +672,12 @@ final class SocialOps {
         for (JsonObject m : J.page(rows, r)) {
             JsonObject from = user(J.l(m, "fromUserId"));
             JsonObject rel = db.get("inspectors", J.l(m, "relId"));
-            out.add(J.o("msg_id", String.valueOf(J.l(m, "id")), "is_read", J.s(m, "is_read"), "avatar", Model.avatar(from),
+            // an invitation (type 4 parent, 5 teacher) shows its state: 0 pending, 1 accepted, 2 refused
+            String state = J.i(m, "type") < 4 || rel == null ? J.s(m, "is_read") : J.i(rel, "status") == 4 ? "0" : J.i(rel, "status") == 2 ? "2" : "1";
+            out.add(J.o("msg_id", String.valueOf(J.l(m, "id")), "is_read", state, "avatar", Model.avatar(from),
                     "content", J.s(m, "content"), "created_at", J.s(m, "created_at"), "mobile", J.s(from, "mobile", ""),
                     "nickname", Model.nick(from), "title", J.s(m, "title"), "type", J.s(m, "type"),
-                    "status", rel == null ? "0" : J.s(rel, "status"), "course_id", J.s(m, "course_id", "")));
+                    "status", rel == null ? "0" : J.s(rel, "status"), "course_id", J.s(m, "course_id", ""), "target_id", J.s(m, "course_id", "0")));
             m.addProperty("is_read", 1);
         }
         return ok(out);
