@@ -1,11 +1,14 @@
 // Stand-in for the Umeng push SDK (com.umeng.umsdk:push 6.0.1 on Maven Central): that AAR needs its
 // native libraries and the vendor's push channel, neither of which exists under Robolectric on the JVM.
-// No push service is reachable here, so registration reports a failure and no message ever arrives.
+// No push service is reachable here, so registration reports a failure; a message arrives only when it is
+// handed to PushAgent.deliverMessage / deliverClick, which pass it to the handlers that the app set.
 package com.umeng.message;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.umeng.message.entity.UMessage;
 
 public class PushAgent {
 
@@ -47,5 +50,15 @@ public class PushAgent {
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
         notificationClickHandler = handler;
+    }
+
+    /** A push message arrives: the message handler that the app set shows it as a notification. */
+    public void deliverMessage(Context context, UMessage msg) {
+        (messageHandler != null ? messageHandler : new UmengMessageHandler()).handleMessage(context, msg);
+    }
+
+    /** The user taps the notification of a message: the click handler that the app set acts on it. */
+    public void deliverClick(Context context, UMessage msg) {
+        (notificationClickHandler != null ? notificationClickHandler : new UmengNotificationClickHandler()).handleMessage(context, msg);
     }
 }

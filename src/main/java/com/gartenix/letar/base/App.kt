@@ -177,6 +177,7 @@ class App : Application() {
                 LogUtil.e("ailibin", "extra: " + msg?.extra)
                 var intent_ = Intent()
                 intent_.action = "ymw.MY_SERVICE"
+                intent_.setPackage(packageName)
                 stopService(intent_)
                 var map = msg?.extra
                 var targetId = -1L

@@ -1,6 +1,6 @@
 // Stand-in for the LinkedME deep-link SDK (com.microquation.linkedme), a vendor AAR that Maven Central
-// does not serve. No deep-link service is reachable here, so no link ever arrives and the handle activity
-// is never started by it; the lifecycle hooks only track the state the app sets.
+// does not serve. No deep-link service is reachable here: a link arrives only when it is handed to
+// LinkedME.deliverLink, which starts the handle activity with it as the SDK does once the jump is allowed.
 // The properties of an arrived link, as the handle activity reads them from its intent.
 package com.microquation.linkedme.android.util;
 
