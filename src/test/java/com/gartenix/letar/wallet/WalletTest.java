@@ -266,9 +266,10 @@ public class WalletTest {
         double before = Double.parseDouble(serverBalance(sid));
         assertEquals(serverBalance(sid) + "元", text(page, R.id.tv_wallet_balance));
         assertTrue(text(page, R.id.tv_withdraw_explain).startsWith("1. 每次提现金额不低于10元"));
+        page.findViewById(R.id.ll_withdraw_btnalipay).performClick();
         type(page, R.id.edt_withdraw_money, "12.5");
         type(page, R.id.edt_ali_account, "xiaohong@example.com");
-        assertEquals("李小红", text(page, R.id.edt_ali_name));
+        assertEquals(Constants.INSTANCE.getUserInfo().getRealname(), text(page, R.id.edt_ali_name));
         assertTrue(page.findViewById(R.id.btn_withdraw_next).isEnabled());
         Activity details = click(page, R.id.btn_withdraw_next);
         assertEquals("提现申请成功", toast());
@@ -277,6 +278,9 @@ public class WalletTest {
         assertEquals("12.50", text(details, R.id.tv_withdraw_details_price));
         assertEquals("xiaohong@example.com", text(details, R.id.tv_withdraw_details_accounts));
         assertEquals("审核中", text(details, R.id.tv_withdraw_details_progress));
+        details.findViewById(R.id.rl_call_customer_service).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("客服专线 400-800-1234"));
+        ShadowDialog.getLatestDialog().dismiss();
 
         Activity records = click(details, R.id.rl_record);
         assertTrue(records instanceof WithdrawRecordingActivity);
@@ -290,6 +294,7 @@ public class WalletTest {
     @Test
     public void withdrawingBelowTheMinimumOrAboveTheBalanceIsRefused() throws Exception {
         Activity page = withdrawPage(wallet(VIP));
+        page.findViewById(R.id.ll_withdraw_btnalipay).performClick();
         type(page, R.id.edt_ali_account, "xiaohong@example.com");
         type(page, R.id.edt_withdraw_money, "005.678");
         assertEquals("5.67", text(page, R.id.edt_withdraw_money));
