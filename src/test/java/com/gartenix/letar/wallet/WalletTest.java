@@ -214,13 +214,13 @@ public class WalletTest {
     // ------------------------------------------------------------ J80
 
     @Test
-    public void walletShowsTheServersBalanceAndKeepsWithdrawingForVip() throws Exception {
+    public void walletShowsTheServersBalanceAndLeavesWithdrawingToVip() throws Exception {
         MyWalletActivity w = wallet("13800000001");
         assertEquals(serverBalance(sid), text(w, R.id.tvWalletBalance));
         assertEquals(null, entry(w, "去提现"));
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        assertTrue(Host.texts(w).toString() + texts(d), texts(d).contains("你没有提现权限！"));
+        assertTrue(texts(d), texts(d).contains("你没有提现权限！"));
     }
 
     private static String texts(Dialog d) {
