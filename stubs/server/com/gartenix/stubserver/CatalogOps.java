@@ -465,6 +465,9 @@ final class CatalogOps {
         for (JsonObject v : db.all("vip_categories")) {
             JsonObject o = v.deepCopy();
             o.addProperty("id", String.valueOf(J.l(v, "id")));
+            if (o.has("course_category")) for (var k : o.getAsJsonArray("course_category")) {
+                k.getAsJsonObject().addProperty("category_id", String.valueOf(J.l(k.getAsJsonObject(), "id")));
+            }
             out.add(o);
         }
         return ok(out, "成功");
@@ -496,7 +499,8 @@ final class CatalogOps {
         JsonObject category = db.get("categories", cat);
         if (category == null) throw Fail.of("分类不存在");
         JsonArray children = new JsonArray();
-        for (JsonObject k : db.find("categories", "parentId", cat)) children.add(J.o("id", J.l(k, "id"), "name", J.s(k, "name"), "image", J.s(k, "image")));
+        for (JsonObject k : db.find("categories", "parentId", cat)) children.add(J.o("id", J.l(k, "id"), "name", J.s(k, "name"), "image", J.s(k, "image"),
+                "category_id", String.valueOf(J.l(k, "id")), "title", J.s(k, "name")));
         List<JsonObject> all = db.filter("courses", c -> J.l(c, "firstClass") == cat || J.l(c, "secondClass") == cat);
         JsonArray f = new JsonArray(), s = new JsonArray(), t = new JsonArray();
         for (JsonObject c : all) {

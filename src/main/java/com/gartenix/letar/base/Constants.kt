@@ -10,7 +10,7 @@ object Constants {
 
     /** Bundle/intent extra keys. */
     val COURSE_ID = "course_id"
-    val TEACHER_ID = "teacher_id"
+    val TEACHER_ID = "teacherId"
     val CATEGORY_ID = "category_id"
     val CATEGORY_ACTION = "category_action"
     val KEY_COURSE = "key_course"

@@ -23,12 +23,12 @@ public class ModelUtil {
         return list;
     }
 
-    /** Price orders, valued with the priceSort of Course/CourseList (1 ascending, 2 descending). */
+    /** Price orders, valued with the priceSort of Course/CourseList (1 as the home lists send it, 2 ascending, 3 descending). */
     public static List<FilterEntity> getFilterData() {
         List<FilterEntity> list = new ArrayList<>();
-        list.add(new FilterEntity("默认排序", 0));
-        list.add(new FilterEntity("价格从低到高", 1));
-        list.add(new FilterEntity("价格从高到低", 2));
+        list.add(new FilterEntity("默认排序", 1));
+        list.add(new FilterEntity("价格从低到高", 2));
+        list.add(new FilterEntity("价格从高到低", 3));
         return list;
     }
 }

@@ -1,0 +1,96 @@
+package com.gartenix.letar.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gartenix.letar.R;
+import com.gartenix.letar.host.Host;
+import com.gartenix.letar.ui.MainActivity;
+import com.gartenix.letar.ui.classification.ClassificationActivity;
+import com.gartenix.letar.ui.home.OwnCategoryActivity;
+import com.gartenix.letar.ui.home.TopLineDetailActivity;
+import com.gartenix.letar.ui.home.TopLineListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** J09 the home feed, J13 headlines, J14 all categories, J15 a category page, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private MainActivity main;
+
+    @Before
+    public void start() throws Exception {
+        main = Ui.start("seed-session-1");
+    }
+
+    @Test
+    public void homeFeedShowsTheServersSectionsAndTheUnreadBadge() throws Exception {
+        List<String> texts = Host.texts(main);
+        assertTrue(texts.toString(), texts.contains("亲子家教"));
+        assertTrue(texts.toString(), texts.contains("共学圈功能上线"));
+        assertTrue(texts.toString(), texts.contains("王老师"));
+        assertTrue(texts.toString(), texts.contains("职场表达力训练营"));
+        // two unread messages of user 1 on the server (one to all, one to the user)
+        assertEquals("2", ((TextView) main.findViewById(R.id.tv_unRead_message)).getText().toString());
+    }
+
+    @Test
+    public void changeBatchShowsTheNextPageOfGuessYouLike() {
+        View list = main.findViewById(R.id.rv_for_may_you_like);
+        List<String> first = Ui.texts(list);
+        main.findViewById(R.id.tv_change_for_may_you_like).performClick();
+        Host.run(1500);
+        List<String> second = Ui.texts(list);
+        assertFalse(second.isEmpty());
+        assertNotEquals(first, second);
+    }
+
+    @Test
+    public void headlinesListSearchesAndOpensAnArticle() throws Exception {
+        Activity list = Ui.open(main, main.findViewById(R.id.llt_watch_all_for_top_line));
+        assertTrue(list instanceof TopLineListActivity);
+        assertTrue(Host.texts(list).contains("新学期课程全面上线"));
+        ((EditText) list.findViewById(R.id.et_search_top_line)).setText("VIP");
+        Host.run(1500);
+        assertFalse(Host.texts(list).contains("新学期课程全面上线"));
+        Activity detail = Ui.open(list, Ui.row(list, "VIP会员限时优惠"));
+        assertTrue(detail instanceof TopLineDetailActivity);
+        assertEquals("VIP会员限时优惠", ((TextView) detail.findViewById(R.id.tv_title_for_top_line)).getText().toString());
+    }
+
+    @Test
+    public void lastCategoryCellOpensAllCategoriesWithTheirChildren() throws Exception {
+        // the feed moves the first category (职场提升) to the last cell, which opens all categories
+        Activity all = Ui.open(main, Ui.row(main, "职场提升"));
+        assertTrue(all instanceof OwnCategoryActivity);
+        Host.run(1000);
+        List<String> texts = Host.texts(all);
+        // the left menu leaves out the server's first category; the right list shows the children of
+        // the first one left (亲子家教) but its first
+        assertFalse(texts.toString(), texts.contains("职场提升"));
+        assertTrue(texts.toString(), texts.contains("兴趣生活"));
+        assertTrue(texts.toString(), texts.contains("学习方法"));
+    }
+
+    @Test
+    public void categoryCellOpensItsCategoryPage() throws Exception {
+        Activity page = Ui.open(main, Ui.row(main, "亲子家教"));
+        assertTrue(page instanceof ClassificationActivity);
+        List<String> texts = Host.texts(page);
+        assertTrue(texts.toString(), texts.contains("孩子的好习惯21天养成"));
+        assertTrue(texts.toString(), texts.contains("直播：亲子沟通答疑"));
+    }
+}
