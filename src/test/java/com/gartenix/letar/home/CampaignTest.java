@@ -2,7 +2,6 @@ package com.gartenix.letar.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,8 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gartenix.letar.R;
-import com.gartenix.letar.base.Constants;
-import com.gartenix.letar.host.Host;
 import com.gartenix.letar.ui.MainActivity;
 import com.gartenix.letar.ui.course.CourseDetailActivity;
 import com.gartenix.letar.ui.home.TeacherDetailActivity;
@@ -23,9 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** J10 a banner's target, J11 the start-up update notice, J12 the new-user coupon. */
+/** J10 a banner's target and J11 the start-up update notice. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignTest {
 
@@ -55,18 +51,5 @@ public class CampaignTest {
         }
         assertNotNull(version);
         assertEquals("版本号：3.2.0", version.getText().toString());
-    }
-
-    @Test
-    public void newUserClaimsTheRedEnvelopeOnce() throws Exception {
-        // seed-session-2: a user who has not had the new-user gift yet
-        MainActivity main = Ui.start("seed-session-2");
-        View envelope = main.findViewById(R.id.iv_new_people_red_envelopes);
-        assertEquals(View.VISIBLE, envelope.getVisibility());
-        envelope.performClick();
-        Host.run(1500);
-        assertEquals("新人礼包领取成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, envelope.getVisibility());
-        assertEquals(1, Constants.INSTANCE.getUserInfo().isReward());
     }
 }

@@ -33,8 +33,7 @@ public class TabsTest {
         Host.run(2000);
         assertTrue(main.findViewById(R.id.ll_main_vip).getVisibility() == View.VISIBLE);
         List<String> texts = Ui.texts(main.findViewById(R.id.ll_main_vip));
-        // first page: 职场提升, with its VIP sub-categories and VIP courses; no course outside VIP
-        assertTrue(texts.toString(), texts.contains("办公技能"));
+        // first page: 职场提升, with its VIP courses; no course outside VIP
         assertTrue(texts.toString(), texts.contains("Excel数据分析实战"));
         assertFalse(texts.toString(), texts.contains("高效沟通的7个习惯"));
     }

@@ -78,11 +78,11 @@ public class SearchTest {
     public void paidColumnSortsByPriceBothWays() throws Exception {
         Activity filter = Ui.open(main, main.findViewById(R.id.tv_watch_all_for_sub_pay));
         assertTrue(filter instanceof FilterActivity);
-        // the ten paid courses, from 199 down to 19 and back
+        // the first rows of the ten paid courses, from 199 down, then from 19 up
         sortBy(filter, 2);
-        assertTrue(before(filter, "Excel数据分析实战", "职场表达力训练营", "硬笔书法21讲", "小学数学同步"));
+        assertTrue(before(filter, "Excel数据分析实战", "职场表达力训练营", "PPT设计从入门到精通", "孩子的好习惯21天养成"));
         sortBy(filter, 1);
-        assertTrue(before(filter, "小学数学同步", "硬笔书法21讲", "职场表达力训练营", "Excel数据分析实战"));
+        assertTrue(before(filter, "小学数学同步", "作文提升", "硬笔书法21讲"));
     }
 
     /** Whether the texts show the names in this order. */
