@@ -419,7 +419,7 @@ final class CatalogOps {
                 JsonObject prog = uid > 0 ? db.first("progress", "userId", uid, "chapterId", J.l(s, "id")) : null;
                 data.add(J.o("id", String.valueOf(J.l(s, "id")), "name", J.s(s, "title"), "title", J.s(s, "title"),
                         "course_type", live ? "2" : "1", "type", J.s(s, "type", "0"),
-                        "vedio_link", so ? J.s(s, "videoUrl", "") : "", "redio_link", so ? J.s(s, "audioUrl", "") : "",
+                        "vedio_link", J.s(s, "videoUrl", ""), "redio_link", J.s(s, "audioUrl", ""),
                         "is_try", J.b(s, "isTry") ? "1" : "0", "price", J.money(J.d(s, "price")), "time", J.s(s, "time", ""),
                         "duration", J.l(s, "duration"), "last_play_time", prog == null ? 0 : J.l(prog, "last_play_time"),
                         "buyStatus", so ? "1" : "0", "liveTime", J.s(s, "liveTime", "")));
@@ -429,6 +429,8 @@ final class CatalogOps {
                 boolean answered = uid > 0 && db.first("test_records", "userId", uid, "paperId", J.l(p, "id")) != null;
                 papers.add(J.o("test_paper_id", String.valueOf(J.l(p, "id")), "test_paper_name", J.s(p, "name"), "is_answer", answered ? "1" : "0"));
             }
+            // The links are sent for every lesson: the app plays the intro clip first and then checks
+            // is_try, buyStatus and the course type before it plays the lesson or offers it for sale.
             // Live lessons: is_try "2", buyStatus "1" before the start time, "2" from then on.
             // Recorded lessons: is_try "1" for a free trial, buyStatus "1" when owned (bought, free or VIP), else "0".
             String tryFlag = live ? "2" : J.b(ch, "isTry") ? "1" : "0";

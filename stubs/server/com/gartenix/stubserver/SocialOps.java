@@ -879,7 +879,7 @@ final class SocialOps {
         JsonArray problems = new JsonArray();
         for (JsonElement e : p.getAsJsonArray("problems")) {
             JsonObject q = e.getAsJsonObject();
-            problems.add(J.o("problem_id", J.s(q, "problem_id"), "problem_name", J.s(q, "problem_name"), "options", q.get("options")));
+            problems.add(J.o("problem_id", J.s(q, "problem_id"), "problem_name", J.s(q, "problem_name"), "problem_answers", q.get("options")));
         }
         return ok(J.o("test_paper_id", J.l(p, "id"), "test_paper_name", J.s(p, "name"), "problems", problems));
     }

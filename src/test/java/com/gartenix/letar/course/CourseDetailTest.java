@@ -169,7 +169,7 @@ public class CourseDetailTest {
         List<String> shown = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) shown.addAll(texts(d.getWindow().getDecorView()));
         assertTrue(shown.toString(), shown.contains("付费课程"));
-        assertTrue(chapterList(3).contains("\"vedio_link\":\"\""));
+        assertTrue(chapterList(3).matches("(?s).*\"id\":\"108\"[^}]*\"last_play_time\":0,.*"));
     }
 
     @Test

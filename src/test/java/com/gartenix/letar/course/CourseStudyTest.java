@@ -1,0 +1,143 @@
+package com.gartenix.letar.course;
+
+import static com.gartenix.letar.course.CourseDetailTest.chapters;
+import static com.gartenix.letar.course.CourseDetailTest.open;
+import static com.gartenix.letar.course.CourseDetailTest.post;
+import static com.gartenix.letar.course.CourseDetailTest.rows;
+import static com.gartenix.letar.course.CourseDetailTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.gartenix.letar.R;
+import com.gartenix.letar.base.App;
+import com.gartenix.letar.base.Constants;
+import com.gartenix.letar.host.Host;
+import com.gartenix.letar.ui.MainActivity;
+import com.gartenix.letar.ui.course.CourseCommentFragment;
+import com.gartenix.letar.ui.course.CourseDetailActivity;
+import com.gartenix.letar.ui.course.PinglunxiangqinActivity;
+import com.gartenix.letar.ui.course.TaskAndAnalysisActivity;
+import com.gartenix.letar.ui.course.fragment.QuestionItemFragment;
+import com.gartenix.letar.ui.footprint.CourseListFragment;
+import com.gartenix.letar.ui.footprint.EvaluateCourseActivity;
+import com.gartenix.openapi.utils.AiiUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** J32 homework, J34 a comment thread, J35 rating a bought course. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseStudyTest {
+
+    @Before
+    public void login() {
+        Host.server();
+        App app = (App) RuntimeEnvironment.getApplication();
+        AiiUtil.putBoolean(app, Constants.INSTANCE.getIS_FIRST_LAUNCH(), false);
+        AiiUtil.putString(app, "sessonId", "seed-session-1");
+        app.onCreate();
+    }
+
+    @Test
+    public void homeworkIsSubmittedAndItsAnalysisShown() throws Exception {
+        CourseDetailActivity detail = open(R.id.rv_for_sub_pay_column, 0);
+        ExpandableListView list = chapters(detail);
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.rl_zuoye).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView papers = (ListView) ((ViewGroup) pop.getContentView()).getChildAt(1);
+        assertTrue(rows(papers).contains("第1讲 课后测验"));
+        papers.performItemClick(papers, 0, 0);
+        TaskAndAnalysisActivity task = (TaskAndAnalysisActivity) Host.follow(detail, 3000);
+        for (int page = 0; page < 3; page++) {
+            for (Fragment f : task.getSupportFragmentManager().getFragments()) {
+                if (f instanceof QuestionItemFragment && f.getView() != null) {
+                    ListView options = f.getView().findViewById(R.id.lv_option);
+                    options.performItemClick(options, 1, 1);
+                }
+            }
+            Host.run(500);
+        }
+        task.findViewById(R.id.tv_answer_submission).performClick();
+        Host.run(2500);
+        String record = post("/api/Course/CourseTestPaperRecord", "{\"s\":\"seed-session-1\",\"q\":{\"record_id\":\"1\",\"test_paper_id\":\"1\"}}");
+        assertTrue(record, record.contains("先倾听，理解对方需求。"));
+        assertTrue(Host.texts(task).toString(), Host.texts(task).contains("先倾听，理解对方需求。"));
+    }
+
+    @Test
+    public void commentThreadShowsRepliesTakesALikeAndAReply() throws Exception {
+        CourseDetailActivity detail = open(R.id.rv_for_sub_pay_column, 0);
+        CourseCommentFragment comments = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) if (f instanceof CourseCommentFragment) comments = (CourseCommentFragment) f;
+        ListView list = comments.getView().findViewById(R.id.mListView);
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (v != null && texts(v).contains("讲得很实用，马上用到了周会上。")) row = v;
+        }
+        row.findViewById(R.id.ll_pinlunqu).performClick();
+        PinglunxiangqinActivity thread = (PinglunxiangqinActivity) Host.follow(detail, 3000);
+        Host.run(1500);
+        List<String> shown = rows(thread.findViewById(R.id.listview));
+        assertTrue(shown.toString(), shown.contains("讲得很实用，马上用到了周会上。"));
+        TextView like = thread.findViewById(R.id.tv_zan);
+        int before = Integer.parseInt(like.getText().toString().trim());
+        like.performClick();
+        Host.run(1500);
+        assertEquals(String.valueOf(before + 1), like.getText().toString());
+        ((TextView) thread.findViewById(R.id.et_search_top_line)).setText("同感，很实用");
+        thread.findViewById(R.id.tv_send_comment).performClick();
+        Host.run(1500);
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        String replies = post("/api/Course/NewCourseReplyCommentList", "{\"s\":\"seed-session-1\",\"q\":{\"comment_id\":\"1\"},\"ta\":{\"pa\":\"1\",\"li\":\"10\"}}");
+        assertTrue(replies, replies.contains("同感，很实用"));
+    }
+
+    @Test
+    public void boughtCourseIsRatedFromMyStudyAndTheRatingIsAComment() throws Exception {
+        MainActivity main = Host.launch(MainActivity.class, null);
+        Host.run(1500);
+        ((RadioButton) main.findViewById(R.id.rb_tab_study)).setChecked(true);
+        Host.run(2500);
+        CourseListFragment courses = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CourseListFragment && f.isResumed() && courses == null) courses = (CourseListFragment) f;
+        }
+        RecyclerView rv = courses.getView().findViewById(R.id.recyclerView);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 4000);
+        rv.getChildAt(1).findViewById(R.id.tv_course_evaluate).performClick();
+        EvaluateCourseActivity rate = (EvaluateCourseActivity) Host.follow(main, 3000);
+        rate.findViewById(R.id.tv_evaluate_submit).performClick();
+        assertEquals("请为课程和讲师打分", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) rate.findViewById(R.id.rb_evaluate_course)).setRating(4);
+        ((RatingBar) rate.findViewById(R.id.rb_evaluate_teacher)).setRating(5);
+        ((TextView) rate.findViewById(R.id.et_evaluate_content)).setText("案例丰富，讲解清楚");
+        rate.findViewById(R.id.tv_evaluate_submit).performClick();
+        Host.run(1500);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(rate.isFinishing());
+        long courseId = rate.getIntent().getLongExtra(Constants.INSTANCE.getCOURSE_ID(), 0);
+        String list = post("/api/Course/NewCourseCommentList", "{\"s\":\"seed-session-1\",\"q\":{\"course_id\":" + courseId + "},\"ta\":{\"li\":\"20\",\"pa\":1}}");
+        assertTrue(list, list.contains("案例丰富，讲解清楚"));
+    }
+}
