@@ -428,10 +428,11 @@ final class CatalogOps {
                 papers.add(J.o("test_paper_id", String.valueOf(J.l(p, "id")), "test_paper_name", J.s(p, "name"), "is_answer", answered ? "1" : "0"));
             }
             // Live lessons: is_try "2", buyStatus "1" before the start time, "2" from then on.
-            // Recorded lessons: is_try "1" for a free trial, buyStatus "3" when playable, else "1".
+            // Recorded lessons: is_try "1" for a free trial; buyStatus "1" when bought (the catalog
+            // hides the price and the player opens it), "3" for an unbought trial, else "0".
             String tryFlag = live ? "2" : J.b(ch, "isTry") ? "1" : "0";
             String status = live ? (J.parseTime(J.s(ch, "liveTime")) <= System.currentTimeMillis() ? "2" : "1")
-                    : owned || J.b(ch, "isTry") ? "3" : "1";
+                    : owned ? "1" : J.b(ch, "isTry") ? "3" : "0";
             chapters.add(J.o("id", String.valueOf(J.l(ch, "id")), "name", J.s(ch, "title"), "is_try", tryFlag,
                     "price", J.money(J.d(ch, "price")).replace(".00", ""), "is_section", sections.isEmpty() ? "0" : "1",
                     "coupon_num", J.s(ch, "coupon_num", "0"), "buyStatus", status,

@@ -134,7 +134,8 @@ final class MoneyOps {
         JsonObject u = r.needUser();
         long uid = J.l(u, "id");
         int payment = (int) r.lngAny(3, "payment", "pay_type");
-        if (r.lngAny(2, "isBalance", "balance") == 1) payment = 3;
+        // isBalance defaults to 1 in the app's query; a top-up (4) is never paid from the balance.
+        if (kind != 4 && r.lngAny(2, "isBalance", "balance") == 1) payment = 3;
         int years = (int) Math.max(1, r.lng("payNum", 1));
         JsonObject g = goods(r, kind, kind == 1 ? years : 1);
         double price = J.d(g, "price");
