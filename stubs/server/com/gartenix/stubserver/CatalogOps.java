@@ -432,10 +432,13 @@ final class CatalogOps {
             // The links are sent for every lesson: the app plays the intro clip first and then checks
             // is_try, buyStatus and the course type before it plays the lesson or offers it for sale.
             // Live lessons: is_try "2", buyStatus "1" before the start time, "2" from then on.
-            // Recorded lessons: is_try "1" for a free trial, buyStatus "1" when owned (bought, free or VIP), else "0".
+            // Recorded lessons: is_try "1" for a free trial; buyStatus "1" when owned (bought, free or VIP;
+            // the catalog hides the price and the player opens it), "3" for an unbought trial, else "0".
             String tryFlag = live ? "2" : J.b(ch, "isTry") ? "1" : "0";
+            boolean ownsLesson = owned || Model.owns(db, uid, c)
+                    || uid > 0 && db.first("purchases", "userId", uid, "chapterId", J.l(ch, "id")) != null;
             String status = live ? (J.parseTime(J.s(ch, "liveTime")) <= System.currentTimeMillis() ? "2" : "1")
-                    : Model.owns(db, uid, c) || uid > 0 && db.first("purchases", "userId", uid, "chapterId", J.l(ch, "id")) != null ? "1" : "0";
+                    : ownsLesson ? "1" : J.b(ch, "isTry") ? "3" : "0";
             chapters.add(J.o("id", String.valueOf(J.l(ch, "id")), "name", J.s(ch, "title"), "is_try", tryFlag,
                     "price", J.money(J.d(ch, "price")).replace(".00", ""), "is_section", sections.isEmpty() ? "0" : "1",
                     "coupon_num", J.s(ch, "coupon_num", "0"), "buyStatus", status,
