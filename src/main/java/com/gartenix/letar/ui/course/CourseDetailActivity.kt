@@ -1418,7 +1418,7 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
     private fun showPayDialog(action: Int) {
         val bundle = Bundle()
         bundle.putSerializable("chapter", chapter)
-        bundle.putLong("course_id", courseId!!)
+        bundle.putString("courseId", courseId!!.toString())
         bundle.putInt("action", action)
         switchToActivity(PaymentActivity::class.java, bundle)
         // Action 6 passes the current chapter to PayDialog. Other actions pay for the whole
