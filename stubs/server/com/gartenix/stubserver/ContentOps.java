@@ -21,8 +21,8 @@ final class ContentOps {
     }
 
     void register() {
-        srv.code.put("apiV2/Evaluation/banner", r -> ok(J.arr(db.all("eval_banners"))));
-        srv.code.put("apiV2/Evaluation/category", r -> ok(J.arr(db.all("eval_categories"))));
+        srv.code.put("apiV2/Evaluation/banner", this::banners);
+        srv.code.put("apiV2/Evaluation/category", this::categories);
         srv.code.put("apiV2/Evaluation/paperList", this::paperList);
         srv.code.put("apiV2/Evaluation/paperDetails", this::paperDetails);
         srv.code.put("apiV2/Evaluation/paperSubmit", this::paperSubmit);
@@ -53,10 +53,40 @@ final class ContentOps {
         };
     }
 
+    /** The user's latest result of the paper, or null. */
+    private JsonObject lastResult(long paperId, long uid) {
+        JsonObject last = null;
+        for (JsonObject res : db.find("eval_results", "userId", uid, "paperId", paperId)) {
+            if (last == null || J.l(res, "id") > J.l(last, "id")) last = res;
+        }
+        return uid > 0 ? last : null;
+    }
+
+    /** A paper as the lists show it: isbuy "1" once bought; isdone "1" with the latest result_id once taken. */
     private JsonObject paperItem(JsonObject p, long uid) {
+        JsonObject last = lastResult(J.l(p, "id"), uid);
         return J.o("id", J.l(p, "id"), "paper_id", J.l(p, "id"), "title", J.s(p, "title"), "imgurl", J.s(p, "imgurl"),
-                "type", J.s(p, "type"), "price", J.s(p, "price"), "isbuy", uid > 0 && evalAccess(p, uid) ? "1" : "0",
+                "type", J.s(p, "type"), "price", J.s(p, "price"),
+                "isbuy", uid > 0 && db.first("eval_purchases", "userId", uid, "paperId", J.l(p, "id")) != null ? "1" : "0",
+                "isdone", last != null ? "1" : "0", "result_id", last != null ? String.valueOf(J.l(last, "id")) : "",
                 "recordnum", String.valueOf(db.count("eval_results", "paperId", J.l(p, "id"))), "category_id", J.l(p, "category_id"));
+    }
+
+    private JsonObject banners(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : db.all("eval_banners")) {
+            JsonObject last = lastResult(J.l(b, "paper_id"), r.uid());
+            out.add(J.o("banner_id", String.valueOf(J.l(b, "id")), "title", J.s(b, "title"), "imgurl", J.s(b, "imgurl"),
+                    "paper_id", String.valueOf(J.l(b, "paper_id")), "isdone", last != null ? "1" : "0",
+                    "result_id", last != null ? String.valueOf(J.l(last, "id")) : ""));
+        }
+        return ok(J.arr(out));
+    }
+
+    private JsonObject categories(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : db.all("eval_categories")) out.add(J.o("category_id", J.l(c, "id"), "name", J.s(c, "name")));
+        return ok(J.arr(out));
     }
 
     private JsonObject paperList(Req r) {
@@ -79,7 +109,9 @@ final class ContentOps {
         JsonObject o = paperItem(p, r.uid());
         JsonArray questions = p.getAsJsonArray("question");
         o.addProperty("intro", J.s(p, "intro"));
-        o.addProperty("quantity", String.valueOf(questions.size()));
+        o.addProperty("isvip", Model.isVip(r.user) ? "1" : "0");
+        // the number of people who took the test ("N人已测")
+        o.addProperty("quantity", String.valueOf(db.find("eval_results", "paperId", J.l(p, "id")).stream().map(x -> J.l(x, "userId")).distinct().count()));
         if (r.lng("type", 1) == 2) {
             if (!evalAccess(p, J.l(r.needUser(), "id"))) throw Fail.code("403", "请先购买该测评");
             JsonArray qs = new JsonArray();
@@ -90,7 +122,7 @@ final class ContentOps {
                     JsonObject op = oe.getAsJsonObject();
                     opts.add(J.o("option", J.s(op, "option"), "option_key", J.s(op, "option_key")));
                 }
-                qs.add(J.o("question_id", J.s(q, "question_id"), "title", J.s(q, "title"), "options", opts));
+                qs.add(J.o("question_id", J.s(q, "question_id"), "question", J.s(q, "title"), "options", opts));
             }
             o.add("question", qs);
         }
@@ -152,7 +184,8 @@ final class ContentOps {
         if (res == null) throw Fail.code("404", "测评结果不存在");
         JsonObject p = db.get("eval_papers", J.l(res, "paperId"));
         return ok(J.o("result_id", String.valueOf(J.l(res, "id")), "paper_id", String.valueOf(J.l(p, "id")), "title", J.s(p, "title"),
-                "imgurl", J.s(p, "imgurl"), "level", J.s(res, "level"), "score", J.i(res, "score"), "explain", J.s(res, "explain")));
+                "imgurl", J.s(p, "imgurl"), "level", J.s(res, "level"), "score", J.i(res, "score"), "explain", J.s(res, "explain"),
+                "shareurl", J.s(db.config, "baseUrl", "") + "/share/evaluation?result_id=" + J.l(res, "id")));
     }
 
     // ------------------------------------------------------------ K12
