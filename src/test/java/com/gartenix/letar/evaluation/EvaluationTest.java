@@ -167,16 +167,17 @@ public class EvaluationTest {
         result.findViewById(R.id.tv_evaluation_result_re_evaluation).performClick();
         paper = Host.follow(result, 5000);
         assertTrue(paper instanceof EvaluationPaperActivity);
-        for (int i = 0; i < 4; i++) answer(paper, i, 2); // C x4 = 4 points
+        for (int i = 0; i < 4; i++) answer(paper, i, i < 2 ? 1 : 2); // B, B, C, C: 3 + 3 + 1 + 1 = 8
         paper.findViewById(R.id.btn_evaluation_submission).performClick();
         result = Host.follow(paper, 5000);
-        assertTrue(Host.texts(result).contains("D级"));
+        assertTrue(Host.texts(result).contains("C级"));
 
         course.findViewById(R.id.tv_right_action).performClick();
         Activity record = Host.follow(course, 5000);
         assertTrue(record instanceof EvaluationRecordActivity);
         List<String> texts = Host.texts(record);
         assertEquals(texts.toString(), 2, texts.stream().filter("职业性格测评"::equals).count());
+        assertTrue(texts.toString(), texts.contains("测评评级：C级") && texts.contains("测评评级：D级"));
     }
 
     // ------------------------------------------------------------ rules and error paths
