@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The stand-in back end: an in-memory store loaded from "stubserver/seed.json", the AII packet API
@@ -40,6 +41,7 @@ public final class StubServer {
     private final ExecutorService pool;
     private final ChatRelay chat;
     private final String base;
+    private final AtomicInteger inFlight = new AtomicInteger();
 
     private StubServer(HttpServer http, ChatRelay chat, Store db, ExecutorService pool) {
         this.http = http;
@@ -104,6 +106,11 @@ public final class StubServer {
         }
     }
 
+    /** How many HTTP requests the server is handling now (the test host waits until none). */
+    public int busy() {
+        return inFlight.get();
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
@@ -123,6 +130,7 @@ public final class StubServer {
     // ---------------------------------------------------------------- HTTP plumbing
 
     private void handle(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/uploadfiles/") || path.startsWith("/media/")) {
@@ -193,6 +201,7 @@ public final class StubServer {
             json(ex, 500, J.o("code", "500", "msg", String.valueOf(e)));
         } finally {
             ex.close();
+            inFlight.decrementAndGet();
         }
     }
 

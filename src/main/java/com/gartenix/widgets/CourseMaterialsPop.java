@@ -1,8 +1,6 @@
 package com.gartenix.widgets;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -59,28 +56,7 @@ public class CourseMaterialsPop extends PopupWindow {
         this.activity = activity;
         this.models = models;
 
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        TextView title = new TextView(activity);
-        title.setText("课程资料");
-        title.setTextColor(0xFF333333);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        title.setGravity(Gravity.CENTER);
-        root.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
-
-        ListView listView = new ListView(activity);
-        listView.setAdapter(adapter);
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                activity.getResources().getDisplayMetrics().heightPixels * 2 / 5));
-
-        setContentView(root);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        CourseAssignmentsPop.sheet(this, activity, "课程资料", adapter);
     }
 
     /** Redraws the list after the caller refilled it; files already downloaded show as such. */

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.gartenix.stubserver.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,11 +48,36 @@ public final class Host {
         return server;
     }
 
-    /** Runs the main looper for the given virtual time, letting background network calls finish. */
+    /** Real time without a call in flight after which the app counts as waiting only for its timers. */
+    private static final long QUIET_MS = 250;
+
+    /**
+     * Runs the main looper for about 5/7 of the given time in virtual time, letting background
+     * network calls finish; once no call has been in flight for QUIET_MS, the looper's clock jumps
+     * to its next timer instead of waiting for it in real time. Gives up after the given real time.
+     */
     public static void run(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long budget = Math.max(millis, 300) * 5 / 7;
         long end = System.currentTimeMillis() + Math.max(millis, 300);
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        long lastBusy = System.currentTimeMillis();
+        while (budget > 0 && System.currentTimeMillis() < end) {
+            if (callsInFlight()) {
+                lastBusy = System.currentTimeMillis();
+            }
+            if (System.currentTimeMillis() - lastBusy >= QUIET_MS) {
+                long step = budget;
+                Duration next = looper.getNextScheduledTaskTime();
+                if (!next.isZero()) {
+                    step = Math.min(step, Math.max(next.toMillis() - SystemClock.uptimeMillis(), 0));
+                }
+                looper.idleFor(Duration.ofMillis(step));
+                budget -= step;
+                lastBusy = System.currentTimeMillis();
+                continue;
+            }
+            looper.idleFor(Duration.ofMillis(50));
+            budget -= 50;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -58,6 +85,26 @@ public final class Host {
                 return;
             }
         }
+    }
+
+    /**
+     * A request is at the stand-in server, or an OkHttp thread is running one (named after its call)
+     * or is starting to (a dispatcher thread that isn't parked).
+     */
+    private static boolean callsInFlight() {
+        if (server != null && server.busy() > 0) {
+            return true;
+        }
+        Thread[] threads = new Thread[Thread.activeCount() + 16];
+        int count = Thread.enumerate(threads);
+        for (int i = 0; i < count; i++) {
+            String name = threads[i].getName();
+            if (name.startsWith("OkHttp http")
+                    || name.startsWith("OkHttp Dispatcher") && threads[i].getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
