@@ -5,11 +5,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -172,20 +169,8 @@ public class CourseMaterialsPop extends PopupWindow {
         public View getView(int position, View convertView, ViewGroup parent) {
             LinearLayout row = (LinearLayout) convertView;
             if (row == null) {
-                row = new LinearLayout(activity);
-                row.setOrientation(LinearLayout.HORIZONTAL);
-                row.setGravity(Gravity.CENTER_VERTICAL);
-                row.setPadding(dp(16), 0, dp(16), 0);
-                row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(50)));
-                TextView name = new TextView(activity);
-                name.setTextColor(0xFF333333);
-                name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                name.setSingleLine(true);
-                row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-                TextView action = new TextView(activity);
-                action.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-                action.setPadding(dp(12), dp(6), dp(12), dp(6));
-                row.addView(action, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                row = CourseAssignmentsPop.row(activity);
+                row.getChildAt(1).setPadding(dp(12), dp(6), dp(12), dp(6));
             }
             final CoursewareTaskPopModel model = models.get(position);
             TextView name = (TextView) row.getChildAt(0);
