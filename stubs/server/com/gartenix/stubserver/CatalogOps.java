@@ -100,6 +100,10 @@ final class CatalogOps {
         }
         JsonObject slot = db.config.has("slots") ? db.config.getAsJsonObject("slots").getAsJsonObject(String.valueOf(r.action)) : null;
         if (slot == null) throw Fail.of("内容不存在");
+        if (r.action == 14 && r.uid() > 0) {
+            slot = slot.deepCopy();
+            slot.addProperty("coupon_num", new MoneyOps(srv).vipCoupons(r.uid()));
+        }
         return J.o("articles", slot);
     }
 
@@ -404,7 +408,7 @@ final class CatalogOps {
                 "course_name", J.s(c, "name"));
         JsonObject course = J.o("id", String.valueOf(J.l(c, "id")), "name", J.s(c, "name"), "intro", J.s(c, "abstract", ""),
                 "collection_num", String.valueOf(db.count("collections", "courseId", J.l(c, "id"))),
-                "share_num", J.s(c, "share_num", "0"), "type", J.s(c, "type"), "course_discount", J.s(c, "discount", "1"),
+                "share_num", J.s(c, "share_num", "0"), "type", J.s(c, "type"), "course_discount", Model.coursePrice(c),
                 "image", J.s(c, "wimagePath"), "comment_num", String.valueOf(db.count("course_comments", "courseId", J.l(c, "id"))),
                 "isCollection", uid > 0 && db.first("collections", "userId", uid, "courseId", J.l(c, "id")) != null ? "1" : "0",
                 "course_colearning", circle);
@@ -516,7 +520,12 @@ final class CatalogOps {
             if (J.b(c, "vipFree")) t.add(classCourse(c));
         }
         JsonArray banner = new JsonArray();
-        for (JsonObject a : db.find("ads", "category_id", cat)) banner.add(a);
+        for (JsonObject a : db.find("ads", "category_id", cat)) {
+            // the category page reads image_url, jump_type, jump_url and content (the course id for jump type 3)
+            String content = J.s(a, "content", "").isEmpty() && a.has("course_id") ? String.valueOf(J.l(a, "course_id")) : J.s(a, "content", "");
+            banner.add(J.o("id", J.l(a, "id"), "title", J.s(a, "title"), "image_url", J.s(a, "imagePath"),
+                    "jump_type", J.s(a, "type"), "jump_url", J.s(a, "url", ""), "content", content));
+        }
         return ok(J.o("category", J.pick(category, "id", "name", "image"), "child_category", children, "banner", banner,
                 "f_course", f, "s_course", s, "t_course", t), "成功");
     }

@@ -61,6 +61,11 @@ final class Model {
                 "teacherId", J.l(u, "teacherId"), "has_password", hasPassword(u) ? 1 : 0);
     }
 
+    /** The price of a whole course (its price times its discount rate), as the catalog's "buy all" shows it. */
+    static String coursePrice(JsonObject c) {
+        return MoneyOps.num(Math.round(J.d(c, "price") * (J.d(c, "discount") > 0 ? J.d(c, "discount") : 1) * 100) / 100.0);
+    }
+
     static boolean hasPassword(JsonObject u) {
         return J.s(u, "password") != null || J.s(u, "pwc") != null;
     }
@@ -135,7 +140,7 @@ final class Model {
                 "vipStatus", J.b(c, "vipFree") ? 1 : 0, "titles_url", J.s(c, "titles_url", ""),
                 "coupon_num", J.s(c, "coupon_num", "0"), "subjectId", J.s(c, "subjectId", ""),
                 "video_url", J.s(c, "titles_url", ""), "share_num", J.i(c, "share_num"),
-                "course_discount", J.s(c, "discount", "1"), "chapterNum", chapters.size(),
+                "course_discount", coursePrice(c), "chapterNum", chapters.size(),
                 "share", share(db, c, t));
         return o;
     }

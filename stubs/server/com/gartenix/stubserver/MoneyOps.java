@@ -77,7 +77,7 @@ final class MoneyOps {
                 JsonObject c = db.get("courses", r.lngAny(0, "courseId", "course_id"));
                 if (c == null) throw Fail.code("404", "课程不存在");
                 return J.o("title", J.s(c, "name"), "targetId", J.l(c, "id"), "courseId", J.l(c, "id"),
-                        "price", J.d(c, "price") * (J.d(c, "discount") > 0 ? J.d(c, "discount") : 1));
+                        "price", Double.parseDouble(Model.coursePrice(c)));
             }
             case 3:
             case 6: {
@@ -109,6 +109,13 @@ final class MoneyOps {
         JsonObject uc = db.get("user_coupons", userCouponId);
         if (uc == null || J.l(uc, "userId") != uid) return null;
         return fits(uc, type, price) ? uc : null;
+    }
+
+    /** How many unused coupons of the user fit a one-year VIP order. */
+    int vipCoupons(long uid) {
+        int n = 0;
+        for (JsonObject uc : userCoupons(uid)) if (fits(uc, 2, vipPrice())) n++;
+        return n;
     }
 
     private boolean fits(JsonObject uc, int type, double price) {

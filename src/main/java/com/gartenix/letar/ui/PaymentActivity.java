@@ -25,6 +25,7 @@ import com.gartenix.letar.etity.Keyouhuiquan;
 import com.gartenix.letar.etity.Paymentali;
 import com.gartenix.letar.etity.Paymentwx;
 import com.gartenix.letar.etity.Upmoney;
+import com.gartenix.letar.ui.checkstand.PaySuccessActivity;
 import com.gartenix.letar.ui.mine.Youhuiquan2Activity;
 import com.gartenix.letar.utils.AliPayUtils;
 import com.gartenix.letar.utils.BaseUtil;
@@ -413,6 +414,7 @@ public class PaymentActivity extends BaseKtActivity implements View.OnClickListe
                                         @Override
                                         public void run() {
                                             BaseUtil.showToast("支付成功");
+                                            startActivity(new Intent(PaymentActivity.this, PaySuccessActivity.class));
                                         }
                                     });
                                     PaymentActivity.this.finish();
@@ -452,6 +454,7 @@ public class PaymentActivity extends BaseKtActivity implements View.OnClickListe
                                 @Override
                                 public void run() {
                                     BaseUtil.showToast("支付成功");
+                                    startActivity(new Intent(PaymentActivity.this, PaySuccessActivity.class));
                                 }
                             });
                         } else if (responseBody.contains("400")){

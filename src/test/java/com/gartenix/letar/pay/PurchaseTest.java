@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -19,18 +21,25 @@ import com.gartenix.letar.host.Host;
 import com.gartenix.letar.ui.MainActivity;
 import com.gartenix.letar.ui.PaymentActivity;
 import com.gartenix.letar.ui.WelcomeActivity;
+import com.gartenix.letar.ui.checkstand.PaySuccessActivity;
+import com.gartenix.letar.ui.classification.ClassificationActivity;
 import com.gartenix.letar.ui.course.CourseDetailActivity;
+import com.gartenix.letar.ui.mine.OpenVipActivity;
+import com.gartenix.letar.ui.mine.VipActivity;
 import com.gartenix.letar.ui.mine.Youhuiquan2Activity;
 import com.gartenix.letar.ui.mine.RechargeActivity;
 import com.gartenix.letar.ui.mine.YouhuiquanActivity;
 import com.gartenix.letar.ui.vip.VipOpenActivity;
+import com.gartenix.letar.home.Ui;
 import com.gartenix.openapi.utils.AiiUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +84,21 @@ public class PurchaseTest {
         assertEquals(View.VISIBLE, tag.getVisibility());
         tag.performClick();
         return (PaymentActivity) Host.follow(detail, 3000);
+    }
+
+    /** Opens the coupon picker from the paying screen (already tapped) and picks the coupon with that title. */
+    private Youhuiquan2Activity pickCoupon(Activity paying, String title) throws Exception {
+        Youhuiquan2Activity picker = (Youhuiquan2Activity) Host.follow(paying, 3000);
+        ListView coupons = picker.findViewById(R.id.list_view);
+        picker.onWindowFocusChanged(true);
+        Host.run(3500);
+        for (int i = 1; i < coupons.getCount() - coupons.getFooterViewsCount(); i++) {
+            if (title.equals(((Keyouhuiquan.Data) coupons.getItemAtPosition(i)).getTitle())) {
+                coupons.performItemClick(null, i, 0);
+                return picker;
+            }
+        }
+        throw new AssertionError("no coupon " + title);
     }
 
     private String text(Activity a, int id) {
@@ -175,13 +199,89 @@ public class PurchaseTest {
     }
 
     @Test
-    public void topUpThroughAlipayStaysUnpaid() throws Exception {
+    public void topUpThroughAlipayOrWeChatStaysUnpaid() throws Exception {
         MainActivity main = start("seed-session-1");
+        String before = Constants.INSTANCE.getUserInfo().getBalance();
         RechargeActivity recharge = Host.launch(RechargeActivity.class, new Intent(main, RechargeActivity.class));
         Host.run(500);
         recharge.findViewById(R.id.btn_item_recharge).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.img_dialog_alipay).performClick();
         Host.run(1500);
         assertEquals("未知错误", ShadowToast.getTextOfLatestToast());
+
+        recharge.findViewById(R.id.btn_item_recharge).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_dialog_wxpay).performClick();
+        Host.follow(recharge, 3000);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.rb_tab_mine).performClick();
+        Host.run(1500);
+        assertEquals(Double.parseDouble(before), Double.parseDouble(Constants.INSTANCE.getUserInfo().getBalance()), 0.001);
+    }
+
+    @Test
+    public void courseBoughtWholeWithACouponOpensAllItsChapters() throws Exception {
+        MainActivity main = start("seed-session-20");
+        CourseDetailActivity detail = course(main, 9);
+        TextView all = detail.findViewById(R.id.tv_allpay);
+        assertEquals("￥39购买全部", all.getText().toString());
+        all.performClick();
+        PaymentActivity pay = (PaymentActivity) Host.follow(detail, 3000);
+        assertEquals("39元", text(pay, R.id.tv_price_payment));
+
+        pay.findViewById(R.id.rl_payment_coupon).performClick();
+        Youhuiquan2Activity picker = pickCoupon(pay, "课程券5元");
+        shadowOf(pay).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Host.run(1500);
+        assertEquals("34元", text(pay, R.id.tv_price_payment));
+        pay.findViewById(R.id.radio_btn_payment_balance).performClick();
+        pay.findViewById(R.id.tv_buy_payment).performClick();
+        Activity done = Host.follow(pay, 3000);
+        assertTrue(done instanceof PaySuccessActivity);
+        assertTrue(pay.isFinishing());
+
+        Activity reopened = course(main, 9);
+        assertEquals(View.GONE, priceTag(reopened, 1).getVisibility());
+        assertEquals(View.GONE, priceTag(reopened, 2).getVisibility());
+    }
+
+    @Test
+    public void twoYearVipWithACouponFromACategoryBannerThenTheVipCard() throws Exception {
+        MainActivity main = start("seed-session-21");
+        Activity page = Ui.open(main, Ui.row(main, "兴趣生活"));
+        assertTrue(page instanceof ClassificationActivity);
+        ViewPager banners = (ViewPager) ((ViewGroup) page.findViewById(R.id.ad_header_for_classification)).getChildAt(0);
+        banners.getChildAt(0).performClick();
+        ActivityController<OpenVipActivity> controller =
+                Robolectric.buildActivity(OpenVipActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        OpenVipActivity vip = controller.get();
+        Host.run(1500);
+        assertEquals("￥298.0", text(vip, R.id.tv_openvip_price));
+        assertEquals("1", text(vip, R.id.tx_rum));
+        vip.findViewById(R.id.ll_openvip_two).performClick();
+        assertEquals("￥596.0/9.5折", text(vip, R.id.tv_openvip_price));
+
+        vip.findViewById(R.id.llyouhuiquan).performClick();
+        controller.pause();
+        pickCoupon(vip, "VIP立减50");
+        controller.resume();
+        Host.run(1500);
+        assertEquals("50元优惠券", text(vip, R.id.tx_mg));
+        assertEquals("￥546.0", text(vip, R.id.tv_openvip_price));
+        vip.findViewById(R.id.ll_openvip_balance).performClick();
+        Host.run(2000);
+        assertEquals("开通会员成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(vip.isFinishing());
+        assertEquals(1, (int) Constants.INSTANCE.getUserInfo().getVipStatus());
+        assertEquals(1000 - 546, Double.parseDouble(Constants.INSTANCE.getUserInfo().getBalance()), 0.001);
+
+        main.findViewById(R.id.rb_tab_mine).performClick();
+        Host.run(1500);
+        main.findViewById(R.id.ll_dredge_vip).performClick();
+        VipActivity card = (VipActivity) Host.follow(main, 3000);
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        assertTrue(text(card, R.id.tv_vip_endtime), text(card, R.id.tv_vip_endtime).startsWith("VIP有效期至 " + (year + 2)));
+        card.findViewById(R.id.btn_vip_renewals).performClick();
+        VipOpenActivity renew = (VipOpenActivity) Host.follow(card, 3000);
+        assertEquals("已开通VIP", text(renew, R.id.tv_open_vip));
     }
 }

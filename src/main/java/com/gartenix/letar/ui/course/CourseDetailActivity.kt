@@ -1419,6 +1419,9 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
         val bundle = Bundle()
         bundle.putSerializable("chapter", chapter)
         bundle.putString("courseId", courseId!!.toString())
+        bundle.putString("price", if (action == 6) chapter?.price else courseCatalogFragment?.coursediscount)
+        bundle.putString("section", if (action == 6) chapter?.name else mCourse?.data?.name)
+        bundle.putString("id", chapter?.id)
         bundle.putInt("action", action)
         switchToActivity(PaymentActivity::class.java, bundle)
         // Action 6 passes the current chapter to PayDialog. Other actions pay for the whole

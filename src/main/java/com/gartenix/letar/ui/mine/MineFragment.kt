@@ -206,8 +206,8 @@ class MineFragment : BaseKtFragment(), View.OnClickListener, MineContract.View, 
                 switchToActivity(ModifyDataActivity::class.java)
             }
             R.id.ll_dredge_vip -> {
-                //开通VIP
-                switchToActivity(VipOpenActivity::class.java)
+                //开通VIP; a member (VIP续费) sees the VIP card first
+                switchToActivity(if (Constants.userInfo?.vipStatus == 1) VipActivity::class.java else VipOpenActivity::class.java)
             }
             R.id.ll_youhuiquan -> {
                 // remember that the coupon page was opened from here

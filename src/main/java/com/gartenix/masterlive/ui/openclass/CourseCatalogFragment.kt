@@ -295,8 +295,8 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
         bundle.putString("section", chapter!!.name)
         bundle.putString("id", chapter!!.id)
         // section_id is added only when the stored child index is non-zero, so a child at index 0
-        // never sends it.
-        if (PacketUtil.posit!=0){
+        // never sends it; a whole-course order (an empty chapter) has no children.
+        if (PacketUtil.posit!=0 && chapter.data != null){
             bundle.putString("section_id",chapter!!.data!!.get(PacketUtil.posit)!!.id)
         }
 
