@@ -283,5 +283,10 @@ public class PurchaseTest {
         card.findViewById(R.id.btn_vip_renewals).performClick();
         VipOpenActivity renew = (VipOpenActivity) Host.follow(card, 3000);
         assertEquals("已开通VIP", text(renew, R.id.tv_open_vip));
+        renew.findViewById(R.id.radio_btn_payment_balance).performClick();
+        renew.findViewById(R.id.tv_open_vip_buy).performClick();
+        Host.run(2000);
+        assertTrue(text(renew, R.id.tv_open_vip_endtime).startsWith("VIP有效期至 " + (year + 3)));
+        assertEquals(1000 - 546 - 298, Double.parseDouble(Constants.INSTANCE.getUserInfo().getBalance()), 0.001);
     }
 }
