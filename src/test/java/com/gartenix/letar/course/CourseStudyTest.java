@@ -99,6 +99,7 @@ public class CourseStudyTest {
         Host.run(1500);
         List<String> shown = rows(thread.findViewById(R.id.listview));
         assertTrue(shown.toString(), shown.contains("讲得很实用，马上用到了周会上。"));
+        assertTrue(shown.toString(), shown.contains("谢谢支持，继续加油！"));
         TextView like = thread.findViewById(R.id.tv_zan);
         int before = Integer.parseInt(like.getText().toString().trim());
         like.performClick();
@@ -108,6 +109,8 @@ public class CourseStudyTest {
         thread.findViewById(R.id.tv_send_comment).performClick();
         Host.run(1500);
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        shown = rows(thread.findViewById(R.id.listview));
+        assertTrue(shown.toString(), shown.contains("同感，很实用"));
         String replies = post("/api/Course/NewCourseReplyCommentList", "{\"s\":\"seed-session-1\",\"q\":{\"comment_id\":\"1\"},\"ta\":{\"pa\":\"1\",\"li\":\"10\"}}");
         assertTrue(replies, replies.contains("同感，很实用"));
     }

@@ -135,10 +135,6 @@ public class PinglunxiangqinActivity extends Activity {
         // Until a reply button is tapped, sending replies to the comment this screen was opened
         // for.
         selectedCommentId = comment_id;
-        // Both loads start before the views are bound. Their UI work is posted to the main thread
-        // and runs after onCreate returns.
-        data1(true);
-        data(true);
         back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -221,6 +217,9 @@ public class PinglunxiangqinActivity extends Activity {
                 }
             }
         };
+        // Both loads start once the views and mHandler are ready; their replies are handed to them.
+        data1(true);
+        data(true);
         mListView.setOnItemClickListener((parent, view, position, id) -> {
                         show(position);
         });
