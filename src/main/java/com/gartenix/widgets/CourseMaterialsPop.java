@@ -103,6 +103,8 @@ public class CourseMaterialsPop extends PopupWindow {
             if (dir == null) {
                 dir = new File(activity.getFilesDir(), Environment.DIRECTORY_DOWNLOADS);
             }
+            // the signed-in user's folder, as HomeFragment sets it
+            if (Constants.INSTANCE.getUserInfo() != null && Constants.INSTANCE.getUserInfo().getUserId() != null) dir = new File(dir, Constants.INSTANCE.getUserInfo().getUserId());
             path = dir.getAbsolutePath();
             Constants.INSTANCE.setDownFilePath(path);
         }

@@ -219,6 +219,15 @@ public class CourseDetailTest {
         Host.run(2000);
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Constants.INSTANCE.getDownFilePath(), "第1讲讲义.pdf").length() > 0);
+        // My Downloads, from the Mine tab of the app started again, lists it
+        MainActivity main = Host.launch(MainActivity.class, null);
+        Host.run(2000);
+        main.findViewById(R.id.rb_tab_mine).performClick();
+        Host.run(1000);
+        main.findViewById(R.id.ll_my_download).performClick();
+        Activity downloads = Host.follow(main, 3000);
+        Host.run(500);
+        assertTrue(Host.texts(downloads).toString(), Host.texts(downloads).contains("第1讲讲义.pdf"));
     }
 
     @Test
