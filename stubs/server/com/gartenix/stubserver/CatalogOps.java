@@ -547,7 +547,10 @@ final class CatalogOps {
         if (campaign != null && J.parseTime(J.s(campaign, "endTime")) > System.currentTimeMillis()
                 && (r.user == null || db.first("notices_seen", "userId", r.uid(), "kind", "campaign") == null)) {
             if (r.user != null) db.insert("notices_seen", J.o("userId", r.uid(), "kind", "campaign"));
-            return J.o("code", "200", "msg", "成功", "type", "2", "data", J.pick(campaign, "activity_link", "activity_imgurl", "title"));
+            JsonObject data = J.pick(campaign, "activity_link", "activity_imgurl", "title");
+            // the app loads the link as it is
+            if (J.s(data, "activity_link", "").startsWith("/")) data.addProperty("activity_link", srv.baseUrl() + J.s(data, "activity_link"));
+            return J.o("code", "200", "msg", "成功", "type", "2", "data", data);
         }
         JsonObject rec = db.get("courses", J.l(db.config, "recommendCourseId"));
         boolean seen = r.user != null && db.first("notices_seen", "userId", r.uid(), "kind", "course") != null;
