@@ -59,6 +59,7 @@ public class SearchTest {
         Host.run(2000);
         TextView noData = search.findViewById(R.id.tv_no_data);
         assertEquals(search.getString(R.string.no_data), noData.getText().toString());
+        assertEquals(android.view.View.VISIBLE, noData.getVisibility());
         assertFalse(Host.texts(search).contains("Excel数据分析实战"));
     }
 
