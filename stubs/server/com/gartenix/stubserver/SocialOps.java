@@ -340,7 +340,6 @@ final class SocialOps {
         for (JsonObject c : J.page(rows, r)) out.add(pcommentView(c, r.uid(), true));
         JsonObject pg = J.paginator(rows, r);
         pg.add("data", J.arr(out));
-        pg.addProperty("post_id", J.l(p, "id"));
         return ok(pg);
     }
 
@@ -372,7 +371,6 @@ final class SocialOps {
         for (JsonObject c : J.page(rows, r)) out.add(replyView(c, r.uid(), false));
         JsonObject pg = J.paginator(rows, r);
         pg.add("data", J.arr(out));
-        pg.addProperty("post_id", J.l(head, "postId"));
         return ok(pg);
     }
 

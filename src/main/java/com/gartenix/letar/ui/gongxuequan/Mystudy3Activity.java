@@ -27,7 +27,6 @@ import com.gartenix.letar.base.Api;
 import com.gartenix.letar.etity.Delete;
 import com.gartenix.letar.etity.GXdangetiezhi;
 import com.gartenix.letar.etity.GXpinlun1;
-import com.gartenix.letar.ui.course.ReplyDialog2;
 import com.gartenix.letar.utils.MyImageView;
 import com.gartenix.letar.utils.StatusBarUtil;
 import com.gartenix.letar.xlistview.XListView;
@@ -193,7 +192,7 @@ public class Mystudy3Activity extends Activity{
             @Override
             public void onClick(View v) {
                 b=true;
-                final ReplyDialog2 replyDialog = new ReplyDialog2(Mystudy3Activity.this);
+                final ReplyDialog replyDialog = new ReplyDialog(Mystudy3Activity.this);
                 // This needs postDetail, which initData1 sets only after its response arrives.
                 replyDialog.setHintText("正在回复"+postDetail.getData().getNickname()+"的评论...").setOnBtnCommitClickListener(new View.OnClickListener() {
                     @Override
@@ -271,7 +270,7 @@ public class Mystudy3Activity extends Activity{
             //回复主帖子的评论
             public void onClick(View v) {
                 b=true;
-                final ReplyDialog2 replyDialog = new ReplyDialog2(Mystudy3Activity.this);
+                final ReplyDialog replyDialog = new ReplyDialog(Mystudy3Activity.this);
                 // Same flow as the header's reply button. Both post a top-level comment on the
                 // post.
                 replyDialog.setHintText("正在回复"+postDetail.getData().getNickname()+"的评论...").setOnBtnCommitClickListener(new View.OnClickListener() {
@@ -822,7 +821,7 @@ public class Mystudy3Activity extends Activity{
                     }
                 });
                 b=true;
-                final ReplyDialog2 replyDialog = new ReplyDialog2(Mystudy3Activity.this);
+                final ReplyDialog replyDialog = new ReplyDialog(Mystudy3Activity.this);
                 replyDialog.setHintText("正在回复"+postDetail.getData().getNickname()+"的评论...").setOnBtnCommitClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -221,10 +221,8 @@ public class Mystudy4Activity extends Activity {
                 if (zan.isChecked()) {
                     //点赞操作
                     dianzan();
-                    xiaozan();
                 } else {
                     //取消点赞操作
-                    dianzan();
                     xiaozan();
 
                 }
