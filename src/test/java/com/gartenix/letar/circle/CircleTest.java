@@ -97,7 +97,13 @@ public class CircleTest {
 
     /** A new student signed in by SMS code on the server; returns the session. */
     private static String freshUser() throws Exception {
+        return freshUser(new String[1]);
+    }
+
+    /** The same, with the nickname that the server gives the new user in nick[0]. */
+    private static String freshUser(String[] nick) throws Exception {
         String mobile = "1360" + String.format("%07d", (System.nanoTime() / 1000 + ++users) % 10_000_000);
+        nick[0] = mobile.substring(0, 3) + "****" + mobile.substring(7);
         post("/api/Base/SmsCode", "{\"n\":\"SmsCode\",\"a\":1,\"q\":{\"mobile\":\"" + mobile + "\",\"type\":\"1\"}}");
         String code = Host.server().lastSmsCode(mobile);
         return post("/api/Cis/UserLogin", "{\"n\":\"UserLogin\",\"a\":1,\"q\":{\"mobile\":\"" + mobile + "\",\"code\":\"" + code + "\"}}")
@@ -199,6 +205,79 @@ public class CircleTest {
         Host.run(1500);
     }
 
+    /** The row texts of my circles: "tag|name" on the first row of a tag, else the name. */
+    private static List<String> circles(MystudyActivity mine) {
+        RecyclerView rv = mine.findViewById(R.id.rv_mystudy);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 4000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView tag = rv.getChildAt(i).findViewById(R.id.tag);
+            String name = ((TextView) rv.getChildAt(i).findViewById(R.id.name)).getText().toString();
+            out.add(tag.getVisibility() == View.VISIBLE ? tag.getText() + "|" + name : name);
+        }
+        return out;
+    }
+
+    private static View circleRow(MystudyActivity mine, int index) {
+        circles(mine);
+        return ((RecyclerView) mine.findViewById(R.id.rv_mystudy)).getChildAt(index);
+    }
+
+    /** The device's picture gallery: the images that the media store lists, newest first. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = paths.size() - 1; i >= 0; i--) {
+                cursor.addRow(new Object[] {paths.get(i), 1_700_000_000L + i});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Two pictures taken on the device, readable by the app. */
+    private static void gallery() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Gallery.paths.clear();
+        for (String name : new String[] {"book.png", "library.png"}) {
+            File file = new File(app.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Gallery.paths.add(file.getAbsolutePath());
+        }
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+    }
+
     // ------------------------------------------------------------ J40
 
     @Test
@@ -242,5 +321,163 @@ public class CircleTest {
         assertEquals("加入", ((CheckBox) circle.findViewById(R.id.tv_add)).getText().toString());
         assertNull(shadowOf(circle).getNextStartedActivity());
         assertEquals("403", call(session, "/api/Cis/UserAddColearning", "\"course_id\":\"2\"").get("code").getAsString());
+    }
+
+    // ------------------------------------------------------------ J41
+
+    @Test
+    public void myCirclesArePinnedLeftAndOpenedFromTheStudentCentre() throws Exception {
+        String session = freshUser();
+        call(session, "/api/Cis/UserAddColearning", "\"course_id\":\"1\"");
+        call(session, "/api/Cis/UserAddColearning", "\"course_id\":\"6\"");
+        MystudyActivity mine = myCircles(session);
+        assertEquals(List.of("G|高效沟通的7个习惯", "J|家长课堂：如何陪伴学习"), circles(mine));
+
+        circleRow(mine, 1).findViewById(R.id.tv_top).performClick();
+        Host.run(1500);
+        assertEquals(List.of("置顶|家长课堂：如何陪伴学习", "G|高效沟通的7个习惯"), circles(mine));
+        assertEquals(View.VISIBLE, circleRow(mine, 0).findViewById(R.id.tv_dowm).getVisibility());
+
+        circleRow(mine, 1).findViewById(R.id.tv_delete).performClick();
+        Host.run(1500);
+        assertEquals(List.of("置顶|家长课堂：如何陪伴学习"), circles(mine));
+        assertFalse(call(session, "/api/Cis/UserColearningList", "").toString().contains("高效沟通的7个习惯"));
+
+        circleRow(mine, 0).findViewById(R.id.tv_dowm).performClick();
+        Host.run(1500);
+        assertEquals(List.of("J|家长课堂：如何陪伴学习"), circles(mine));
+
+        Mystudy2Activity circle = (Mystudy2Activity) Ui.open(mine, circleRow(mine, 0).findViewById(R.id.name));
+        Host.run(1000);
+        assertEquals("家长课堂：如何陪伴学习", ((TextView) circle.findViewById(R.id.tile2)).getText().toString());
+        assertEquals("退出", ((CheckBox) circle.findViewById(R.id.tv_add)).getText().toString());
+    }
+
+    // ------------------------------------------------------------ J42
+
+    @Test
+    public void postWithPicturesIsPublishedShownAndDeletedByItsAuthor() throws Exception {
+        gallery();
+        String session = freshUser();
+        call(session, "/api/Cis/UserAddColearning", "\"course_id\":\"6\"");
+        Mystudy2Activity circle = circle(session, "家长课堂：如何陪伴学习");
+        CommunicationCommentActivity write = (CommunicationCommentActivity) Ui.open(circle, circle.findViewById(R.id.rl_fabu));
+        Ui.find(write, "发布").performClick();
+        assertEquals("请输入交流内容", ShadowToast.getTextOfLatestToast());
+
+        GridView picked = write.findViewById(R.id.gv_communication_image);
+        picked.performItemClick(picked, 0, 0);
+        ImageSelectActivity picker = (ImageSelectActivity) Host.follow(write, 3000);
+        GridView pictures = (GridView) ((ViewGroup) picker.findViewById(R.id.image_grid)).getChildAt(0);
+        assertEquals(3, pictures.getAdapter().getCount());
+        pictures.performItemClick(pictures, 1, 1);
+        pictures.performItemClick(pictures, 2, 2);
+        Ui.find(picker, "确定").performClick();
+        shadowOf(write).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(3, picked.getAdapter().getCount());
+
+        ((EditText) write.findViewById(R.id.et_communication_content)).setText("今天陪孩子读完了一本绘本");
+        Ui.find(write, "发布").performClick();
+        Host.run(2500);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(write.isFinishing());
+        String served = posts(6);
+        assertTrue(served, served.matches("(?s).*今天陪孩子读完了一本绘本.*uploadfiles.*uploadfiles.*"));
+
+        back(circle);
+        ListView feed = circle.findViewById(R.id.listview);
+        View row = row(feed, "今天陪孩子读完了一本绘本");
+        GridView images = row.findViewById(R.id.gv_images);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rl4).getVisibility());
+        assertEquals(2, images.getAdapter().getCount());
+        images.performItemClick(images, 1, 1);
+        PreviewActivity preview = (PreviewActivity) Host.follow(circle, 3000);
+        assertTrue(Host.texts(preview).toString(), Host.texts(preview).contains("2/2"));
+
+        row.findViewById(R.id.tv_huifu).performClick();
+        Mystudy3Activity post = (Mystudy3Activity) Host.follow(circle, 3000);
+        post.findViewById(R.id.ic_tankuang).performClick();
+        View own = sheet().findViewById(R.id.tv_shanchu);
+        assertEquals(View.VISIBLE, own.getVisibility());
+        own.performClick();
+        Host.run(1500);
+        assertTrue(post.isFinishing());
+        assertFalse(posts(6).contains("今天陪孩子读完了一本绘本"));
+    }
+
+    // ------------------------------------------------------------ J43
+
+    @Test
+    public void postIsLikedCommentedAndItsThreadRepliedToAndCleared() throws Exception {
+        String author = freshUser();
+        call(author, "/api/Cis/UserAddColearning", "\"course_id\":\"6\"");
+        String postId = call(author, "/api/Course/CourseAddPost", "\"course_id\":\"6\",\"content\":\"谁有好的绘本推荐？\",\"img_ids\":\"\"")
+                .getAsJsonObject("data").get("post_id").getAsString();
+        call(author, "/api/Course/CoursePostAddComment", "\"post_id\":\"" + postId + "\",\"content\":\"我先推荐《猜猜我有多爱你》\"");
+        String[] nick = new String[1];
+        String me = freshUser(nick);
+        call(me, "/api/Cis/UserAddColearning", "\"course_id\":\"6\"");
+        Mystudy2Activity circle = circle(me, "家长课堂：如何陪伴学习");
+        ListView feed = circle.findViewById(R.id.listview);
+
+        // someone else's post: liked from the feed, no delete in its sheet
+        View row = row(feed, "谁有好的绘本推荐？");
+        CheckBox like = row.findViewById(R.id.tv_zan);
+        like.performClick();
+        Host.run(1000);
+        assertEquals("1", like.getText().toString());
+        row.findViewById(R.id.ic_tankuang).performClick();
+        assertEquals(View.GONE, sheet().findViewById(R.id.tv_shanchu).getVisibility());
+
+        row.findViewById(R.id.tv_huifu).performClick();
+        Mystudy3Activity post = (Mystudy3Activity) Host.follow(circle, 3000);
+        ListView comments = post.findViewById(R.id.listview);
+        CheckBox postLike = post.findViewById(R.id.tv_zan);
+        assertTrue(postLike.isChecked());
+        assertEquals("1", postLike.getText().toString());
+
+        // a comment on the post, a reply to the author's comment and a like of it
+        post.findViewById(R.id.tv_reply).performClick();
+        reply("我家孩子喜欢《好饿的毛毛虫》");
+        row(comments, "我家孩子喜欢《好饿的毛毛虫》");
+        row(comments, "我先推荐《猜猜我有多爱你》").findViewById(R.id.tv_huifu).performClick();
+        reply("这本我们也读过");
+        View theirs = row(comments, "我先推荐《猜猜我有多爱你》");
+        assertEquals(nick[0] + ":这本我们也读过", ((TextView) theirs.findViewById(R.id.tv_huifu1)).getText().toString());
+        theirs.findViewById(R.id.tv_zan).performClick();
+        Host.run(1000);
+        assertEquals("1", ((TextView) row(comments, "我先推荐《猜猜我有多爱你》").findViewById(R.id.tv_zan)).getText().toString());
+
+        // the author's comment and its replies: unlike it, reply, delete the own reply
+        row(comments, "我先推荐《猜猜我有多爱你》").findViewById(R.id.ll_pinlunqu).performClick();
+        Mystudy4Activity thread = (Mystudy4Activity) Host.follow(post, 3000);
+        assertEquals("1条评论", ((TextView) thread.findViewById(R.id.tile)).getText().toString());
+        ListView replies = thread.findViewById(R.id.listview);
+        assertTrue(rows(replies).toString(), rows(replies).toString().contains("这本我们也读过"));
+        CheckBox commentLike = thread.findViewById(R.id.tv_zan);
+        assertTrue(commentLike.isChecked());
+        commentLike.performClick();
+        Host.run(1000);
+        assertEquals("0", commentLike.getText().toString());
+        thread.findViewById(R.id.tv_reply).performClick();
+        reply("周末一起去图书馆吧");
+        assertTrue(rows(replies).toString(), rows(replies).toString().contains("周末一起去图书馆吧"));
+        int mine = position(replies, "周末一起去图书馆吧");
+        replies.performItemClick(null, mine, mine);
+        sheet().findViewById(R.id.tv_shanchu).performClick();
+        Host.run(1500);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(rows(replies).toString().contains("周末一起去图书馆吧"));
+
+        // my comment on the post is deleted from its sheet
+        int own = position(comments, "我家孩子喜欢《好饿的毛毛虫》");
+        comments.performItemClick(null, own, own);
+        sheet().findViewById(R.id.tv_shanchu).performClick();
+        Host.run(1500);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(rows(comments).toString().contains("我家孩子喜欢《好饿的毛毛虫》"));
+        String served = call(me, "/api/Course/CoursePostCommentList", "\"post_id\":\"" + postId + "\"").toString();
+        assertFalse(served, served.contains("我家孩子喜欢"));
+        assertTrue(served, served.contains("这本我们也读过"));
     }
 }

@@ -417,7 +417,10 @@ public class Mystudy3Activity extends Activity{
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
-                            String responseData = response.body().string();
+                            final String responseData = response.body().string();
+                            handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
                             // On a refresh the old rows are dropped only when the new page has
                             // arrived. A failed request leaves listBean as it was.
                             if (isRefresh) {
@@ -432,18 +435,18 @@ public class Mystudy3Activity extends Activity{
                                 for (int i = 0; i < commentList.getData().getData().size(); i++) {
                                     listBean.add(commentList.getData().getData().get(i));
                                 }
-                                // listBean changes on the network thread. The adapter is told on
-                                // the main thread 300 ms later.
-                                handler.postDelayed(new Runnable() {
+                                // listBean changes on the main thread 300 ms after the reply,
+                                // and the adapter is told at once.
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         listViewAdapter3.notifyDataSetChanged();
                                         nocontent.setVisibility(View.GONE);
 
                                     }
-                                },300);
+                                });
                             } else {
-                                handler.postDelayed(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtil.show(Mystudy3Activity.this, "没有更多数据");
@@ -457,8 +460,10 @@ public class Mystudy3Activity extends Activity{
                                         }
                                         listViewAdapter3.notifyDataSetChanged();
                                     }
-                                },300);
+                                });
                             }
+                            }
+                            }, 300);
                         }
                             }
                 });
