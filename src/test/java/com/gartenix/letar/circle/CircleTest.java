@@ -417,8 +417,16 @@ public class CircleTest {
         String[] nick = new String[1];
         String me = freshUser(nick);
         call(me, "/api/Cis/UserAddColearning", "\"course_id\":\"6\"");
+        call(me, "/api/Course/CourseAddPost", "\"course_id\":\"6\",\"content\":\"读书打卡第一天\",\"img_ids\":\"\"");
         Mystudy2Activity circle = circle(me, "家长课堂：如何陪伴学习");
         ListView feed = circle.findViewById(R.id.listview);
+
+        // my own post is deleted from its sheet in the feed
+        row(feed, "读书打卡第一天").findViewById(R.id.ic_tankuang).performClick();
+        sheet().findViewById(R.id.tv_shanchu).performClick();
+        Host.run(1000);
+        assertFalse(rows(feed).toString().contains("读书打卡第一天"));
+        assertFalse(posts(6).contains("读书打卡第一天"));
 
         // someone else's post: liked from the feed, no delete in its sheet
         View row = row(feed, "谁有好的绘本推荐？");

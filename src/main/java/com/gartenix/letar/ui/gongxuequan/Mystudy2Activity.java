@@ -418,18 +418,16 @@ public class Mystudy2Activity extends Activity {
         if(contain) {
             Gson gson = new Gson();
 
-            // A refresh replaces the list and a load-more appends to it. The clear happens here,
-            // before parsing, so the list is replaced only when the new page has data.
-            if (up) {
-                listBean.clear();
-            }
-
-
             stt = gson.fromJson(jsonData, TestBean.class);
-            listBean.addAll(stt.getData().getData());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // A refresh replaces the list and a load-more appends to it, on the main
+                    // thread, so the list is replaced only when the new page has data.
+                    if (up) {
+                        listBean.clear();
+                    }
+                    listBean.addAll(stt.getData().getData());
                     // Each response builds a new adapter over the same listBean, so the list is
                     // always drawn from listBean.
                     listViewAdapter = new TestListViewAdapter(Mystudy2Activity.this, R.layout.vw_list_item,listBean);

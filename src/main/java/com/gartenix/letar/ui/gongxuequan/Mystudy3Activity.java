@@ -778,10 +778,10 @@ public class Mystudy3Activity extends Activity{
 
                         // The new comment is put at the top of the list from the add response,
                         // without reloading the page.
-                        listBean.add(0,td);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                listBean.add(0,td);
                                 listViewAdapter3.notifyDataSetChanged();
                                 nocontent.setVisibility(View.GONE);
                             }

@@ -363,15 +363,15 @@ public class TestListViewAdapter extends BaseAdapter {
 												Delete  delete = gson.fromJson(json,Delete.class);
 												// position is the index from bind time, so the list
 												// must not have changed between binding and this
-												// reply. The row is removed from list and the redraw
-												// is posted to the main thread.
+												// reply. The row is removed from list and redrawn on
+												// the main thread.
 												if (delete.getCode().equals("200")||delete.getCode()=="200"){
 													//成功
 
-													list.remove(position);
 													context.runOnUiThread(new Runnable() {
 														@Override
 														public void run() {
+															list.remove(position);
 															notifyDataSetChanged();
 														}
 													});
