@@ -27,7 +27,6 @@ import com.gartenix.letar.base.Api;
 import com.gartenix.letar.etity.Delete;
 import com.gartenix.letar.etity.GXdangetiezhi;
 import com.gartenix.letar.etity.GXpinlun1;
-import com.gartenix.letar.ui.course.ReplyDialog2;
 import com.gartenix.letar.utils.MyImageView;
 import com.gartenix.letar.utils.StatusBarUtil;
 import com.gartenix.letar.xlistview.XListView;
@@ -193,7 +192,7 @@ public class Mystudy3Activity extends Activity{
             @Override
             public void onClick(View v) {
                 b=true;
-                final ReplyDialog2 replyDialog = new ReplyDialog2(Mystudy3Activity.this);
+                final ReplyDialog replyDialog = new ReplyDialog(Mystudy3Activity.this);
                 // This needs postDetail, which initData1 sets only after its response arrives.
                 replyDialog.setHintText("正在回复"+postDetail.getData().getNickname()+"的评论...").setOnBtnCommitClickListener(new View.OnClickListener() {
                     @Override
@@ -271,7 +270,7 @@ public class Mystudy3Activity extends Activity{
             //回复主帖子的评论
             public void onClick(View v) {
                 b=true;
-                final ReplyDialog2 replyDialog = new ReplyDialog2(Mystudy3Activity.this);
+                final ReplyDialog replyDialog = new ReplyDialog(Mystudy3Activity.this);
                 // Same flow as the header's reply button. Both post a top-level comment on the
                 // post.
                 replyDialog.setHintText("正在回复"+postDetail.getData().getNickname()+"的评论...").setOnBtnCommitClickListener(new View.OnClickListener() {
@@ -418,7 +417,10 @@ public class Mystudy3Activity extends Activity{
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
-                            String responseData = response.body().string();
+                            final String responseData = response.body().string();
+                            handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
                             // On a refresh the old rows are dropped only when the new page has
                             // arrived. A failed request leaves listBean as it was.
                             if (isRefresh) {
@@ -433,18 +435,18 @@ public class Mystudy3Activity extends Activity{
                                 for (int i = 0; i < commentList.getData().getData().size(); i++) {
                                     listBean.add(commentList.getData().getData().get(i));
                                 }
-                                // listBean changes on the network thread. The adapter is told on
-                                // the main thread 300 ms later.
-                                handler.postDelayed(new Runnable() {
+                                // listBean changes on the main thread 300 ms after the reply,
+                                // and the adapter is told at once.
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         listViewAdapter3.notifyDataSetChanged();
                                         nocontent.setVisibility(View.GONE);
 
                                     }
-                                },300);
+                                });
                             } else {
-                                handler.postDelayed(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtil.show(Mystudy3Activity.this, "没有更多数据");
@@ -458,8 +460,10 @@ public class Mystudy3Activity extends Activity{
                                         }
                                         listViewAdapter3.notifyDataSetChanged();
                                     }
-                                },300);
+                                });
                             }
+                            }
+                            }, 300);
                         }
                             }
                 });
@@ -774,10 +778,10 @@ public class Mystudy3Activity extends Activity{
 
                         // The new comment is put at the top of the list from the add response,
                         // without reloading the page.
-                        listBean.add(0,td);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                listBean.add(0,td);
                                 listViewAdapter3.notifyDataSetChanged();
                                 nocontent.setVisibility(View.GONE);
                             }
@@ -822,7 +826,7 @@ public class Mystudy3Activity extends Activity{
                     }
                 });
                 b=true;
-                final ReplyDialog2 replyDialog = new ReplyDialog2(Mystudy3Activity.this);
+                final ReplyDialog replyDialog = new ReplyDialog(Mystudy3Activity.this);
                 replyDialog.setHintText("正在回复"+postDetail.getData().getNickname()+"的评论...").setOnBtnCommitClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
