@@ -61,6 +61,9 @@ public class CourseDetailTest {
         App app = (App) RuntimeEnvironment.getApplication();
         AiiUtil.putBoolean(app, Constants.INSTANCE.getIS_FIRST_LAUNCH(), false);
         AiiUtil.putString(app, "sessonId", "seed-session-1");
+        // a fresh process: no signed-in user or download folder left by an earlier test
+        Constants.INSTANCE.setUserInfo(null);
+        Constants.INSTANCE.setDownFilePath(null);
         app.onCreate();
     }
 

@@ -52,27 +52,31 @@ public final class Host {
     private static final long QUIET_MS = 250;
 
     /**
-     * Runs the main looper for about 5/7 of the given time in virtual time, letting background
-     * network calls finish; once no call has been in flight for QUIET_MS, the looper's clock jumps
-     * to its next timer instead of waiting for it in real time. Gives up after the given real time.
+     * Runs the main looper in 50 ms steps with 20 ms sleeps between them, letting background network
+     * calls finish, for at most the given real time. Once no call has been in flight for QUIET_MS,
+     * the looper's clock jumps from timer to timer instead of waiting for them in real time, until
+     * twice the given time has passed in virtual time (what the steps would have let pass).
      */
     public static void run(long millis) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long budget = Math.max(millis, 300) * 5 / 7;
+        long budget = Math.max(millis, 300) * 2;
         long end = System.currentTimeMillis() + Math.max(millis, 300);
         long lastBusy = System.currentTimeMillis();
-        while (budget > 0 && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
             if (callsInFlight()) {
                 lastBusy = System.currentTimeMillis();
             }
             if (System.currentTimeMillis() - lastBusy >= QUIET_MS) {
+                if (budget <= 0) {
+                    return;
+                }
                 long step = budget;
                 Duration next = looper.getNextScheduledTaskTime();
                 if (!next.isZero()) {
                     step = Math.min(step, Math.max(next.toMillis() - SystemClock.uptimeMillis(), 0));
                 }
                 looper.idleFor(Duration.ofMillis(step));
-                budget -= step;
+                budget -= Math.max(step, 1);
                 lastBusy = System.currentTimeMillis();
                 continue;
             }
