@@ -438,9 +438,11 @@ final class CatalogOps {
             // Live lessons: is_try "2", buyStatus "1" before the start time, "2" from then on.
             // Recorded lessons: is_try "1" for a free trial; buyStatus "1" when owned (bought, free or VIP;
             // the catalog hides the price and the player opens it), "3" for an unbought trial, else "0".
-            String tryFlag = live ? "2" : J.b(ch, "isTry") ? "1" : "0";
+            // A lesson with a timed preview ("preview" in the seed) has is_try "3" until it is owned: the
+            // player stops it at 180 seconds and offers it for sale.
             boolean ownsLesson = owned || Model.owns(db, uid, c)
                     || uid > 0 && db.first("purchases", "userId", uid, "chapterId", J.l(ch, "id")) != null;
+            String tryFlag = live ? "2" : J.b(ch, "isTry") ? "1" : J.b(ch, "preview") && !ownsLesson ? "3" : "0";
             String status = live ? (J.parseTime(J.s(ch, "liveTime")) <= System.currentTimeMillis() ? "2" : "1")
                     : ownsLesson ? "1" : J.b(ch, "isTry") ? "3" : "0";
             chapters.add(J.o("id", String.valueOf(J.l(ch, "id")), "name", J.s(ch, "title"), "is_try", tryFlag,
