@@ -152,7 +152,10 @@ final class Model {
         JsonObject prog = uid > 0 ? db.first("progress", "userId", uid, "chapterId", id) : null;
         boolean owned = ownsChapter(db, uid, ch);
         JsonArray live = new JsonArray();
-        if (J.s(ch, "liveUrl") != null) live.add(J.s(ch, "liveUrl"));
+        if (J.s(ch, "liveUrl") != null) {
+            live.add(J.s(ch, "liveUrl"));
+            live.add(J.s(db.config, "baseUrl", "") + "/media/live/" + id + "_aux.flv");
+        }
         return J.o("id", id, "title", J.s(ch, "title"), "name", J.s(ch, "title"), "isTry", J.b(ch, "isTry") ? 1 : 0,
                 "is_try", J.b(ch, "isTry") ? 1 : 0, "chapterPrice", J.d(ch, "price"), "price", J.d(ch, "price"),
                 "buyStatus", owned ? 1 : 0, "status", 0, "type", J.i(ch, "type"), "index", J.i(ch, "index"),

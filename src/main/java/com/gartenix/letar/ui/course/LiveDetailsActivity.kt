@@ -299,6 +299,8 @@ class LiveDetailsActivity : BaseKtActivity(), SoftKeyboardStateHelper.SoftKeyboa
             mPagerAdapter.addFragment(questionFragment!!, "提问")
             mPagerAdapter.addFragment(rewardFragment!!, "打赏")
             findViewById<ViewPager>(R.id.liveViewPager).adapter = mPagerAdapter
+            // All three tabs stay created: a tip from the first two refreshes the reward list.
+            findViewById<ViewPager>(R.id.liveViewPager).offscreenPageLimit = 2
             findViewById<XTabLayout>(R.id.tablayout).setupWithViewPager(findViewById<ViewPager>(R.id.liveViewPager));
             findViewById<XTabLayout>(R.id.tablayout).setTabMode(1)
         } else if (type == 2) {

@@ -152,7 +152,7 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                 }
             } else {
                 if (datas.get(groupPosition).price.equals("0")){
-                    switchToActivity(LiveCourseActivity::class.java,"is_live" to "1", "chatper_id" to datas.get(groupPosition).data!!.get(PacketUtil.posit)!!.id!!.toLong())
+                    switchToActivity(LiveCourseActivity::class.java,"is_live" to "1", "chatper_id" to datas.get(groupPosition).data!!.get(childPosition)!!.id!!.toLong())
                 }else{
                     ToastUtil.show(context,"此直播间需要付费后才能进入哦")
                 }
