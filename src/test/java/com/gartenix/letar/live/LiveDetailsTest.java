@@ -119,6 +119,12 @@ public class LiveDetailsTest {
         }
     }
 
+    /** The server's tip ranking of the live lesson. */
+    static String ranking() throws Exception {
+        String reply = post("/api/Course/Appreciate", "{\"n\":\"Appreciate\",\"s\":\"seed-session-21\",\"q\":{\"courseChapterId\":152}}");
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("q").get("appreciate").toString();
+    }
+
     @Before
     public void open() throws Exception {
         MainActivity main = Ui.start("seed-session-21");
@@ -193,13 +199,17 @@ public class LiveDetailsTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         Host.run(1000);
         assertTrue(rows(list(RewardFragment.class, 0)).toString(), rows(list(RewardFragment.class, 0)).contains(List.of("2:", "小林")));
-        String ranking = post("/api/Course/Appreciate", "{\"n\":\"Appreciate\",\"s\":\"seed-session-21\",\"q\":{\"courseChapterId\":152}}");
+        String ranking = ranking();
         assertTrue(ranking, ranking.contains("\"nickname\":\"小林\",\"avaterPath\":\"\",\"price\":\"5.00\""));
 
         Dialog ask = tip("100");
         assertTrue(Ui.texts(ask.getWindow().getDecorView()).toString(), Ui.texts(ask.getWindow().getDecorView()).contains("当前余额：¥45.00"));
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(Ui.texts(pay.getWindow().getDecorView()).toString(), Ui.texts(pay.getWindow().getDecorView()).contains("当前余额:¥45.00,需充值¥55.0,点击充值。"));
+        pay.findViewById(R.id.ll_alipay_for_course_dialog).performClick();
+        Host.run(1500);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(ranking, ranking());
         pay.findViewById(R.id.ll_balance_pay_for_course_dialog).performClick();
         assertTrue(Host.follow(room, 2000) instanceof RechargeActivity);
     }
