@@ -167,8 +167,18 @@ public class LiveDetailsTest {
     }
 
     @Test
-    public void commentAndQuestionAreInTheListsThatFollowAndAQuestionIsSeconded() {
+    public void followCommentAndQuestionReachTheServerAndAQuestionIsSeconded() throws Exception {
         assertEquals(List.of("评论", "提问", "打赏"), Ui.texts(room.findViewById(R.id.tablayout)));
+        TextView follow = room.findViewById(R.id.tv_attention_btn_for_course_details);
+        assertEquals("关注", follow.getText().toString());
+        room.findViewById(R.id.ll_attention_for_live_details).performClick();
+        Host.run(1500);
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(post("/api/Cis/TeacherDetail", "{\"n\":\"TeacherDetail\",\"s\":\"seed-session-21\",\"q\":{\"id\":1}}").contains("\"followStatus\":1"));
+        room.findViewById(R.id.ll_attention_for_live_details).performClick();
+        Host.run(1500);
+        assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
+        assertEquals("关注", follow.getText().toString());
         send("  ");
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         send("节奏正好");
