@@ -191,6 +191,10 @@ final class ContentOps {
     // ------------------------------------------------------------ K12
 
     private JsonObject k12Index(Req r) {
+        if (J.toLong(r.str("category_id"), -1) < 0) {
+            // The HG home page (it names no category): its banner (category 369) and module strip.
+            return ok(J.o("banner", J.arr(db.find("k12_banners", "category_id", 369)), "child_category", J.arr(db.all("hg_modules"))));
+        }
         long cat = r.lng("category_id", 0);
         JsonArray kids = new JsonArray();
         for (JsonObject k : db.find("categories", "parentId", cat)) {

@@ -33,7 +33,7 @@ public class Huanggang_mijuanActivity2 extends Activity {
         Bundle extras = getIntent().getExtras();
         String weburl = extras == null ? null : extras.getString("weburl");
         String tile = extras == null ? null : extras.getString("tile");
-        ((TextView) findViewById(R.id.tile_tx)).setText(TextUtils.isEmpty(tile) ? "黄冈密卷" : tile);
+        ((TextView) findViewById(R.id.tile_tx)).setText(tile == null ? "" : tile);
         if (TextUtils.isEmpty(weburl)) {
             ToastUtils.showToast(this, "页面地址为空");
             finish();

@@ -97,12 +97,6 @@ public class MainActivity0 extends Activity {
         useid=bundle.getLong("key2");
         vipStatus=bundle.getString("vip_status");
         category_id=bundle.getString("category_id");
-        // The three requests are only enqueued here. Their results reach the views through
-        // runnables and messages on the main looper, which run after onCreate returns, so the view
-        // fields found below are set by then.
-        getutel();
-        geneItems();
-        getdata();
 
         myImageView1 = (MyImageView) this.findViewById(R.id.tx_bg1);// 获取自定义的ImageView组件
         title1=(TextView)findViewById(R.id.tx_title1);
@@ -320,12 +314,14 @@ public class MainActivity0 extends Activity {
                     if (mHorizontalListViewAdapter.getItem(position).getIs_vip().equals("1")||mHorizontalListViewAdapter.getItem(position).getIs_vip()=="1"){
                         if (vipStatus.equals("1")){
                             Intent intent=new Intent(MainActivity0.this,TongbuzuoyeActivity.class);
+                            intent.putExtra("type", "1");
                             startActivity(intent);
                         }else {
                             showVIPdialog();
                         }
                     }else {
                         Intent intent=new Intent(MainActivity0.this,TongbuzuoyeActivity.class);
+                        intent.putExtra("type", "1");
                         startActivity(intent);
                     }
 
@@ -581,6 +577,7 @@ public class MainActivity0 extends Activity {
                             startActivity(intent);
                         }else if (url.equals("4")){
                             intent=new Intent(MainActivity0.this,TongbuzuoyeActivity.class);
+                            intent.putExtra("type", "1");
                             startActivity(intent);
                         }else if (url.equals("5")){
                             intent=new Intent(MainActivity0.this,Huanggang_mijuanActivity1.class);
@@ -627,6 +624,11 @@ public class MainActivity0 extends Activity {
 
             }
         });
+        // Sent once the handler, the strip adapter and the banner exist: the replies reach them
+        // from OkHttp's threads.
+        getutel();
+        geneItems();
+        getdata();
     }
 
     private void geneItems() {
@@ -833,15 +835,15 @@ public class MainActivity0 extends Activity {
                     k12banner = gson.fromJson(responseText, K12banner.class);
                     // listAd is the same list object handed to the BannerAdapter at construction,
                     // so it is emptied and refilled in place. Assigning a new list to the field
-                    // would leave the banner showing the old items.
-                    if (listAd.size() != 0) {
-                        listAd.clear();
-                    }
-                    listAd.addAll(k12banner.getData().getBanner());
-                    // notifyDataHasChanged touches views, so it is posted to the UI thread.
+                    // would leave the banner showing the old items. The banner's pager reads it,
+                    // so it changes on the UI thread together with notifyDataHasChanged.
                     MainActivity0.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (listAd.size() != 0) {
+                                listAd.clear();
+                            }
+                            listAd.addAll(k12banner.getData().getBanner());
                             myBanner.notifyDataHasChanged();
                         }
                     });
