@@ -95,7 +95,7 @@ public class MainActivity0 extends Activity {
         Bundle bundle=this.getIntent().getExtras();
         session_id=bundle.getString("key");
         useid=bundle.getLong("key2");
-        vipStatus=bundle.getString("vip_status");
+        vipStatus=String.valueOf(bundle.get("vip_status"));
         category_id=bundle.getString("category_id");
 
         myImageView1 = (MyImageView) this.findViewById(R.id.tx_bg1);// 获取自定义的ImageView组件

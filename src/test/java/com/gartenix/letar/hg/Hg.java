@@ -21,12 +21,17 @@ final class Hg {
 
     /** The HG home page as the app opens it for the session's user. */
     static MainActivity0 home(String session) throws Exception {
+        return (MainActivity0) tap(k12Vip(session), "黄冈名师");
+    }
+
+    /** MainActivity showing the VIP tab's 中小学 page. */
+    static MainActivity k12Vip(String session) throws Exception {
         MainActivity main = Ui.start(session);
         main.findViewById(R.id.rb_tab_vip).performClick();
         Host.run(800);
         ((ViewPager) main.findViewById(R.id.vp_main_vip)).setCurrentItem(2);
         Host.run(800);
-        return (MainActivity0) tap(main, "黄冈名师");
+        return main;
     }
 
     /** Taps the row (of a list, grid or strip) that shows the text; the screen it opens, or null. */

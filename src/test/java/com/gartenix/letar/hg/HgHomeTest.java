@@ -22,6 +22,7 @@ import com.gartenix.hgapp.tools.url;
 import com.gartenix.letar.R;
 import com.gartenix.letar.home.Ui;
 import com.gartenix.letar.host.Host;
+import com.gartenix.letar.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,7 +88,10 @@ public class HgHomeTest {
 
     @Test
     public void vipModulesAskANonVipUserToOpenVip() throws Exception {
-        MainActivity0 home = Hg.home("seed-session-1");
+        MainActivity main = Hg.k12Vip("seed-session-1");
+        assertNull(Hg.tap(main, "黄冈密卷"));
+        assertEquals("请开通VIP,观看全部课程", ShadowToast.getTextOfLatestToast());
+        MainActivity0 home = (MainActivity0) Hg.tap(main, "黄冈名师");
         for (String module : new String[] {"黄冈密卷", "同步作业"}) {
             assertNull(module, Hg.tap(home, module));
             Dialog dialog = ShadowDialog.getLatestDialog();
