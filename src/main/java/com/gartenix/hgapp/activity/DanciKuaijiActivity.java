@@ -277,6 +277,7 @@ public class DanciKuaijiActivity extends Activity {
                         st = gson.fromJson(response,Tingli.class);
                         if (st.getCode() != 0){
                             ToastUtils.showToast(DanciKuaijiActivity.this,st.getMsg().toString());
+                            return;
                         }
                         // Each response appends its names, and addview builds one button per entry
                         // in getListSize.

@@ -251,6 +251,7 @@ public class Kuaidu_kuaijiActivity1 extends Activity {
                         if (st.getCode() != 0) {
 
                             ToastUtils.showToast(Kuaidu_kuaijiActivity1.this, st.getMsg().toString());
+                            return;
                         }
 
                         // Names are appended to getListSize without clearing it first. Each

@@ -221,6 +221,7 @@ public class Tingli_jiaoshiActivity1 extends Activity {
                         if (st.getCode() == 0) {
                         } else {
                             ToastUtils.showToast(Tingli_jiaoshiActivity1.this, st.getMsg().toString());
+                            return;
                         }
                         // Buttons are added in the server's order, so a button's index matches its
                         // group's position in st.getData().

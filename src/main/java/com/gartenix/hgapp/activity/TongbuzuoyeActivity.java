@@ -362,7 +362,8 @@ public class TongbuzuoyeActivity extends BaseKtActivity {
                         Gson gsonXML = new Gson();
                         st = gsonXML.fromJson(response, Zuoye_toubu.class);
                         if (st.getCode() != 0) {
-                            ToastUtils.showToast(TongbuzuoyeActivity.this, t.getMsg().toString());
+                            ToastUtils.showToast(TongbuzuoyeActivity.this, st.getMsg().toString());
+                            return;
                         }
                         // Assumes the table has an entry at index nianji.
                         for (int k = 0; k < st.getData().get(nianji).getData().size(); k++) {

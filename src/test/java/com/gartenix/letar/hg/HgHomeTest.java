@@ -113,13 +113,22 @@ public class HgHomeTest {
     }
 
     @Test
-    public void unknownHgCredentialsShowTheServersRefusal() throws Exception {
+    public void unknownHgCredentialsShowTheServersRefusalAndNoContent() throws Exception {
+        MainActivity0 home = Hg.home("seed-session-vip");
         String key = url.secretKey;
         url.secretKey = "not-the-key";
         try {
-            Activity weike = Hg.tap(Hg.home("seed-session-1"), "知识微课");
+            Activity weike = Hg.tap(home, "知识微课");
             assertEquals("secretId或secretKey错误", ShadowToast.getTextOfLatestToast());
             assertFalse(Host.texts(weike).contains("语文名师微课第1讲"));
+            // these go on without a token, and the server refuses the content too
+            Activity room = Hg.tap(home, "听力教室");
+            assertEquals("token无效或已过期", ShadowToast.getTextOfLatestToast());
+            assertFalse(Host.texts(room).contains("三年级听力"));
+            Activity books = Hg.tap(home, "同步作业");
+            assertFalse(books.isFinishing());
+            assertEquals("token无效或已过期", ShadowToast.getTextOfLatestToast());
+            assertFalse(Host.texts(books).contains("七年级语文同步练习"));
         } finally {
             url.secretKey = key;
         }
