@@ -507,13 +507,13 @@ final class CatalogOps {
         if (category == null) throw Fail.of("分类不存在");
         JsonArray children = new JsonArray();
         for (JsonObject k : db.find("categories", "parentId", cat)) children.add(J.o("id", J.l(k, "id"), "name", J.s(k, "name"), "image", J.s(k, "image"),
-                "category_id", String.valueOf(J.l(k, "id")), "title", J.s(k, "name")));
+                "category_id", String.valueOf(J.l(k, "id")), "title", J.s(k, "name"), "is_vip", "0", "is_charge", "0"));
         List<JsonObject> all = db.filter("courses", c -> J.l(c, "firstClass") == cat || J.l(c, "secondClass") == cat);
         JsonArray f = new JsonArray(), s = new JsonArray(), t = new JsonArray();
         for (JsonObject c : all) {
             if (J.b(c, "excellent") || J.b(c, "quality")) f.add(classCourse(c));
-            if (J.d(c, "price") > 0) s.add(classCourse(c));
-            if (J.b(c, "vipFree")) t.add(classCourse(c));
+            if (J.b(c, "vipFree")) s.add(classCourse(c));
+            if (J.d(c, "price") > 0) t.add(classCourse(c));
         }
         JsonArray banner = new JsonArray();
         for (JsonObject a : db.find("ads", "category_id", cat)) banner.add(a);

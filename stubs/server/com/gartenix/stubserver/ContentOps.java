@@ -190,30 +190,57 @@ final class ContentOps {
 
     // ------------------------------------------------------------ K12
 
+    /** The banners of a K12 category and its module strip: its sub-categories, then the modules seeded for it. */
     private JsonObject k12Index(Req r) {
         long cat = r.lng("category_id", 0);
         JsonArray kids = new JsonArray();
         for (JsonObject k : db.find("categories", "parentId", cat)) {
-            kids.add(J.o("id", J.l(k, "id"), "name", J.s(k, "name"), "image", J.s(k, "image"), "image_url", J.s(k, "image"), "hg", J.s(k, "hg", "0")));
+            kids.add(J.o("id", J.l(k, "id"), "category_id", String.valueOf(J.l(k, "id")), "title", J.s(k, "name"), "name", J.s(k, "name"),
+                    "image", J.s(k, "image"), "image_url", J.s(k, "image"), "hg", J.s(k, "hg", "0"), "type", "2", "is_vip", "0", "is_charge", "0"));
+        }
+        for (JsonObject m : db.find("k12_modules", "parentId", cat)) {
+            kids.add(J.o("category_id", String.valueOf(J.l(m, "categoryId")), "title", J.s(m, "title"), "type", J.s(m, "type"),
+                    "is_vip", J.s(m, "is_vip", "0"), "is_charge", J.s(m, "is_charge", "0")));
         }
         return ok(J.o("banner", J.arr(db.find("k12_banners", "category_id", cat)), "child_category", kids));
     }
 
+    /** The grades of a category; category 0 (all of K12) has every grade. */
     private JsonObject k12Grade(Req r) {
         long cat = r.lng("category_id", 0);
-        return ok(J.o("grade", J.arr(db.find("k12_grades", "category_id", cat))));
+        JsonArray out = new JsonArray();
+        for (JsonObject g : db.filter("k12_grades", g -> cat <= 0 || J.l(g, "category_id") == cat)) {
+            out.add(J.o("grade_id", String.valueOf(J.l(g, "id")), "name", J.s(g, "name"), "category_id", String.valueOf(J.l(g, "category_id"))));
+        }
+        return ok(J.o("grade", out));
     }
 
+    /**
+     * The K12 courses under a category (0 = all of K12; a grade's own category id selects that grade), in one
+     * grade (0 = all) and one tab: 1 free, 2 paid, 3 VIP, 4 live (0 = all).
+     */
     private List<JsonObject> k12Rows(Req r) {
         long cat = r.lng("category_id", 0);
         long grade = r.lng("grade_id", 0);
         int type = (int) r.lng("type", 0);
-        return db.filter("k12_videos", v -> J.l(v, "category_id") == cat && (grade <= 0 || J.l(v, "grade_id") == grade)
-                && (type <= 0 || J.i(v, "type") == type));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject v : db.filter("k12_videos", v -> (cat <= 0 || J.l(v, "category_id") == cat || J.l(v, "grade_id") == cat)
+                && (grade <= 0 || J.l(v, "grade_id") == grade))) {
+            boolean charge = J.b(v, "is_charge"), vip = J.b(v, "is_vip"), live = J.b(v, "is_live");
+            if (type == 1 && (charge || vip || live) || type == 2 && !charge || type == 3 && !vip || type == 4 && !live) continue;
+            JsonObject o = v.deepCopy();
+            o.addProperty("course_id", String.valueOf(J.l(v, "course_id")));
+            o.addProperty("collection_num", String.valueOf(J.l(v, "collection_num")));
+            o.addProperty("type", J.s(v, "kind", "2"));
+            out.add(o);
+        }
+        return out;
     }
 
+    /** The course tabs list courses only (kind 2), not the school's resource courses (kind 3). */
     private JsonObject k12Videos(Req r) {
         List<JsonObject> rows = k12Rows(r);
+        rows.removeIf(v -> !"2".equals(J.s(v, "kind", "2")));
         return J.o("code", "200", "msg", "成功", "data", J.arr(J.page(rows, r)), "page_info", J.pageInfo(rows.size(), r));
     }
 
@@ -234,13 +261,20 @@ final class ContentOps {
         long version = r.lng("versionId", 0);
         List<JsonObject> rows = db.filter("et_courses", c -> (cat <= 0 || J.l(c, "categoryId") == cat)
                 && (subject <= 0 || J.l(c, "subjectId") == subject) && (version <= 0 || J.l(c, "versionId") == version));
-        return J.o("code", "200", "msg", "成功", "data", J.arr(J.page(rows, r)), "page_info", J.pageInfo(rows.size(), r));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : J.page(rows, r)) {
+            JsonObject o = J.pick(c, "courseId", "title", "imgurl", "is_charge", "is_vip");
+            o.addProperty("courseId", String.valueOf(J.l(c, "courseId")));
+            o.addProperty("courseName", J.s(c, "title"));
+            out.add(o);
+        }
+        return J.o("code", "200", "msg", "成功", "data", J.arr(out), "page_info", J.pageInfo(rows.size(), r));
     }
 
+    /** The resource tree of a course (the app sends no session here: its VIP gate is on the way in). */
     private JsonObject etResources(Req r) {
         JsonObject c = db.get("et_courses", r.lngAny(0, "courseId", "course_id"));
         if (c == null) throw Fail.code("404", "课程不存在");
-        if (J.b(c, "is_vip") && !Model.isVip(r.user)) throw Fail.code("403", "开通VIP后可查看");
         return ok(c.has("nodes") ? c.get("nodes") : new JsonArray());
     }
 

@@ -78,7 +78,7 @@ import okhttp3.Response;
 public class JigouAcitivity extends Activity {
 
     private HttpUtils httpUtils;
-    private int page;
+    private int page = 1;
     private String category_name;
     private String category_id;
     private String vipStatus;
@@ -614,15 +614,15 @@ public class JigouAcitivity extends Activity {
      * added, and false appends them. fangzhidianj shows the loading dialog while the request runs.
      */
     public void getvoid(Boolean isrefresh, boolean fangzhidianj) {
-        // The body sends the session id as "s" and the category under "data", with page "1" and
-        // limit "10" as strings.
+        // The body sends the session id as "s" and the category under "data", with the current page
+        // and limit "10" as strings.
         String url = Api.INSTANCE.getAPI() + "/Cms/K12ThreeCategotyList";
         Map map = new HashMap();
         map.put("category_id", category_id);
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("s", PacketUtil.session_id);
         params.put("data", map);
-        params.put("page", "1");
+        params.put("page", String.valueOf(page));
         params.put("limit", "10");
         if (fangzhidianj){
             promptDialog.showLoading("加载中");

@@ -41,8 +41,8 @@ public class TaxonomyCourseActivity extends BaseKtActivity {
     private int type = 0;
     private List<CategotyGrade.DataBean.GradeBean> list;
     /**
-     * Shared with every CurriculumFragment's K12 request. "0" is the starting value, and the back
-     * button restores it so the next visit starts from "0".
+     * Shared with every CurriculumFragment's K12 request. Each visit starts from "0" (all grades):
+     * the fragments take over the back button, so its reset alone does not reach the next visit.
      */
     public static String grade_id = "0";
     private String levelposition;
@@ -63,6 +63,7 @@ public class TaxonomyCourseActivity extends BaseKtActivity {
         // levelposition is read from key "categoryName", which is separate from "category_name"
         // used for the title. It decides K12 mode for all four fragments.
         levelposition = getBundle().getString("categoryName", "空值");
+        grade_id = "0";
     }
 
     private void initView() {
