@@ -154,12 +154,10 @@ import okhttp3.Call;
                         break;
 
                     case 1:
+                        // A refresh replaces the rows even with an empty page, so a version without
+                        // courses shows none.
                         items = (List<V2CourseList.DataBean>) msg.obj;
-                        if (items != null && items.size() != 0) {
-                            for (V2CourseList.DataBean entity:items) {
-                                v2Adapter.refresh(items);
-                            }
-                        }
+                        v2Adapter.refresh(items);
                         break;
                 }
 

@@ -191,6 +191,17 @@ public class K12Test {
         assertFalse(Host.texts(courses).contains("七年级语文上册"));
         courses.findViewById(0).performClick();
         Host.run(1000);
+        // a version without courses shows the empty note; the first version brings its course back
+        courses.findViewById(R.id.tv_value23).performClick();
+        ListView versions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        versions.performItemClick(null, 1, 0);
+        Host.run(1000);
+        assertTrue(Host.texts(courses).toString(), Host.texts(courses).containsAll(List.of("部编版", "暂无数据")));
+        assertFalse(Host.texts(courses).contains("七年级语文上册"));
+        courses.findViewById(R.id.tv_value23).performClick();
+        versions.performItemClick(null, 0, 0);
+        Host.run(1000);
+        assertTrue(Host.texts(courses).contains("七年级语文上册"));
 
         ListView list = courses.findViewById(R.id.list_view);
         list.performItemClick(null, 1, 0);
