@@ -53,7 +53,10 @@ public class K12Test {
 
     /** Home's K12 cell (shown under its HG name) opens the K12 category page. */
     private static Activity k12Page(String session) throws Exception {
-        MainActivity main = Ui.start(session);
+        return k12Page(Ui.start(session));
+    }
+
+    private static Activity k12Page(MainActivity main) throws Exception {
         Activity page = Ui.open(main, Ui.row(main, "黄冈名师"));
         assertTrue(String.valueOf(page), page instanceof ClassificationActivity2);
         return page;
@@ -82,7 +85,16 @@ public class K12Test {
 
     @Test
     public void k12PageAndASchoolPageWithItsVipGates() throws Exception {
-        Activity page = k12Page("seed-session-1");
+        MainActivity main = Ui.start("seed-session-1");
+        // all categories: a part of the school under K12 asks a user without VIP to open VIP first
+        Activity categories = Ui.open(main, Ui.row(main, "职场提升"));
+        Ui.row(categories, "黄冈名师").performClick();
+        Host.run(1000);
+        Ui.row(categories, "初中部").performClick();
+        assertEquals("温馨提示", dialogTitle());
+        assertTrue(shadowOf(categories).getNextStartedActivity() == null);
+
+        Activity page = k12Page(main);
         List<String> texts = Host.texts(page);
         // the server's sub-categories of K12, its VIP-free and paid K12 courses; no quality course, so
         // the recommended section is hidden
@@ -178,8 +190,16 @@ public class K12Test {
 
     @Test
     public void beijingNo4SchoolCoursesResourcesAndHandouts() throws Exception {
-        // a VIP user (seed user 2) signed in by SMS
-        Activity page = k12Page(sessionOf("13800000002"));
+        // a VIP user (seed user 2) signed in by SMS: the school opens from all categories and from K12
+        MainActivity main = Ui.start(sessionOf("13800000002"));
+        Activity categories = Ui.open(main, Ui.row(main, "职场提升"));
+        Ui.row(categories, "黄冈名师").performClick();
+        Host.run(1000);
+        Ui.row(categories, "初中部").performClick();
+        Intent school4 = started(categories);
+        assertEquals(BeiJingfourthActivity.class.getName(), school4.getComponent().getClassName());
+        assertEquals("332", school4.getStringExtra("categoryId"));
+        Activity page = k12Page(main);
         Activity school = tap(page, R.id.gv_for_classification_category, 0);
         Activity courses = tap(school, R.id.hslist, 2);
         assertTrue(String.valueOf(courses), courses instanceof BeiJingfourthActivity);
