@@ -44,8 +44,9 @@ final class Model {
         int indirect = 0;
         for (JsonObject d : direct) indirect += db.count("users", "superior", J.l(d, "id"));
         JsonObject region = db.get("regions", J.l(u, "regionId"));
+        JsonObject teacher = db.get("teachers", J.l(u, "teacherId")); // a teacher's introduction is the teacher record's
         return J.o("id", id, "userId", String.valueOf(id), "mobile", J.s(u, "mobile", ""), "nickname", nick(u),
-                "realname", J.s(u, "realname", ""), "avatarPath", avatar(u), "abstract", J.s(u, "abstract", ""),
+                "realname", J.s(u, "realname", ""), "avatarPath", avatar(u), "abstract", teacher != null ? J.s(teacher, "abstract", "") : J.s(u, "abstract", ""),
                 "sex", J.i(u, "sex"), "birth_date", J.s(u, "birth_date", ""),
                 "is_verify", J.s(u, "is_verify", "0"),
                 "region", region == null ? J.o("id", 0, "name", "") : J.o("id", J.l(region, "id"), "name", J.s(region, "name")),

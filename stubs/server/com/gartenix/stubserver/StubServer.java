@@ -129,10 +129,10 @@ public final class StubServer {
                 serveFile(ex, path);
                 return;
             }
-            if (path.equals("/api/index/agreement")) {
+            if (path.equals("/api/index/agreement") || path.equals("/applyAgent.html")) {
                 String html;
                 synchronized (db) {
-                    html = J.s(db.config, "agreementHtml", "<html><body></body></html>");
+                    html = J.s(db.config, path.equals("/applyAgent.html") ? "agentAgreementHtml" : "agreementHtml", "<html><body></body></html>");
                 }
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;

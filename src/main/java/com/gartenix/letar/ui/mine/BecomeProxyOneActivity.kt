@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.gartenix.letar.R
+import com.gartenix.letar.base.Api
 import com.gartenix.letar.annotation.ContentView
 import com.gartenix.letar.base.BaseKtActivity
 
@@ -23,7 +24,7 @@ class BecomeProxyOneActivity : BaseKtActivity(), View.OnClickListener {
         // JavaScript is enabled for the agreement page loaded below.
         settings.setJavaScriptEnabled(true)
         settings.setSupportZoom(true)
-        web_proxy_agreement.loadUrl("http://agent.example/applyAgent.html")
+        web_proxy_agreement.loadUrl(Api.host("http://agent.example") + "/applyAgent.html")
     }
 
     private fun initListener() {

@@ -224,7 +224,7 @@ class MineFragment : BaseKtFragment(), View.OnClickListener, MineContract.View, 
             }
             R.id.ll_agency_proxy -> {
                 //跳转 成为代理界面
-                switchToActivity(BecomeProxyTwoActivity::class.java)
+                switchToActivity(BecomeProxyOneActivity::class.java)
             }
             R.id.ll_contact_customer -> {
                 // 客服专线

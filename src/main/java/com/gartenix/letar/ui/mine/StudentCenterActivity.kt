@@ -114,7 +114,7 @@ class StudentCenterActivity : BaseKtActivity() {
                 } else if ("申请老师" == walletCategory) {
                     switchToActivity(BecomeTeacherOneActivity::class.java)
                 } else if ("申请代理" == walletCategory) {
-                    switchToActivity(BecomeProxyTwoActivity::class.java)
+                    switchToActivity(BecomeProxyOneActivity::class.java)
                 }
 
             }
