@@ -578,7 +578,7 @@ final class SocialOps {
         JsonObject t = db.first("teachers", "userId", J.l(other, "id"));
         return J.o("inspector_id", String.valueOf(J.l(rel, "id")), "id", J.l(rel, "id"), "mobile", J.s(other, "mobile", ""),
                 "nickname", t != null && J.i(rel, "kind") == 2 ? J.s(t, "nickname") : Model.nick(other),
-                "profile", Model.avatar(other), "status", J.s(rel, "status"), "appellation", J.s(rel, "relation", ""),
+                "profile", Model.avatar(other), "status", J.i(rel, "status") == 4 ? "2" : J.s(rel, "status"), "appellation", J.s(rel, "relation", ""),
                 "notes", J.s(rel, "notes", ""));
     }
 
@@ -586,7 +586,7 @@ final class SocialOps {
         long uid = J.l(r.needUser(), "id");
         JsonArray parents = new JsonArray(), teachers = new JsonArray(), students = new JsonArray();
         for (JsonObject rel : db.all("inspectors")) {
-            if (J.i(rel, "status") == 3) continue;
+            if (J.i(rel, "status") == 3 || J.i(rel, "status") == 2) continue; // unbound or refused
             if (J.l(rel, "studentId") == uid) {
                 (J.i(rel, "kind") == 2 ? teachers : parents).add(relView(rel, user(J.l(rel, "inspectorId"))));
             } else if (J.l(rel, "inspectorId") == uid && J.i(rel, "status") == 1) {
@@ -740,6 +740,7 @@ final class SocialOps {
 
     private JsonObject studyPlanList(Req r) {
         JsonObject rel = supervised(r);
+        r.page = (int) r.lng("page", 0) + 1; // the app counts its pages from 0
         return ok(J.arr(planRows(J.l(rel, "studentId"), J.page(relCourses(rel), r))));
     }
 
@@ -846,7 +847,7 @@ final class SocialOps {
             int plays = 0;
             for (JsonObject p : db.find("play_log", "userId", sid, "courseId", cid, "date", date)) plays++;
             boolean reminded = db.first("reminders", "relId", J.l(rel, "id"), "courseId", cid, "date", date) != null;
-            out.add(J.o("date", date, "is_accomplish", plays > 0 ? "1" : "0", "is_remind", reminded ? "1" : "0", "total", String.valueOf(plays)));
+            out.add(J.o("date", date, "is_accomplish", plays > 0 ? "1" : "0", "is_remind", reminded || plays > 0 ? "0" : "1", "total", String.valueOf(plays)));
         }
         return ok(out);
     }

@@ -1,13 +1,10 @@
 package com.gartenix.letar.ui.superintendent;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.gartenix.letar.R;
 import com.gartenix.letar.adapter.SimpleFragmentPagerAdapter;
@@ -15,6 +12,7 @@ import com.gartenix.letar.annotation.ContentView;
 import com.gartenix.letar.base.BaseKtActivity;
 import com.gartenix.letar.ui.superintendent.fragment.SetSuperintendentParentFragment;
 import com.gartenix.letar.ui.superintendent.fragment.SetSuperintendentTeacherFragment;
+import com.gartenix.widgets.dialog.SuperintendentDialog;
 
 /**
  * 设置监学
@@ -195,22 +193,21 @@ public class SetSuperintendentActivity extends BaseKtActivity {
     }
 
     /**
-     * 手机号未注册，toast报没注册成功！
+     * 手机号未注册，弹窗提示
      */
-    @SuppressLint("WrongConstant")
     public void showPhoneUnregisteredDialog() {
 
-        View view = getLayoutInflater().inflate(R.layout.dialog_superintendent, null);
-        TextView tvMessage = view.findViewById(R.id.tv_superintendent_content);
-        tvMessage.setText("该手机号尚未注册\n需注册后才能添加督学人");
-
-        // A custom-view toast centred on screen. The raw duration 3000 is not one of the LENGTH_
-        // constants, which is why WrongConstant is suppressed.
-        Toast toast = new Toast(this);
-        toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.setDuration(3000);
-        toast.setView(view);
-        toast.show();
+        final SuperintendentDialog dialog = new SuperintendentDialog(this);
+        dialog.setAttributes();
+        dialog.setContent("该手机号尚未注册\n需注册后才能添加督学人");
+        dialog.setBottomLeftText("知道了");
+        dialog.setOnNegativeListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
 
     }
 }

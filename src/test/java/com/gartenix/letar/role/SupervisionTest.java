@@ -1,0 +1,219 @@
+package com.gartenix.letar.role;
+
+import static com.gartenix.letar.role.RoleCentreTest.freshMobile;
+import static com.gartenix.letar.role.RoleCentreTest.grid;
+import static com.gartenix.letar.role.RoleCentreTest.login;
+import static com.gartenix.letar.role.RoleCentreTest.mine;
+import static com.gartenix.letar.role.RoleCentreTest.open;
+import static com.gartenix.letar.role.RoleCentreTest.post;
+import static com.gartenix.letar.role.RoleCentreTest.text;
+import static com.gartenix.letar.role.RoleCentreTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.gartenix.letar.R;
+import com.gartenix.letar.home.Ui;
+import com.gartenix.letar.host.Host;
+import com.gartenix.letar.ui.superintendent.AddInspectorSuccessActivity;
+import com.gartenix.letar.ui.superintendent.InspectorActivity;
+import com.gartenix.letar.ui.superintendent.InspectorInformationActivity;
+import com.gartenix.letar.ui.superintendent.SetSuperintendentActivity;
+import com.gartenix.letar.ui.superintendent.SuperintendentActivity;
+import com.gartenix.letar.ui.superintendent.SuperintendentManagementActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.List;
+
+/** J93-J95: supervision links from the student centre, the supervisor's view of a study plan and reminders. */
+@RunWith(RobolectricTestRunner.class)
+public class SupervisionTest {
+
+    @Before
+    public void startServer() {
+        Host.server();
+    }
+
+    /** The supervision screen of the signed-in user, from the student centre. */
+    private static SuperintendentManagementActivity management(String session) throws Exception {
+        return (SuperintendentManagementActivity) grid(open(mine(session), R.id.ll_student_center), "督学管理");
+    }
+
+    /** The supervisor accepts the newest invitation that the student sent. */
+    private static void accept(String supervisorSession) throws Exception {
+        JsonObject list = post("/api/Cis/inspectorMsgList", "{\"n\":\"inspectorMsgList\",\"s\":\"" + supervisorSession + "\",\"q\":{}}");
+        for (JsonElement m : list.getAsJsonArray("data")) {
+            if ("0".equals(m.getAsJsonObject().get("is_read").getAsString())) {
+                JsonObject reply = post("/api/Cis/inspectorMsgDispose", "{\"n\":\"inspectorMsgDispose\",\"s\":\"" + supervisorSession
+                        + "\",\"q\":{\"id\":" + m.getAsJsonObject().get("msg_id").getAsString() + ",\"status\":1}}");
+                assertEquals("200", reply.get("code").getAsString());
+                return;
+            }
+        }
+        throw new AssertionError("no invitation: " + list);
+    }
+
+    private static Activity scrolledToEnd(Activity a, int list) {
+        RecyclerView rv = a.findViewById(list);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        Host.run(300);
+        return a;
+    }
+
+    /** The view under root that shows the text. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View hit = find(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Activity unbind(Activity info) throws Exception {
+        info.findViewById(R.id.iv_right_action).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        find(sheet.getWindow().getDecorView(), "解除督学关系").performClick();
+        Host.run(1000);
+        return info;
+    }
+
+    @Test
+    public void parentIsInvitedByPhoneAcceptsIsViewedAndUnbound() throws Exception {
+        String parent = freshMobile();
+        String parentSession = login(parent);
+        String studentSession = login(freshMobile());
+        SuperintendentManagementActivity manage = management(studentSession);
+        assertEquals(View.VISIBLE, manage.findViewById(R.id.fl_no_data).getVisibility());
+
+        SetSuperintendentActivity set = (SetSuperintendentActivity) open(manage, R.id.tv_add_inspector);
+        TextView submit = set.findViewById(R.id.tv_set_superintendent_submission);
+        type(set, R.id.tv_fragment_set_superintendent_parent, "妈妈");
+        type(set, R.id.tv_fragment_set_superintendent_memo_name, "周末督学");
+        assertFalse(submit.isEnabled());
+        type(set, R.id.tv_fragment_set_superintendent_phone, freshMobile());
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        Host.run(1000);
+        Dialog unregistered = ShadowDialog.getLatestDialog();
+        assertEquals("该手机号尚未注册\n需注册后才能添加督学人", ((TextView) unregistered.findViewById(R.id.tv_superintendent_content)).getText().toString());
+        unregistered.findViewById(R.id.tv_superintendent_sure).performClick();
+        assertFalse(unregistered.isShowing());
+
+        type(set, R.id.tv_fragment_set_superintendent_phone, parent);
+        submit.performClick();
+        assertTrue(Host.follow(set, 3000) instanceof AddInspectorSuccessActivity);
+        assertTrue(set.isFinishing());
+
+        // the invitation waits for the parent's answer and opens nothing yet
+        manage = management(studentSession);
+        String name = parent.substring(0, 3) + "****" + parent.substring(7);
+        assertTrue(Host.texts(manage).contains("请求督学关系中"));
+        Ui.row(manage, name).performClick();
+        assertNull(Host.follow(manage, 500));
+
+        accept(parentSession);
+        manage = management(studentSession);
+        assertFalse(Host.texts(manage).contains("请求督学关系中"));
+        Ui.row(manage, name).performClick();
+        InspectorInformationActivity info = (InspectorInformationActivity) Host.follow(manage, 3000);
+        assertEquals("妈妈", text(info, R.id.tv_inspector_relationship));
+        assertEquals(parent, text(info, R.id.tv_inspector_phone_name));
+
+        unbind(info);
+        assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(info.isFinishing());
+        assertEquals(View.VISIBLE, management(studentSession).findViewById(R.id.fl_no_data).getVisibility());
+    }
+
+    @Test
+    public void teacherSupervisesChosenCoursesAndTheParentRemindsOfTheDaysPlan() throws Exception {
+        // the student picks the teacher of a bought course and one of that teacher's courses
+        SuperintendentManagementActivity manage = management("seed-session-1");
+        SetSuperintendentActivity set = (SetSuperintendentActivity) open(manage, R.id.tv_add_inspector);
+        ((TabLayout) set.findViewById(R.id.tablayout_set_superintendent)).getTabAt(1).select();
+        Host.run(1000);
+        Ui.row(set, "王老师").findViewById(R.id.cb_add_superintendent_teacher_select).performClick();
+        Host.run(1000);
+        TextView submit = set.findViewById(R.id.tv_set_superintendent_submission);
+        assertFalse(submit.isEnabled());
+        Ui.row(set, "职场表达力训练营").findViewById(R.id.cb_add_superintendent_course_select).performClick();
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        assertTrue(Host.follow(set, 3000) instanceof AddInspectorSuccessActivity);
+        accept(login("13800000003"));
+
+        // the teacher follows only the chosen course
+        Activity teacherCentre = open(mine(login("13800000003")), R.id.ll_teacher);
+        Activity teacherView = open(teacherCentre, R.id.ll_teacher_superinten_dentmanagemen);
+        Ui.row(teacherView, "小明").performClick();
+        InspectorActivity plans = (InspectorActivity) Host.follow(teacherView, 3000);
+        List<String> texts = Host.texts(plans);
+        assertTrue(texts.toString(), texts.contains("《职场表达力训练营》"));
+        assertFalse(texts.toString(), texts.contains("《直播：高效时间管理》"));
+
+        // the parent follows every bought course, opens one and reminds of an unfinished day
+        Activity parentView = management(login("13800000006"));
+        Ui.row(parentView, "小明").performClick();
+        plans = (InspectorActivity) Host.follow(parentView, 3000);
+        assertTrue(Host.texts(scrolledToEnd(plans, R.id.rv_inspector)).contains("《直播：高效时间管理》"));
+        ((RecyclerView) plans.findViewById(R.id.rv_inspector)).scrollToPosition(0);
+        Host.run(300);
+        Ui.row(plans, "《职场表达力训练营》").findViewById(R.id.tv_learning_plan).performClick();
+        SuperintendentActivity plan = (SuperintendentActivity) Host.follow(plans, 3000);
+        String first = LocalDate.now().minusDays(6) + "学习计划";
+        TextView remind = Ui.row(plan, first).findViewById(R.id.tv_learning_plan_remind);
+        assertEquals(Color.parseColor("#FF6161"), remind.getCurrentTextColor());
+        remind.performClick();
+        Host.run(1000);
+        assertEquals("提醒成功", ShadowToast.getTextOfLatestToast());
+        Ui.row(plans, "《职场表达力训练营》").findViewById(R.id.tv_learning_plan).performClick();
+        plan = (SuperintendentActivity) Host.follow(plans, 3000);
+        assertEquals(Color.parseColor("#808080"),
+                ((TextView) Ui.row(plan, first).findViewById(R.id.tv_learning_plan_remind)).getCurrentTextColor());
+        assertTrue(Host.texts(scrolledToEnd(plan, R.id.xrv_superintendent)).contains(LocalDate.now() + "学习计划"));
+
+        // back at the student: only the teachers, then the teacher's courses, then unbinding
+        manage = management("seed-session-1");
+        manage.findViewById(R.id.tv_right_action).performClick();
+        Host.run(300);
+        PopupWindow filter = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View choice = find(filter.getContentView(), "我的老师");
+        while (!(choice.getParent() instanceof RecyclerView)) {
+            choice = (View) choice.getParent();
+        }
+        choice.performClick();
+        assertEquals(View.GONE, manage.findViewById(R.id.ll_superintendent_management_parent).getVisibility());
+        Ui.row(manage, "王老师").performClick();
+        InspectorInformationActivity info = (InspectorInformationActivity) Host.follow(manage, 3000);
+        assertEquals("督学老师:王老师", text(info, R.id.tv_inspector_teacher_name));
+        assertTrue(Host.texts(info).contains("职场表达力训练营"));
+        unbind(info);
+        assertFalse(Host.texts(management("seed-session-1")).contains("王老师"));
+    }
+}
