@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -38,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,9 +55,18 @@ public class SupervisionTest {
         Host.server();
     }
 
-    /** The supervision screen of the signed-in user, from the student centre. */
-    private static SuperintendentManagementActivity management(String session) throws Exception {
-        return (SuperintendentManagementActivity) grid(open(mine(session), R.id.ll_student_center), "督学管理");
+    /** The student centre of the signed-in user, from the Mine tab. */
+    private static Activity centre(String session) throws Exception {
+        return open(mine(session), R.id.ll_student_center);
+    }
+
+    /** The supervision screen, opened from the student centre (it lists afresh each time). */
+    private static SuperintendentManagementActivity management(Activity centre) throws Exception {
+        return (SuperintendentManagementActivity) grid(centre, "督学管理");
+    }
+
+    private static String masked(String mobile) {
+        return mobile.substring(0, 3) + "****" + mobile.substring(7);
     }
 
     /** The supervisor accepts the newest invitation that the student sent. */
@@ -107,8 +118,8 @@ public class SupervisionTest {
     public void parentIsInvitedByPhoneAcceptsIsViewedAndUnbound() throws Exception {
         String parent = freshMobile();
         String parentSession = login(parent);
-        String studentSession = login(freshMobile());
-        SuperintendentManagementActivity manage = management(studentSession);
+        Activity centre = centre(login(freshMobile()));
+        SuperintendentManagementActivity manage = management(centre);
         assertEquals(View.VISIBLE, manage.findViewById(R.id.fl_no_data).getVisibility());
 
         SetSuperintendentActivity set = (SetSuperintendentActivity) open(manage, R.id.tv_add_inspector);
@@ -121,7 +132,8 @@ public class SupervisionTest {
         submit.performClick();
         Host.run(1000);
         Dialog unregistered = ShadowDialog.getLatestDialog();
-        assertEquals("该手机号尚未注册\n需注册后才能添加督学人", ((TextView) unregistered.findViewById(R.id.tv_superintendent_content)).getText().toString());
+        assertEquals("该手机号尚未注册\n需注册后才能添加督学人",
+                ((TextView) unregistered.findViewById(R.id.tv_superintendent_content)).getText().toString());
         unregistered.findViewById(R.id.tv_superintendent_sure).performClick();
         assertFalse(unregistered.isShowing());
 
@@ -131,14 +143,14 @@ public class SupervisionTest {
         assertTrue(set.isFinishing());
 
         // the invitation waits for the parent's answer and opens nothing yet
-        manage = management(studentSession);
-        String name = parent.substring(0, 3) + "****" + parent.substring(7);
+        manage = management(centre);
+        String name = masked(parent);
         assertTrue(Host.texts(manage).contains("请求督学关系中"));
         Ui.row(manage, name).performClick();
         assertNull(Host.follow(manage, 500));
 
         accept(parentSession);
-        manage = management(studentSession);
+        manage = management(centre);
         assertFalse(Host.texts(manage).contains("请求督学关系中"));
         Ui.row(manage, name).performClick();
         InspectorInformationActivity info = (InspectorInformationActivity) Host.follow(manage, 3000);
@@ -148,61 +160,45 @@ public class SupervisionTest {
         unbind(info);
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
         assertTrue(info.isFinishing());
-        assertEquals(View.VISIBLE, management(studentSession).findViewById(R.id.fl_no_data).getVisibility());
+        assertEquals(View.VISIBLE, management(centre).findViewById(R.id.fl_no_data).getVisibility());
     }
 
     @Test
     public void teacherSupervisesChosenCoursesAndTheParentRemindsOfTheDaysPlan() throws Exception {
+        // a student with two free courses of two teachers, and a parent already bound
+        String student = freshMobile();
+        String studentSession = login(student);
+        for (int course : new int[] {1, 6}) {
+            post("/api/Oms/PaySubmit", "{\"n\":\"PaySubmit\",\"s\":\"" + studentSession + "\",\"q\":{\"a\":2,\"courseId\":" + course + "}}");
+        }
+        String parent = freshMobile();
+        String parentSession = login(parent);
+        post("/api/Cis/addInspector", "{\"n\":\"addInspector\",\"s\":\"" + studentSession + "\",\"q\":{\"mobile\":\"" + parent
+                + "\",\"relation\":\"爸爸\",\"notes\":\"\"}}");
+        accept(parentSession);
+
         // the student picks the teacher of a bought course and one of that teacher's courses
-        SuperintendentManagementActivity manage = management("seed-session-1");
-        SetSuperintendentActivity set = (SetSuperintendentActivity) open(manage, R.id.tv_add_inspector);
+        Activity centre = centre(studentSession);
+        SetSuperintendentActivity set = (SetSuperintendentActivity) open(management(centre), R.id.tv_add_inspector);
         ((TabLayout) set.findViewById(R.id.tablayout_set_superintendent)).getTabAt(1).select();
         Host.run(1000);
+        assertTrue(Host.texts(set).contains("李老师"));
         Ui.row(set, "王老师").findViewById(R.id.cb_add_superintendent_teacher_select).performClick();
         Host.run(1000);
         TextView submit = set.findViewById(R.id.tv_set_superintendent_submission);
         assertFalse(submit.isEnabled());
-        Ui.row(set, "职场表达力训练营").findViewById(R.id.cb_add_superintendent_course_select).performClick();
+        assertFalse(Host.texts(set).contains("家长课堂：如何陪伴学习"));
+        Ui.row(set, "高效沟通的7个习惯").findViewById(R.id.cb_add_superintendent_course_select).performClick();
         assertTrue(submit.isEnabled());
         submit.performClick();
         assertTrue(Host.follow(set, 3000) instanceof AddInspectorSuccessActivity);
         accept(login("13800000003"));
 
-        // the teacher follows only the chosen course
-        Activity teacherCentre = open(mine(login("13800000003")), R.id.ll_teacher);
-        Activity teacherView = open(teacherCentre, R.id.ll_teacher_superinten_dentmanagemen);
-        Ui.row(teacherView, "小明").performClick();
-        InspectorActivity plans = (InspectorActivity) Host.follow(teacherView, 3000);
-        List<String> texts = Host.texts(plans);
-        assertTrue(texts.toString(), texts.contains("《职场表达力训练营》"));
-        assertFalse(texts.toString(), texts.contains("《直播：高效时间管理》"));
-
-        // the parent follows every bought course, opens one and reminds of an unfinished day
-        Activity parentView = management(login("13800000006"));
-        Ui.row(parentView, "小明").performClick();
-        plans = (InspectorActivity) Host.follow(parentView, 3000);
-        assertTrue(Host.texts(scrolledToEnd(plans, R.id.rv_inspector)).contains("《直播：高效时间管理》"));
-        ((RecyclerView) plans.findViewById(R.id.rv_inspector)).scrollToPosition(0);
-        Host.run(300);
-        Ui.row(plans, "《职场表达力训练营》").findViewById(R.id.tv_learning_plan).performClick();
-        SuperintendentActivity plan = (SuperintendentActivity) Host.follow(plans, 3000);
-        String first = LocalDate.now().minusDays(6) + "学习计划";
-        TextView remind = Ui.row(plan, first).findViewById(R.id.tv_learning_plan_remind);
-        assertEquals(Color.parseColor("#FF6161"), remind.getCurrentTextColor());
-        remind.performClick();
-        Host.run(1000);
-        assertEquals("提醒成功", ShadowToast.getTextOfLatestToast());
-        Ui.row(plans, "《职场表达力训练营》").findViewById(R.id.tv_learning_plan).performClick();
-        plan = (SuperintendentActivity) Host.follow(plans, 3000);
-        assertEquals(Color.parseColor("#808080"),
-                ((TextView) Ui.row(plan, first).findViewById(R.id.tv_learning_plan_remind)).getCurrentTextColor());
-        assertTrue(Host.texts(scrolledToEnd(plan, R.id.xrv_superintendent)).contains(LocalDate.now() + "学习计划"));
-
-        // back at the student: only the teachers, then the teacher's courses, then unbinding
-        manage = management("seed-session-1");
+        // only the teachers, then the teacher's courses
+        SuperintendentManagementActivity manage = management(centre);
         manage.findViewById(R.id.tv_right_action).performClick();
         Host.run(300);
-        PopupWindow filter = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View choice = find(filter.getContentView(), "我的老师");
         while (!(choice.getParent() instanceof RecyclerView)) {
             choice = (View) choice.getParent();
@@ -212,8 +208,35 @@ public class SupervisionTest {
         Ui.row(manage, "王老师").performClick();
         InspectorInformationActivity info = (InspectorInformationActivity) Host.follow(manage, 3000);
         assertEquals("督学老师:王老师", text(info, R.id.tv_inspector_teacher_name));
-        assertTrue(Host.texts(info).contains("职场表达力训练营"));
-        unbind(info);
-        assertFalse(Host.texts(management("seed-session-1")).contains("王老师"));
+        assertTrue(Host.texts(info).contains("高效沟通的7个习惯"));
+
+        // the teacher follows only the chosen course
+        Activity teacherView = open(open(mine(login("13800000003")), R.id.ll_teacher), R.id.ll_teacher_superinten_dentmanagemen);
+        Ui.row(teacherView, masked(student)).performClick();
+        InspectorActivity plans = (InspectorActivity) Host.follow(teacherView, 3000);
+        List<String> texts = Host.texts(scrolledToEnd(plans, R.id.rv_inspector));
+        assertTrue(texts.toString(), texts.contains("《高效沟通的7个习惯》"));
+        assertFalse(texts.toString(), texts.contains("《家长课堂：如何陪伴学习》"));
+
+        // the parent follows every bought course, opens one and reminds of an unfinished day
+        Activity parentView = management(centre(parentSession));
+        Ui.row(parentView, masked(student)).performClick();
+        plans = (InspectorActivity) Host.follow(parentView, 3000);
+        assertTrue(Host.texts(scrolledToEnd(plans, R.id.rv_inspector)).contains("《家长课堂：如何陪伴学习》"));
+        ((RecyclerView) plans.findViewById(R.id.rv_inspector)).scrollToPosition(0);
+        Host.run(300);
+        Ui.row(plans, "《高效沟通的7个习惯》").findViewById(R.id.tv_learning_plan).performClick();
+        SuperintendentActivity plan = (SuperintendentActivity) Host.follow(plans, 3000);
+        String first = LocalDate.now().minusDays(6) + "学习计划";
+        TextView remind = Ui.row(plan, first).findViewById(R.id.tv_learning_plan_remind);
+        assertEquals(Color.parseColor("#FF6161"), remind.getCurrentTextColor());
+        remind.performClick();
+        Host.run(1000);
+        assertEquals("提醒成功", ShadowToast.getTextOfLatestToast());
+        Ui.row(plans, "《高效沟通的7个习惯》").findViewById(R.id.tv_learning_plan).performClick();
+        plan = (SuperintendentActivity) Host.follow(plans, 3000);
+        assertEquals(Color.parseColor("#808080"),
+                ((TextView) Ui.row(plan, first).findViewById(R.id.tv_learning_plan_remind)).getCurrentTextColor());
+        assertTrue(Host.texts(scrolledToEnd(plan, R.id.xrv_superintendent)).contains(LocalDate.now() + "学习计划"));
     }
 }
