@@ -203,8 +203,9 @@ public class SupervisionTest {
         while (!(choice.getParent() instanceof RecyclerView)) {
             choice = (View) choice.getParent();
         }
+        assertTrue(Host.texts(manage).contains(masked(parent)));
         choice.performClick();
-        assertEquals(View.GONE, manage.findViewById(R.id.ll_superintendent_management_parent).getVisibility());
+        assertFalse(Host.texts(manage).contains(masked(parent)));
         Ui.row(manage, "王老师").performClick();
         InspectorInformationActivity info = (InspectorInformationActivity) Host.follow(manage, 3000);
         assertEquals("督学老师:王老师", text(info, R.id.tv_inspector_teacher_name));
