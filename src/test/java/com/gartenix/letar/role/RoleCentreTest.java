@@ -241,7 +241,8 @@ public class RoleCentreTest {
         type(form, R.id.et_proxy_area, "浙江杭州");
         assertEquals("申请已提交，请等待审核", toastOf(form, R.id.btn_proxy_submit));
         assertTrue(form.isFinishing());
-        form = (BecomeProxyTwoActivity) Host.launch(BecomeProxyTwoActivity.class, null);
+        // a second application while the first is under review is refused by the server
+        form = (BecomeProxyTwoActivity) open(grid(student, "申请代理"), R.id.btn_proxy_next);
         type(form, R.id.et_proxy_name, "李四");
         type(form, R.id.et_proxy_area, "浙江杭州");
         assertEquals("您的申请正在审核中", toastOf(form, R.id.btn_proxy_submit));
