@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +50,7 @@ import java.util.List;
  * School courses with their resources and handouts (J39).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // the lists' rows grow once their cached images show; all stay on screen
 public class K12Test {
 
     /** Home's K12 cell (shown under its HG name) opens the K12 category page. */
