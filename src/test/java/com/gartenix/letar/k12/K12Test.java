@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -34,7 +35,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +42,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,7 +51,6 @@ import java.util.List;
  * School courses with their resources and handouts (J39).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp") // the lists' rows grow once their cached images show; all stay on screen
 public class K12Test {
 
     /** Home's K12 cell (shown under its HG name) opens the K12 category page. */
@@ -139,7 +139,7 @@ public class K12Test {
         // a grade of the school: its free and paid courses in their tabs, no grade picker
         Activity grade = tap(tap(page, R.id.gv_for_classification_category, 0), R.id.hslist, 0);
         assertTrue(String.valueOf(grade), grade instanceof TaxonomyCourseActivity);
-        List<String> free = Ui.texts(current(grade));
+        List<String> free = listed(current(grade));
         assertTrue(Host.texts(grade).contains("一年级"));
         assertTrue(free.toString(), free.contains("小学语文同步"));
         assertFalse(free.toString(), free.contains("小学数学同步"));
@@ -154,7 +154,7 @@ public class K12Test {
         page.findViewById(R.id.tv_for_vip_high_quality_recommendation).performClick();
         Activity all = Host.follow(page, 3000);
         assertEquals(2, pager(all).getCurrentItem());
-        List<String> vip = Ui.texts(current(all));
+        List<String> vip = listed(current(all));
         assertTrue(vip.toString(), vip.containsAll(List.of("小学数学同步", "初中语文同步", "初中英语同步")));
         TextView level = all.findViewById(R.id.tv_select_level);
         level.performClick();
@@ -165,23 +165,52 @@ public class K12Test {
         Host.run(1000);
         assertEquals("七年级", level.getText().toString());
         // the pager starts again at the free tab, now of that grade
-        free = Ui.texts(current(all));
+        free = listed(current(all));
         assertTrue(free.toString(), free.contains("初中数学同步") && !free.contains("小学语文同步"));
         pager(all).setCurrentItem(2);
         Host.run(600);
-        vip = Ui.texts(current(all));
+        vip = listed(current(all));
         assertTrue(vip.toString(), vip.containsAll(List.of("初中语文同步", "初中英语同步")));
         assertFalse(vip.toString(), vip.contains("小学数学同步"));
         // the next visit starts again from all grades
         all.findViewById(R.id.iv_go_back).performClick();
         assertTrue(all.isFinishing());
         page.findViewById(R.id.tv_for_vip_high_quality_recommendation).performClick();
-        vip = Ui.texts(current(Host.follow(page, 3000)));
+        vip = listed(current(Host.follow(page, 3000)));
         assertTrue(vip.toString(), vip.containsAll(List.of("小学数学同步", "初中语文同步", "初中英语同步")));
     }
 
     private static ViewPager pager(Activity a) {
         return a.findViewById(R.id.viewpager_taxonomy_course);
+    }
+
+    /** The texts of every row of a tab's course list, on screen or not (rows grow once their images show). */
+    @SuppressWarnings("unchecked")
+    private static List<String> listed(View page) {
+        RecyclerView list = page.findViewById(R.id.recyclerView_curriculum);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder;
+            try {
+                holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            } catch (IllegalStateException header) {
+                continue; // the list's own refresh header or footer, already on screen
+            }
+            adapter.bindViewHolder(holder, i);
+            collect(holder.itemView, out);
+        }
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString().trim());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     /** The page of the pager's selected tab. */
