@@ -127,7 +127,7 @@ class MainActivity : BaseKtActivity() {
         val titles = ArrayList<String>()
         val pages = ArrayList<Fragment>()
         when (index) {
-            1 -> for (c in categories) { titles.add(c.name ?: ""); pages.add(VipCourseListFragment.newInstance(2, c)) }
+            1 -> for (c in categories) { titles.add(c.name ?: ""); pages.add(VipCourseListFragment.newInstance(if (c.name == "K12教育") 2 else 1, c)) }
             2 -> for (c in categories) { titles.add(c.name ?: ""); pages.add(LiveCourseListFragment.newInstance(1, c)) }
             3 -> {
                 val names = arrayOf("最近学习", "免费课程", "付费课程", "直播课程")
@@ -141,7 +141,7 @@ class MainActivity : BaseKtActivity() {
         tabs.tabMode = if (pages.size > 4) TabLayout.MODE_SCROLLABLE else TabLayout.MODE_FIXED
     }
 
-    /** Top-level categories, one page each in the VIP and live tabs. */
+    /** Top-level categories, one page each in the VIP and live tabs (not the list's leading "全部"). */
     private fun requestCategories() {
         val query = CategoryListRequestQuery()
         query.id = 0L
@@ -153,7 +153,7 @@ class MainActivity : BaseKtActivity() {
         App.aiiRequest?.send(query, object : AIIResponse<CategoryListResponseQuery>(this, false) {
             override fun onSuccess(response: CategoryListResponseQuery?, index: Int) {
                 super.onSuccess(response, index)
-                categories = response?.categorys ?: emptyList()
+                categories = response?.categorys?.filter { it.name != "全部" } ?: emptyList()
                 val current = tabIds.indexOf(findViewById<RadioGroup>(R.id.rg_main_tab).checkedRadioButtonId)
                 if (current == 1 || current == 2) showTab(current)
             }

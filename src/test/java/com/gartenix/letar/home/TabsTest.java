@@ -1,13 +1,20 @@
 package com.gartenix.letar.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.gartenix.letar.R;
+import com.gartenix.letar.base.Constants;
 import com.gartenix.letar.host.Host;
 import com.gartenix.letar.ui.MainActivity;
+import com.gartenix.letar.ui.course.CourseDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +43,35 @@ public class TabsTest {
         // first page: 职场提升, with its VIP courses; no course outside VIP
         assertTrue(texts.toString(), texts.contains("Excel数据分析实战"));
         assertFalse(texts.toString(), texts.contains("高效沟通的7个习惯"));
+    }
+
+    @Test
+    public void eachVipPageShowsItsOwnChipsAndCoursesAndARowOpensItsCourse() {
+        main.findViewById(R.id.rb_tab_vip).performClick();
+        Host.run(2000);
+        List<String> family = vipPage("亲子家教");
+        assertFalse(family.toString(), family.contains("兴趣生活") || family.contains("小学数学同步"));
+        List<String> k12 = vipPage("K12教育");
+        assertTrue(k12.toString(), k12.contains("黄冈名师") && k12.contains("小学数学同步"));
+        List<String> hobby = vipPage("兴趣生活");
+        assertTrue(hobby.toString(), hobby.contains("兴趣生活") && hobby.contains("硬笔书法21讲"));
+        assertFalse(hobby.toString(), hobby.contains("小学数学同步"));
+        Ui.row(main, "硬笔书法21讲").findViewById(R.id.ll_vip_container).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(9L, next.getLongExtra(Constants.INSTANCE.getCOURSE_ID(), 0));
+    }
+
+    /** Shows the VIP page of that title; the texts of its chips and courses. */
+    private List<String> vipPage(String title) {
+        ViewPager pager = main.findViewById(R.id.vp_main_vip);
+        int i = 0;
+        while (!title.equals(pager.getAdapter().getPageTitle(i))) {
+            i++;
+        }
+        pager.setCurrentItem(i);
+        Host.run(1500);
+        return Ui.texts(((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView());
     }
 
     @Test
