@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gartenix.letar.R;
+import com.gartenix.letar.base.Constants;
 import com.gartenix.letar.host.Host;
 import com.gartenix.letar.ui.MainActivity;
 import com.gartenix.letar.ui.classification.ClassificationActivity;
+import com.gartenix.letar.ui.course.CourseDetailActivity;
 import com.gartenix.letar.ui.home.OwnCategoryActivity;
 import com.gartenix.letar.ui.home.TopLineDetailActivity;
 import com.gartenix.letar.ui.home.TopLineListActivity;
@@ -43,6 +46,8 @@ public class HomeTest {
         assertTrue(texts.toString(), texts.contains("共学圈功能上线"));
         assertTrue(texts.toString(), texts.contains("王老师"));
         assertTrue(texts.toString(), texts.contains("职场表达力训练营"));
+        // the bottom article (Cms/ArticleList action 3) with its source
+        assertTrue(texts.toString(), texts.contains("学习小贴士") && texts.contains("源自《高效学习》"));
         // two unread messages of user 1 on the server (one to all, one to the user)
         assertEquals("2", ((TextView) main.findViewById(R.id.tv_unRead_message)).getText().toString());
     }
@@ -56,6 +61,19 @@ public class HomeTest {
         List<String> second = Ui.texts(list);
         assertFalse(second.isEmpty());
         assertNotEquals(first, second);
+    }
+
+    @Test
+    public void changeBatchOfExcellentCoursesWrapsToItsFirstPage() throws Exception {
+        ViewGroup list = main.findViewById(R.id.rv_for_excellent_course);
+        List<String> first = Ui.texts(list);
+        // the three 精品 courses fill one page: the next is empty, so the list wraps to the first
+        main.findViewById(R.id.tv_change_for_excellent_course).performClick();
+        Host.run(1500);
+        assertEquals(first, Ui.texts(list));
+        Activity course = Ui.open(main, list.getChildAt(0));
+        assertTrue(course instanceof CourseDetailActivity);
+        assertEquals(2L, course.getIntent().getLongExtra(Constants.INSTANCE.getCOURSE_ID(), 0));
     }
 
     @Test

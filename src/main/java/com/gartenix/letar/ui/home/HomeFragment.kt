@@ -882,6 +882,8 @@ class HomeFragment : BaseKtFragment(), IHomeView, View.OnClickListener {
                 // The flipper is filled only when articles arrive.
                 initAdvertisement()
             }
+        } else if (action == 3) {
+            toSetSendWordView(articles.toMutableList())
         }
     }
 
@@ -986,7 +988,7 @@ class HomeFragment : BaseKtFragment(), IHomeView, View.OnClickListener {
                     excellentCourseAdapter?.notifyDataSetChanged()
                 } else {
                     fineQualityPage = 1
-                    homePresenter?.onRequestTeacherList(0, 1, 4)
+                    homePresenter?.onRequestCoureList(fineQualityPage, 9, 3)
                 }
             }
         }
@@ -1004,7 +1006,7 @@ class HomeFragment : BaseKtFragment(), IHomeView, View.OnClickListener {
 
         homePresenter?.onRequestCategoryList(1, 10)
 
-        // onResponseArticleList fills the top-line list only from action 1 replies.
+        // onResponseArticleList fills the top-line list from action 1, the bottom article from action 3.
         homePresenter?.onRequestArticleList(1, 10)
         homePresenter?.onRequestArticleList(3, -1)
         homePresenter?.onRequestTeacherList(teacherPage, 1, 4) //大咖专题
