@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -157,8 +158,15 @@ public class WalletTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** Taps the view, which a user must see: visible, with a size. */
+    private static void tap(View v) {
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(v), v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
+    }
+
     private static Activity click(Activity a, int id) throws Exception {
-        a.findViewById(id).performClick();
+        tap(a.findViewById(id));
         return Host.follow(a, 3000);
     }
 
@@ -266,7 +274,7 @@ public class WalletTest {
         double before = Double.parseDouble(serverBalance(sid));
         assertEquals(serverBalance(sid) + "元", text(page, R.id.tv_wallet_balance));
         assertTrue(text(page, R.id.tv_withdraw_explain).startsWith("1. 每次提现金额不低于10元"));
-        page.findViewById(R.id.ll_withdraw_btnalipay).performClick();
+        tap(page.findViewById(R.id.ll_withdraw_btnalipay));
         type(page, R.id.edt_withdraw_money, "12.5");
         type(page, R.id.edt_ali_account, "xiaohong@example.com");
         assertEquals(Constants.INSTANCE.getUserInfo().getRealname(), text(page, R.id.edt_ali_name));
@@ -278,7 +286,7 @@ public class WalletTest {
         assertEquals("12.50", text(details, R.id.tv_withdraw_details_price));
         assertEquals("xiaohong@example.com", text(details, R.id.tv_withdraw_details_accounts));
         assertEquals("审核中", text(details, R.id.tv_withdraw_details_progress));
-        details.findViewById(R.id.rl_call_customer_service).performClick();
+        tap(details.findViewById(R.id.rl_call_customer_service));
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("客服专线 400-800-1234"));
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -294,7 +302,7 @@ public class WalletTest {
     @Test
     public void withdrawingBelowTheMinimumOrAboveTheBalanceIsRefused() throws Exception {
         Activity page = withdrawPage(wallet(VIP));
-        page.findViewById(R.id.ll_withdraw_btnalipay).performClick();
+        tap(page.findViewById(R.id.ll_withdraw_btnalipay));
         type(page, R.id.edt_ali_account, "xiaohong@example.com");
         type(page, R.id.edt_withdraw_money, "005.678");
         assertEquals("5.67", text(page, R.id.edt_withdraw_money));
@@ -344,11 +352,11 @@ public class WalletTest {
     private static void addCard(Activity add, String card, String phone, String code) throws Exception {
         type(add, R.id.edt_addbank_number, card);
         type(add, R.id.edt_addbank_phone_number, phone);
-        add.findViewById(R.id.tv_to_send_sms_code_for_addbank).performClick();
+        tap(add.findViewById(R.id.tv_to_send_sms_code_for_addbank));
         Host.run(1000);
         type(add, R.id.edt_addbank_verification_code, code != null ? code : Host.server().lastSmsCode(phone));
         type(add, R.id.edt_addbank_bankaddress, "北京市海淀区支行");
-        add.findViewById(R.id.btn_add_bankcard).performClick();
+        tap(add.findViewById(R.id.btn_add_bankcard));
         Host.run(2500);
     }
 
@@ -373,7 +381,7 @@ public class WalletTest {
         tapRow(list, tail);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(texts(sheet), texts(sheet).contains("中国工商银行 尾号" + tail));
-        sheet.findViewById(R.id.tv_delete_bank_card_unbind).performClick();
+        tap(sheet.findViewById(R.id.tv_delete_bank_card_unbind));
         Host.run(1500);
         assertEquals("解除成功", toast());
         assertEquals("添加一张银行卡吧~！", text(list, R.id.tv_empty_content));
@@ -392,8 +400,8 @@ public class WalletTest {
         assertEquals("添加成功", toast());
 
         Activity page = withdrawPage(w);
-        page.findViewById(R.id.ll_withdraw_btnbankcard).performClick();
-        page.findViewById(R.id.ll_withdraw_bankcard).performClick();
+        tap(page.findViewById(R.id.ll_withdraw_btnbankcard));
+        tap(page.findViewById(R.id.ll_withdraw_bankcard));
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         Activity picker = Host.launch(MyBankCradActivity.class, pick.intent);
         Host.run(1500);
@@ -420,11 +428,11 @@ public class WalletTest {
         Host.run(1000);
         assertEquals("验证码已发至手机：" + VIP, text(input, R.id.tv_inputcode_mobile));
         type(input, R.id.edt_withdraw_code, "000000x");
-        input.findViewById(R.id.btn_inputcode_finish).performClick();
+        tap(input.findViewById(R.id.btn_inputcode_finish));
         Host.run(1500);
         assertEquals("验证码错误或已过期", toast());
         type(input, R.id.edt_withdraw_code, Host.server().lastSmsCode(VIP));
-        input.findViewById(R.id.btn_inputcode_finish).performClick();
+        tap(input.findViewById(R.id.btn_inputcode_finish));
         Host.run(1500);
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("提现申请成功！"));
         assertEquals(before - 10, Double.parseDouble(serverBalance(sid)), 0.001);
