@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -83,6 +84,13 @@ public class PreviewPayTest {
         return false;
     }
 
+    /** Taps the view, which a user must see: visible, with a size. */
+    private static void tap(View v) {
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(v), v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
+    }
+
     private static View priceTag(Activity detail) {
         ExpandableListView list = detail.findViewById(R.id.alarm_clock_expandablelist);
         return list.getExpandableListAdapter().getGroupView(2, false, null, list).findViewById(R.id.jiage);
@@ -107,12 +115,12 @@ public class PreviewPayTest {
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(pay instanceof PayDialog);
 
-        pay.findViewById(R.id.ll_wechat_pay_for_course_dialog).performClick();
+        tap(pay.findViewById(R.id.ll_wechat_pay_for_course_dialog));
         Host.run(1500);
         assertTrue(pay.isShowing());
         assertEquals(View.VISIBLE, priceTag(course(main)).getVisibility());
 
-        pay.findViewById(R.id.ll_balance_pay_for_course_dialog).performClick();
+        tap(pay.findViewById(R.id.ll_balance_pay_for_course_dialog));
         Host.run(1500);
         assertFalse(pay.isShowing());
         assertFalse(shown(PlayNormalOverDialog.class));

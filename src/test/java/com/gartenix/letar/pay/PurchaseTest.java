@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -99,6 +100,13 @@ public class PurchaseTest {
             }
         }
         throw new AssertionError("no coupon " + title);
+    }
+
+    /** Taps the view, which a user must see: visible, with a size. */
+    private static void tap(View v) {
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(v), v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
     }
 
     private String text(Activity a, int id) {
@@ -204,13 +212,13 @@ public class PurchaseTest {
         String before = Constants.INSTANCE.getUserInfo().getBalance();
         RechargeActivity recharge = Host.launch(RechargeActivity.class, new Intent(main, RechargeActivity.class));
         Host.run(500);
-        recharge.findViewById(R.id.btn_item_recharge).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.img_dialog_alipay).performClick();
+        tap(recharge.findViewById(R.id.btn_item_recharge));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_dialog_alipay));
         Host.run(1500);
         assertEquals("未知错误", ShadowToast.getTextOfLatestToast());
 
-        recharge.findViewById(R.id.btn_item_recharge).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.img_dialog_wxpay).performClick();
+        tap(recharge.findViewById(R.id.btn_item_recharge));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_dialog_wxpay));
         Host.follow(recharge, 3000);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.rb_tab_mine).performClick();
@@ -257,17 +265,17 @@ public class PurchaseTest {
         Host.run(1500);
         assertEquals("￥298.0", text(vip, R.id.tv_openvip_price));
         assertEquals("1", text(vip, R.id.tx_rum));
-        vip.findViewById(R.id.ll_openvip_two).performClick();
+        tap(vip.findViewById(R.id.ll_openvip_two));
         assertEquals("￥596.0/9.5折", text(vip, R.id.tv_openvip_price));
 
-        vip.findViewById(R.id.llyouhuiquan).performClick();
+        tap(vip.findViewById(R.id.llyouhuiquan));
         controller.pause();
         pickCoupon(vip, "VIP立减50");
         controller.resume();
         Host.run(1500);
         assertEquals("50元优惠券", text(vip, R.id.tx_mg));
         assertEquals("￥546.0", text(vip, R.id.tv_openvip_price));
-        vip.findViewById(R.id.ll_openvip_balance).performClick();
+        tap(vip.findViewById(R.id.ll_openvip_balance));
         Host.run(2000);
         assertEquals("开通会员成功", ShadowToast.getTextOfLatestToast());
         assertTrue(vip.isFinishing());
@@ -280,7 +288,7 @@ public class PurchaseTest {
         VipActivity card = (VipActivity) Host.follow(main, 3000);
         int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
         assertTrue(text(card, R.id.tv_vip_endtime), text(card, R.id.tv_vip_endtime).startsWith("VIP有效期至 " + (year + 2)));
-        card.findViewById(R.id.btn_vip_renewals).performClick();
+        tap(card.findViewById(R.id.btn_vip_renewals));
         VipOpenActivity renew = (VipOpenActivity) Host.follow(card, 3000);
         assertEquals("已开通VIP", text(renew, R.id.tv_open_vip));
         renew.findViewById(R.id.radio_btn_payment_balance).performClick();
