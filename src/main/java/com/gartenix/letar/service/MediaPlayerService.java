@@ -77,7 +77,7 @@ public class MediaPlayerService extends Service {
             Constants.INSTANCE.setAUDIO_PLAYING(true);
         } catch (IOException e) {
             Constants.INSTANCE.setAUDIO_PLAYING(false);
-            playProgress = mediaPlayer.getCurrentPosition();
+            playProgress = mediaPlayer.getCurrentPosition() / 1000;
             senddReciver(AIIConstant.AUDIO_PLAY_STOP);
             saveAudio();
             e.printStackTrace();
@@ -87,7 +87,7 @@ public class MediaPlayerService extends Service {
             public boolean onError(MediaPlayer player, int i, int i1) {
                 Constants.INSTANCE.setAUDIO_PLAYING(false);
                 senddReciver(AIIConstant.AUDIO_PLAY_STOP);
-                playProgress = mediaPlayer.getCurrentPosition();
+                playProgress = mediaPlayer.getCurrentPosition() / 1000;
                 saveAudio();
                 // Returning false makes MediaPlayer also call the completion listener, so the stop
                 // broadcast and save run a second time.
@@ -98,7 +98,7 @@ public class MediaPlayerService extends Service {
             @Override
             public void onCompletion(MediaPlayer player) {
                 Constants.INSTANCE.setAUDIO_PLAYING(false);
-                playProgress = mediaPlayer.getCurrentPosition();
+                playProgress = mediaPlayer.getCurrentPosition() / 1000;
                 saveAudio();
                 senddReciver(AIIConstant.AUDIO_PLAY_STOP);
             }
@@ -110,7 +110,7 @@ public class MediaPlayerService extends Service {
         // The player is released only while playing. Otherwise playProgress keeps its last
         // recorded value, which is -1 if no position was ever read.
         if (mediaPlayer.isPlaying()) {
-            playProgress = mediaPlayer.getCurrentPosition();
+            playProgress = mediaPlayer.getCurrentPosition() / 1000;
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
@@ -130,7 +130,7 @@ public class MediaPlayerService extends Service {
     }
 
     private void saveAudio() {
-        // The millisecond position is stored as a float, and -1 is stored when no position was
+        // The position in seconds is stored as a float, and -1 is stored when no position was
         // read.
         float progress = playProgress;
         audioEntity.setProgress(progress);

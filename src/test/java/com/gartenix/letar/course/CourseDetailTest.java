@@ -192,7 +192,7 @@ public class CourseDetailTest {
         assertTrue(Constants.INSTANCE.getAUDIO_PLAYING());
         service.onDestroy();
         Host.run(1000);
-        assertTrue(chapterList(6), chapterList(6).matches("(?s).*\"id\":\"116\"[^}]*\"last_play_time\":[1-9].*"));
+        assertTrue(chapterList(6), chapterList(6).matches("(?s).*\"id\":\"116\"[^}]*\"last_play_time\":[1-9][0-9]?,.*")); // seconds of 600
     }
 
     @Test
