@@ -4,7 +4,7 @@
 // to its ITXVodPlayListener, on the main thread, the events the app's player screens handle: connected
 // (2001), play begin (2004), progress once a second while playing (2005, with EVT_PLAY_PROGRESS and
 // EVT_PLAY_DURATION in seconds), play end (2006); a source it cannot open gives -2301 for a network
-// address and -2303 otherwise, and one whose length it cannot read gives -2303. Under Robolectric the
+// address and -2303 otherwise, and an empty address or one whose length it cannot read gives -2303. Under Robolectric the
 // length comes from ShadowMediaMetadataRetriever (a test registers it with addMetadata).
 package com.tencent.rtmp;
 
@@ -91,13 +91,21 @@ public class TXVodPlayer {
         this.listener = listener;
     }
 
-    /** Starts the source at url; returns 0, or -1 for an empty address. */
+    /** Starts the source at url; returns 0, or -1 for an empty address, which also reports -2303. */
     public int startPlay(final String url) {
         stopPlay(false);
+        final int mySession = ++session;
         if (TextUtils.isEmpty(url)) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mySession == session) {
+                        fire(PLAY_ERR_FILE_NOT_FOUND, null);
+                    }
+                }
+            });
             return -1;
         }
-        final int mySession = ++session;
         started = true;
         playing = true;
         positionSec = 0;

@@ -16,6 +16,7 @@ import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -335,7 +336,8 @@ public final class StubServer {
             return;
         }
         String type = path.endsWith(".png") ? "image/png" : path.matches(".*\\.(jpg|jpeg)$") ? "image/jpeg"
-                : path.endsWith(".mp4") ? "video/mp4" : path.endsWith(".mp3") ? "audio/mpeg" : "application/octet-stream";
+                : path.endsWith(".mp4") ? "video/mp4" : path.endsWith(".mp3") ? "audio/mpeg" : path.endsWith(".html") ? "text/html; charset=utf-8"
+                : path.endsWith(".pdf") ? "application/pdf" : "application/octet-stream";
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         String range = ex.getRequestHeaders().getFirst("Range");
         if (range != null && range.toLowerCase().startsWith("bytes=")) {
@@ -371,14 +373,68 @@ public final class StubServer {
         return out.toByteArray();
     }
 
-    /** Stand-in bytes for seeded media paths: a small HTML page for .html, otherwise 64 KiB derived from the path. */
-    private static byte[] media(String path) {
+    /**
+     * Stand-in bytes for seeded media paths: a small HTML page for .html, a one-page PDF with the title of the stored
+     * entry whose url it is for .pdf, otherwise 64 KiB derived from the path.
+     */
+    private byte[] media(String path) {
         if (path.endsWith(".html")) {
             return ("<html><head><meta charset='utf-8'></head><body><p>" + path.substring(path.lastIndexOf('/') + 1) + "</p></body></html>")
                     .getBytes(StandardCharsets.UTF_8);
         }
+        if (path.endsWith(".pdf")) {
+            String title = null;
+            synchronized (db) {
+                for (List<JsonObject> rows : db.tables.values()) for (JsonObject row : rows) if (title == null) title = titleOf(row, path);
+            }
+            return pdf(title == null ? path.substring(path.lastIndexOf('/') + 1) : title);
+        }
         byte[] b = new byte[64 * 1024];
         new java.util.Random(path.hashCode()).nextBytes(b);
         return b;
+    }
+
+    /** The name (or title) of the object within e whose "url" ends with path, or null. */
+    private static String titleOf(JsonElement e, String path) {
+        if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                String t = titleOf(x, path);
+                if (t != null) return t;
+            }
+        } else if (e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            if (J.s(o, "url", "").endsWith(path)) return J.s(o, "name", J.s(o, "title", null));
+            for (Map.Entry<String, JsonElement> f : o.entrySet()) {
+                String t = titleOf(f.getValue(), path);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** A one-page PDF (A5) showing the title in the standard Chinese font STSong-Light, which a reader supplies. */
+    static byte[] pdf(String title) {
+        StringBuilder hex = new StringBuilder();
+        for (char c : title.toCharArray()) hex.append(String.format("%04X", (int) c));
+        String text = "BT /F1 24 Tf 40 520 Td <" + hex + "> Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 420 595] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type0 /BaseFont /STSong-Light /Encoding /UniGB-UCS2-H /DescendantFonts [6 0 R] >>",
+                "<< /Type /Font /Subtype /CIDFontType0 /BaseFont /STSong-Light"
+                        + " /CIDSystemInfo << /Registry (Adobe) /Ordering (GB1) /Supplement 2 >> /FontDescriptor 7 0 R >>",
+                "<< /Type /FontDescriptor /FontName /STSong-Light /Flags 6 /FontBBox [-25 -254 1000 880] /ItalicAngle 0"
+                        + " /Ascent 880 /Descent -120 /CapHeight 880 /StemV 93 >>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", out.length()));
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = out.length();
+        out.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.US_ASCII);
     }
 }
