@@ -30,10 +30,11 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Bottom sheet listing a chapter's course materials. "下载" fetches a file into the download folder
- * (Constants.downFilePath, the folder My Downloads lists) under the material's name; a file that
- * is already there shows "打开" and opens. The list is the caller's own; call upData after
- * changing it. downState: 1 not downloaded, 2 downloading, 3 downloaded.
+ * Bottom sheet listing a chapter's course materials. "下载" fetches a file into the chapter's own
+ * folder (named by the caller) in the download folder (Constants.downFilePath, which My Downloads
+ * lists) under the material's name; a file that is already there shows "打开" and opens. The list
+ * is the caller's own; call upData after changing it. downState: 1 not downloaded, 2 downloading,
+ * 3 downloaded.
  */
 public class CourseMaterialsPop extends PopupWindow {
 
@@ -47,6 +48,7 @@ public class CourseMaterialsPop extends PopupWindow {
     private final List<CoursewareTaskPopModel> models;
     private final MaterialAdapter adapter = new MaterialAdapter();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private String folder = "";
 
     public CourseMaterialsPop(Activity activity, List<CoursewareTaskPopModel> models) {
         super(activity);
@@ -56,8 +58,9 @@ public class CourseMaterialsPop extends PopupWindow {
         CourseAssignmentsPop.sheet(this, activity, "课程资料", adapter);
     }
 
-    /** Redraws the list after the caller refilled it; files already downloaded show as such. */
-    public void upData() {
+    /** Redraws the list after the caller refilled it with the materials of the chapter whose folder this is. */
+    public void upData(String folder) {
+        this.folder = folder;
         if (models != null) {
             for (CoursewareTaskPopModel model : models) {
                 if (model.getDownState() != STATE_DOWNLOADING && targetFile(model).isFile()) {
@@ -98,7 +101,7 @@ public class CourseMaterialsPop extends PopupWindow {
             // Without an extension My Downloads could not tell the file type.
             name = name + urlName.substring(urlName.lastIndexOf('.'));
         }
-        return new File(downloadDir(), name.replace('/', '_'));
+        return new File(new File(downloadDir(), folder), name.replace('/', '_'));
     }
 
     private void download(final CoursewareTaskPopModel model) {
@@ -108,6 +111,7 @@ public class CourseMaterialsPop extends PopupWindow {
         }
         final String url = ImagePathUtil.getAbsoluteImagePath(model.getDownUrl());
         final File target = targetFile(model);
+        target.getParentFile().mkdirs();
         model.setDownState(STATE_DOWNLOADING);
         adapter.notifyDataSetChanged();
         new Thread(new Runnable() {

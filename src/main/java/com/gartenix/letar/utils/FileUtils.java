@@ -20,7 +20,7 @@ public class FileUtils {
     /** Authority of the app's FileProvider (AndroidManifest.xml). */
     private static final String AUTHORITY = "com.gartenix.letar.android7.fileprovider";
 
-    /** Paths of the files directly inside dir (none when it does not exist). */
+    /** Paths of the files inside dir and its folders (none when it does not exist). */
     public static List<String> getFilesAllPath(String dir) {
         List<String> paths = new ArrayList<>();
         if (TextUtils.isEmpty(dir)) {
@@ -31,6 +31,8 @@ public class FileUtils {
             for (File file : files) {
                 if (file.isFile()) {
                     paths.add(file.getAbsolutePath());
+                } else if (file.isDirectory()) {
+                    paths.addAll(getFilesAllPath(file.getAbsolutePath()));
                 }
             }
         }

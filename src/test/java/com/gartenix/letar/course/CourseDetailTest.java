@@ -221,7 +221,19 @@ public class CourseDetailTest {
         ((ViewGroup) materials.getAdapter().getView(0, null, materials)).getChildAt(1).performClick();
         Host.run(2000);
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
-        assertTrue(new File(Constants.INSTANCE.getDownFilePath(), "第1讲讲义.pdf").length() > 0);
+        assertTrue(new File(Constants.INSTANCE.getDownFilePath(), "101/第1讲讲义.pdf").length() > 0);
+        // 打开 hands the file to a viewer through the app's FileProvider
+        ((ViewGroup) materials.getAdapter().getView(0, null, materials)).getChildAt(1).performClick();
+        Intent view = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().toString(), view.getData().toString().startsWith("content://"));
+        // course 6's file of the same name is still to download
+        pop.dismiss();
+        detail = open(R.id.rv_for_free, 1);
+        list = chapters(detail);
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.rl_ziliao).performClick();
+        materials = (ListView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1);
+        assertEquals(List.of("第1讲讲义.pdf", "下载"), rows(materials));
         // My Downloads, from the Mine tab of the app started again, lists it
         MainActivity main = Host.launch(MainActivity.class, null);
         Host.run(2000);

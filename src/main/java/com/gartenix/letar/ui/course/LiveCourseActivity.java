@@ -673,7 +673,7 @@ public class LiveCourseActivity extends BaseKtActivity implements View.OnClickLi
                         coursewareTaskPopModel.setDownState(1);
                         coursewareTaskPopModels.add(coursewareTaskPopModel);
                     }
-                    courseMaterialsPop.upData();
+                    courseMaterialsPop.upData(String.valueOf(chatperId));
                     showCoursewareTaskPop(courseMaterialsPop);
                 } else {
                     //暂无资料

@@ -200,7 +200,7 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                 }
 
                 courseMaterialsPosition = i
-                courseMaterialsPop.upData()
+                courseMaterialsPop.upData(datas.get(i).id!!)
                 showCoursewareTaskPop(courseMaterialsPop)
 
             }
