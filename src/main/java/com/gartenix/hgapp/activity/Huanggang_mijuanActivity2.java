@@ -2,18 +2,35 @@ package com.gartenix.hgapp.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.pdf.PdfRenderer;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gartenix.hgapp.tools.ToastUtils;
 import com.gartenix.letar.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
- * Web viewer for an exam paper or a listening lesson page (extras "weburl", optional "tile").
+ * Viewer for an exam paper or a listening lesson page (extras "weburl", optional "tile"): a .pdf is
+ * fetched and its pages drawn one under another, with a message when it can't be read; any other
+ * page opens in the web view.
  */
 public class Huanggang_mijuanActivity2 extends Activity {
 
@@ -39,12 +56,59 @@ public class Huanggang_mijuanActivity2 extends Activity {
             finish();
             return;
         }
+        if (weburl.trim().toLowerCase().matches("[^?#]*\\.pdf([?#].*)?")) {
+            showPdf(weburl.trim());
+            return;
+        }
         webView = (WebView) findViewById(R.id.web_mijuan);
+        webView.setVisibility(View.VISIBLE);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(weburl.trim());
+    }
+
+    /** Fetches the PDF into the cache and draws each page, screen-wide, into the page list. */
+    private void showPdf(final String url) {
+        final File file = new File(getCacheDir(), "mijuan.pdf");
+        final int width = getResources().getDisplayMetrics().widthPixels;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<Bitmap> pages = new ArrayList<>();
+                try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+                     OutputStream out = new FileOutputStream(file)) {
+                    out.write(response.body().bytes());
+                    out.close();
+                    PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+                    for (int i = 0; i < renderer.getPageCount(); i++) {
+                        PdfRenderer.Page page = renderer.openPage(i);
+                        Bitmap bitmap = Bitmap.createBitmap(width, width * page.getHeight() / page.getWidth(), Bitmap.Config.ARGB_8888);
+                        bitmap.eraseColor(0xFFFFFFFF);
+                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                        page.close();
+                        pages.add(bitmap);
+                    }
+                    renderer.close();
+                } catch (Exception e) {
+                    pages.clear();
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LinearLayout list = (LinearLayout) findViewById(R.id.pages_mijuan);
+                        for (Bitmap bitmap : pages) {
+                            ImageView image = new ImageView(Huanggang_mijuanActivity2.this);
+                            image.setAdjustViewBounds(true);
+                            image.setImageBitmap(bitmap);
+                            list.addView(image);
+                        }
+                        findViewById(R.id.msg_mijuan).setVisibility(pages.isEmpty() ? View.VISIBLE : View.GONE);
+                    }
+                });
+            }
+        }).start();
     }
 
     @Override

@@ -4,14 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.gartenix.hgapp.activity.Huanggang_mijuanActivity2;
 import com.gartenix.hgapp.activity.LangsongActivity2;
@@ -27,6 +29,7 @@ import com.gartenix.letar.ui.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -81,9 +84,22 @@ public class HgHomeTest {
         Activity papers = Hg.tap(Hg.home("seed-session-vip"), "黄冈密卷");
         assertTrue(Hg.texts(papers).containsAll(List.of("黄冈密卷1", "黄冈密卷3")));
         Huanggang_mijuanActivity2 paper = (Huanggang_mijuanActivity2) Hg.tap(papers, "黄冈密卷2");
+        Host.run(1500);
         assertTrue(Host.texts(paper).contains("黄冈密卷2"));
-        String loaded = shadowOf((WebView) paper.findViewById(R.id.web_mijuan)).getLastLoadedUrl();
-        assertTrue(loaded, loaded.endsWith("/media/hg/paper2.pdf"));
+        // the paper's one page, drawn screen-wide at its own proportions (A5)
+        ViewGroup pages = paper.findViewById(R.id.pages_mijuan);
+        assertEquals(1, pages.getChildCount());
+        Bitmap page = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(595 * page.getWidth() / 420, page.getHeight());
+        assertFalse(Host.texts(paper).contains("试卷无法打开"));
+    }
+
+    @Test
+    public void paperThatIsNoPdfShowsAMessage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Huanggang_mijuanActivity2.class);
+        Activity paper = Host.launch(Huanggang_mijuanActivity2.class, intent.putExtra("weburl", Host.server().baseUrl() + "/none.pdf"));
+        Host.run(1500);
+        assertTrue(Host.texts(paper).contains("试卷无法打开"));
     }
 
     @Test

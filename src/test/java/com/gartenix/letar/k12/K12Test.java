@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,12 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -260,6 +264,16 @@ public class K12Test {
         assertTrue(String.valueOf(resources), resources instanceof FourMiddleSchoolCourseDesActivity);
         // the course's resource tree: its first resource is selected; a handout opens its preview
         assertTrue(Host.texts(resources).containsAll(List.of("七年级语文上册", "《春》精讲", "高清", "第一单元", "第二单元")));
+        // play: the course's pre-roll (3 s), then the resource's video (60 s)
+        for (String[] media : new String[][] {{"/media/et/1_intro.mp4", "3000"}, {"/media/et/r1.mp4", "60000"}}) {
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(Host.server().baseUrl() + media[0], new HashMap<>()),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, media[1]);
+        }
+        resources.findViewById(R.id.iv_video_play).performClick();
+        Host.run(1500);
+        assertEquals("00:03", ((TextView) resources.findViewById(R.id.tv_total_time)).getText().toString());
+        Host.run(4000);
+        assertEquals("01:00", ((TextView) resources.findViewById(R.id.tv_total_time)).getText().toString());
         ListView tree = resources.findViewById(R.id.list_course_catalog);
         tree.performItemClick(null, 0, 0);
         tree.performItemClick(null, 1, 0);
