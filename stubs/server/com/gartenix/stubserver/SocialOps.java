@@ -859,7 +859,7 @@ final class SocialOps {
         if (db.first("reminders", "relId", J.l(rel, "id"), "courseId", cid, "date", date) != null) throw Fail.code("409", "今天已经提醒过了");
         db.insert("reminders", J.o("relId", J.l(rel, "id"), "courseId", cid, "date", date, "created_at", J.now()));
         JsonObject me = user(J.l(rel, "inspectorId"));
-        db.insert("inspector_msgs", J.o("toUserId", J.l(rel, "studentId"), "fromUserId", J.l(me, "id"), "relId", J.l(rel, "id"), "type", 2,
+        db.insert("inspector_msgs", J.o("toUserId", J.l(rel, "studentId"), "fromUserId", J.l(me, "id"), "relId", J.l(rel, "id"), "type", 1,
                 "title", "学习提醒", "content", Model.nick(me) + " 提醒您学习《" + J.s(c, "name") + "》", "course_id", String.valueOf(cid),
                 "is_read", 0, "created_at", J.now()));
         notify(J.l(rel, "studentId"), "学习提醒", Model.nick(me) + " 提醒您学习《" + J.s(c, "name") + "》", cid, 1);

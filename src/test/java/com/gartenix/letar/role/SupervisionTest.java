@@ -24,8 +24,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gartenix.letar.R;
+import com.gartenix.letar.base.Constants;
 import com.gartenix.letar.home.Ui;
 import com.gartenix.letar.host.Host;
+import com.gartenix.letar.ui.course.CourseDetailActivity;
 import com.gartenix.letar.ui.superintendent.AddInspectorSuccessActivity;
 import com.gartenix.letar.ui.superintendent.InspectorActivity;
 import com.gartenix.letar.ui.superintendent.InspectorInformationActivity;
@@ -239,5 +241,14 @@ public class SupervisionTest {
         assertEquals(Color.parseColor("#808080"),
                 ((TextView) Ui.row(plan, first).findViewById(R.id.tv_learning_plan_remind)).getCurrentTextColor());
         assertTrue(Host.texts(scrolledToEnd(plan, R.id.xrv_superintendent)).contains(LocalDate.now() + "学习计划"));
+
+        // the student reads the reminder in 督学消息 as a notice, which opens its course
+        Activity messages = open(open(mine(studentSession), R.id.img_mine_message), R.id.rl_message_superintendent);
+        View reminder = Ui.row(messages, masked(parent) + " 提醒您学习《高效沟通的7个习惯》");
+        assertTrue(Host.texts(messages).contains("学习提醒"));
+        reminder.performClick();
+        Activity course = Host.follow(messages, 3000);
+        assertTrue(course instanceof CourseDetailActivity);
+        assertEquals(1L, course.getIntent().getLongExtra(Constants.INSTANCE.getCOURSE_ID(), 0));
     }
 }
