@@ -137,7 +137,9 @@ final class Model {
                 "livePeopleNum", live ? db.count("live_signups", "courseId", id) : 0,
                 "isBuy", boughtCourse(db, uid, c) ? 1 : 0,
                 "isLive", live && liveAt <= now && !J.b(c, "isOver") ? 1 : 0, "isOver", J.b(c, "isOver") ? 1 : 0,
-                "liveTime", J.s(c, "liveTime", ""), "isComment", db.count("course_comments", "courseId", id) > 0 ? 1 : 0,
+                "liveTime", J.s(c, "liveTime", ""),
+                // isComment: whether this user has rated the course (a comment with stars)
+                "isComment", uid > 0 && !db.filter("course_comments", m -> J.l(m, "courseId") == id && J.l(m, "userId") == uid && m.has("star")).isEmpty() ? 1 : 0,
                 "vipStatus", J.b(c, "vipFree") ? 1 : 0, "titles_url", J.s(c, "titles_url", ""),
                 "coupon_num", J.s(c, "coupon_num", "0"), "subjectId", J.s(c, "subjectId", ""),
                 "video_url", J.s(c, "titles_url", ""), "share_num", J.i(c, "share_num"),

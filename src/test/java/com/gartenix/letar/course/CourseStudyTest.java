@@ -6,10 +6,12 @@ import static com.gartenix.letar.course.CourseDetailTest.post;
 import static com.gartenix.letar.course.CourseDetailTest.rows;
 import static com.gartenix.letar.course.CourseDetailTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,13 +19,13 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.gartenix.letar.R;
 import com.gartenix.letar.base.App;
 import com.gartenix.letar.base.Constants;
+import com.gartenix.letar.home.Ui;
 import com.gartenix.letar.host.Host;
 import com.gartenix.letar.ui.MainActivity;
 import com.gartenix.letar.ui.course.CourseCommentFragment;
@@ -115,20 +117,38 @@ public class CourseStudyTest {
         assertTrue(replies, replies.contains("同感，很实用"));
     }
 
-    @Test
-    public void boughtCourseIsRatedFromMyStudyAndTheRatingIsAComment() throws Exception {
-        MainActivity main = Host.launch(MainActivity.class, null);
-        Host.run(1500);
-        ((RadioButton) main.findViewById(R.id.rb_tab_study)).setChecked(true);
-        Host.run(2500);
+    /** The evaluate button of the study tab's row of the course, in its first list (最近学习). */
+    private static TextView evaluateButton(MainActivity main, String course) {
         CourseListFragment courses = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof CourseListFragment && f.isResumed() && courses == null) courses = (CourseListFragment) f;
         }
         RecyclerView rv = courses.getView().findViewById(R.id.recyclerView);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 4000);
-        rv.getChildAt(1).findViewById(R.id.tv_course_evaluate).performClick();
+        int at = 0;
+        while (at < courses.getCourseList().size() && !course.equals(courses.getCourseList().get(at).getName())) at++;
+        rv.scrollToPosition(at + 1); // the list's header is row 0
+        Host.run(300);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (!Ui.texts(row).contains(course)) continue;
+            TextView button = row.findViewById(R.id.tv_course_evaluate);
+            rv.scrollBy(0, row.getTop() + button.getTop() - rv.getHeight() / 2); // as a user scrolls to it
+            Host.run(300);
+            return button;
+        }
+        throw new AssertionError("no row of " + course + " in " + Ui.texts(rv));
+    }
+
+    @Test
+    public void boughtCourseIsRatedFromMyStudyAndTheRatingIsAComment() throws Exception {
+        MainActivity main = Ui.start("seed-session-1");
+        main.findViewById(R.id.rb_tab_study).performClick();
+        Host.run(2500);
+        // the bought course that is finished and watched to the end offers its rating
+        TextView evaluate = evaluateButton(main, "职场表达力训练营");
+        assertEquals("课程评价", evaluate.getText().toString());
+        assertTrue(evaluate.getGlobalVisibleRect(new Rect()) && evaluate.isEnabled());
+        evaluate.performClick();
         EvaluateCourseActivity rate = (EvaluateCourseActivity) Host.follow(main, 3000);
         rate.findViewById(R.id.tv_evaluate_submit).performClick();
         assertEquals("请为课程和讲师打分", ShadowToast.getTextOfLatestToast());
@@ -142,5 +162,10 @@ public class CourseStudyTest {
         long courseId = rate.getIntent().getLongExtra(Constants.INSTANCE.getCOURSE_ID(), 0);
         String list = post("/api/Course/NewCourseCommentList", "{\"s\":\"seed-session-1\",\"q\":{\"course_id\":" + courseId + "},\"ta\":{\"li\":\"20\",\"pa\":1}}");
         assertTrue(list, list.contains("案例丰富，讲解清楚"));
+        // the reloaded list shows it rated
+        Host.run(2500);
+        evaluate = evaluateButton(main, "职场表达力训练营");
+        assertEquals("已评价", evaluate.getText().toString());
+        assertFalse(evaluate.isEnabled());
     }
 }
