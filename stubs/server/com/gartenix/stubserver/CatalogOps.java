@@ -100,9 +100,10 @@ final class CatalogOps {
         }
         JsonObject slot = db.config.has("slots") ? db.config.getAsJsonObject("slots").getAsJsonObject(String.valueOf(r.action)) : null;
         if (slot == null) throw Fail.of("内容不存在");
-        if (r.action == 14 && r.uid() > 0) {
+        if (r.action == 14) {
             slot = slot.deepCopy();
-            slot.addProperty("coupon_num", new MoneyOps(srv).vipCoupons(r.uid()));
+            slot.addProperty("double_price", MoneyOps.num(new MoneyOps(srv).vipPrice(2)));
+            if (r.uid() > 0) slot.addProperty("coupon_num", new MoneyOps(srv).vipCoupons(r.uid()));
         }
         return J.o("articles", slot);
     }
@@ -408,7 +409,8 @@ final class CatalogOps {
                 "course_name", J.s(c, "name"));
         JsonObject course = J.o("id", String.valueOf(J.l(c, "id")), "name", J.s(c, "name"), "intro", J.s(c, "abstract", ""),
                 "collection_num", String.valueOf(db.count("collections", "courseId", J.l(c, "id"))),
-                "share_num", J.s(c, "share_num", "0"), "type", J.s(c, "type"), "course_discount", Model.coursePrice(c),
+                "share_num", J.s(c, "share_num", "0"), "type", J.s(c, "type"),
+                "course_discount", Model.owns(db, uid, c) ? "0" : Model.coursePrice(c), // 0: nothing left to buy
                 "image", J.s(c, "wimagePath"), "comment_num", String.valueOf(db.count("course_comments", "courseId", J.l(c, "id"))),
                 "isCollection", uid > 0 && db.first("collections", "userId", uid, "courseId", J.l(c, "id")) != null ? "1" : "0",
                 "course_colearning", circle);

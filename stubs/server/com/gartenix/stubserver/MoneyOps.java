@@ -64,15 +64,17 @@ final class MoneyOps {
 
     // ------------------------------------------------------------ prices and coupons
 
-    private double vipPrice() {
-        return Double.parseDouble(J.s(db.config.getAsJsonObject("slots").getAsJsonObject("14"), "content"));
+    /** The VIP price for the years: the yearly price (slot 14) times the years, two years at 95 % (the app's "9.5折"). */
+    double vipPrice(int years) {
+        double yearly = Double.parseDouble(J.s(db.config.getAsJsonObject("slots").getAsJsonObject("14"), "content"));
+        return Math.round(yearly * years * (years == 2 ? 0.95 : 1) * 100) / 100.0;
     }
 
     /** The goods of an order: {kind, targetId, courseId, title, price}. Kinds: 1 VIP, 2 course, 3/6 chapter, 4 recharge, 5 reward, 12 evaluation. */
     private JsonObject goods(Req r, int kind, int years) {
         switch (kind) {
             case 1:
-                return J.o("title", "VIP会员" + years + "年", "targetId", 0, "price", vipPrice() * years);
+                return J.o("title", "VIP会员" + years + "年", "targetId", 0, "price", vipPrice(years));
             case 2: {
                 JsonObject c = db.get("courses", r.lngAny(0, "courseId", "course_id"));
                 if (c == null) throw Fail.code("404", "课程不存在");
@@ -114,7 +116,7 @@ final class MoneyOps {
     /** How many unused coupons of the user fit a one-year VIP order. */
     int vipCoupons(long uid) {
         int n = 0;
-        for (JsonObject uc : userCoupons(uid)) if (fits(uc, 2, vipPrice())) n++;
+        for (JsonObject uc : userCoupons(uid)) if (fits(uc, 2, vipPrice(1))) n++;
         return n;
     }
 

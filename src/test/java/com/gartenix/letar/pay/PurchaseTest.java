@@ -242,6 +242,8 @@ public class PurchaseTest {
         Activity reopened = course(main, 9);
         assertEquals(View.GONE, priceTag(reopened, 1).getVisibility());
         assertEquals(View.GONE, priceTag(reopened, 2).getVisibility());
+        // a bought course no longer offers itself for sale
+        assertEquals(View.GONE, reopened.findViewById(R.id.tv_allpay).getVisibility());
     }
 
     @Test
@@ -258,7 +260,7 @@ public class PurchaseTest {
         assertEquals("￥298.0", text(vip, R.id.tv_openvip_price));
         assertEquals("1", text(vip, R.id.tx_rum));
         vip.findViewById(R.id.ll_openvip_two).performClick();
-        assertEquals("￥596.0/9.5折", text(vip, R.id.tv_openvip_price));
+        assertEquals("￥566.2/9.5折", text(vip, R.id.tv_openvip_price));
 
         vip.findViewById(R.id.llyouhuiquan).performClick();
         controller.pause();
@@ -266,13 +268,13 @@ public class PurchaseTest {
         controller.resume();
         Host.run(1500);
         assertEquals("50元优惠券", text(vip, R.id.tx_mg));
-        assertEquals("￥546.0", text(vip, R.id.tv_openvip_price));
+        assertEquals("￥516.2", text(vip, R.id.tv_openvip_price));
         vip.findViewById(R.id.ll_openvip_balance).performClick();
         Host.run(2000);
         assertEquals("开通会员成功", ShadowToast.getTextOfLatestToast());
         assertTrue(vip.isFinishing());
         assertEquals(1, (int) Constants.INSTANCE.getUserInfo().getVipStatus());
-        assertEquals(1000 - 546, Double.parseDouble(Constants.INSTANCE.getUserInfo().getBalance()), 0.001);
+        assertEquals(1000 - 516.2, Double.parseDouble(Constants.INSTANCE.getUserInfo().getBalance()), 0.001);
 
         main.findViewById(R.id.rb_tab_mine).performClick();
         Host.run(1500);
@@ -287,6 +289,6 @@ public class PurchaseTest {
         renew.findViewById(R.id.tv_open_vip_buy).performClick();
         Host.run(2000);
         assertTrue(text(renew, R.id.tv_open_vip_endtime).startsWith("VIP有效期至 " + (year + 3)));
-        assertEquals(1000 - 546 - 298, Double.parseDouble(Constants.INSTANCE.getUserInfo().getBalance()), 0.001);
+        assertEquals(1000 - 516.2 - 298, Double.parseDouble(Constants.INSTANCE.getUserInfo().getBalance()), 0.001);
     }
 }

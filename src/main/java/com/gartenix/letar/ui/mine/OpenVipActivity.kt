@@ -428,9 +428,8 @@ class OpenVipActivity : BaseKtActivity(), View.OnClickListener {
                     tv_openvip_price.text = "￥" + vipPrice
                 }
                 if (year==2){
-                    // With vipPrice already reduced, this is two years minus one coupon: price 100
-                    // and coupon 20 gives 80 * 2 + 20 = 180.
-                    tv_openvip_price.text = "￥" + (vipPrice!!*year!!+tem)
+                    // The two-year price (double_price, 9.5折) less the coupon, as it is charged.
+                    tv_openvip_price.text = "￥" + (vipDouble!! - tem)
 
                 }
 
