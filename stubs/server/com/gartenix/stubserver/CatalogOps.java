@@ -70,6 +70,9 @@ final class CatalogOps {
             o.addProperty("image", J.s(a, "imagePath"));
             o.addProperty("image_url", J.s(a, "imagePath"));
             o.addProperty("type", J.s(a, "type"));
+            // the home banner opens its id: the course of type 3, the teacher of type 4
+            String target = J.i(a, "type") == 3 ? "course_id" : J.i(a, "type") == 4 ? "teacher_id" : null;
+            if (target != null) o.addProperty("id", J.l(a, target));
             out.add(o);
         }
         if (r.limit > 0 && out.size() > r.limit) out = out.subList(0, r.limit);
@@ -111,11 +114,15 @@ final class CatalogOps {
         long parent = r.action == 1 ? 0 : r.lng("id", 0);
         List<JsonObject> rows = db.find("categories", "parentId", parent);
         List<JsonObject> out = new ArrayList<>();
+        // Each level of the pickers (home grid, all categories, search, filter) leads with "全部", all of its
+        // parent; the VIP and live tabs ask the whole table (no limit) for a page a category and get the rows alone.
+        if (r.limit > 0) out.add(allOf(parent));
         for (JsonObject c : rows) {
             JsonObject o = c.deepCopy();
             o.addProperty("imagePath", J.s(c, "image"));
             o.addProperty("isSelected", false);
             JsonArray kids = new JsonArray();
+            kids.add(allOf(J.l(c, "id")));
             for (JsonObject k : db.find("categories", "parentId", J.l(c, "id"))) {
                 kids.add(J.o("id", J.l(k, "id"), "name", J.s(k, "name"), "image", J.s(k, "image"), "imagePath", J.s(k, "image")));
             }
@@ -124,6 +131,13 @@ final class CatalogOps {
         }
         if (r.limit > 0 && out.size() > r.limit) out = out.subList(0, r.limit);
         return J.o("categorys", J.arr(out), "total", rows.size());
+    }
+
+    /** The "全部" entry of a level: the parent's id, the name and icon that the store gives it. */
+    private JsonObject allOf(long parent) {
+        JsonObject all = db.config.getAsJsonObject("allCategory");
+        return J.o("id", parent, "name", J.s(all, "name"), "image", J.s(all, "image"), "imagePath", J.s(all, "image"),
+                "isSelected", false, "list", new JsonArray());
     }
 
     private JsonObject setting(Req r) {
@@ -176,13 +190,16 @@ final class CatalogOps {
         List<JsonObject> rows;
         if (buy == 1) {
             r.needUser();
-            rows = db.filter("courses", c -> Model.boughtCourse(db, uid, c) && switch (r.action) {
-                case 1 -> J.i(c, "courseType") == 0 && J.i(c, "type") != 3;
-                case 2 -> J.i(c, "type") == 3;
-                case 3 -> J.i(c, "courseType") == 1;
-                default -> true;
+            // the study tab: 8 the courses studied, latest first; 1 the free courses joined or studied; 2 the paid
+            // (and VIP) courses bought; 3 the live courses bought
+            rows = db.filter("courses", c -> switch (r.action) {
+                case 8 -> !lastStudy(uid, c).isEmpty();
+                case 1 -> Model.kind(c) == 1 && (Model.boughtCourse(db, uid, c) || !lastStudy(uid, c).isEmpty());
+                case 2 -> (Model.kind(c) == 2 || Model.kind(c) == 4) && Model.boughtCourse(db, uid, c);
+                case 3 -> Model.kind(c) == 3 && Model.boughtCourse(db, uid, c);
+                default -> Model.boughtCourse(db, uid, c);
             });
-            rows.sort(Comparator.comparing((JsonObject c) -> purchaseTime(uid, c)).reversed());
+            rows.sort(Comparator.comparing((JsonObject c) -> r.action == 8 ? lastStudy(uid, c) : purchaseTime(uid, c)).reversed());
         } else if (r.action == 6) {
             r.needUser();
             rows = new ArrayList<>();
@@ -220,6 +237,15 @@ final class CatalogOps {
     private String purchaseTime(long uid, JsonObject c) {
         JsonObject p = db.first("purchases", "userId", uid, "courseId", J.l(c, "id"));
         return p == null ? "" : J.s(p, "created_at", "");
+    }
+
+    /** When the user last played a lesson of the course ("" if never). */
+    private String lastStudy(long uid, JsonObject c) {
+        String last = "";
+        for (JsonObject p : db.find("progress", "userId", uid, "courseId", J.l(c, "id"))) {
+            if (J.s(p, "updated_at", "").compareTo(last) > 0) last = J.s(p, "updated_at", "");
+        }
+        return last;
     }
 
     /** "Guess you like": courses in the categories the user bought or collected first, then by views. */
@@ -536,7 +562,8 @@ final class CatalogOps {
         long cat = r.lng("category_id", 0);
         int type = (int) r.lng("type", 0);
         List<JsonObject> rows = db.filter("courses", c -> (J.l(c, "secondClass") == cat || J.l(c, "thirdClass") == cat || J.l(c, "firstClass") == cat)
-                && (type <= 0 || type == 1 && J.d(c, "price") <= 0 || type == 2 && J.d(c, "price") > 0 || type == 3 && J.b(c, "vipFree")));
+                && (type <= 0 || type == 1 && Model.kind(c) == 1 || type == 2 && J.d(c, "price") > 0 && Model.kind(c) != 3
+                || type == 3 && J.b(c, "vipFree") || type == 4 && Model.kind(c) == 3));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : J.page(rows, r)) out.add(classCourse(c));
         return J.o("code", "200", "msg", "成功", "data", J.arr(out), "page_info", J.pageInfo(rows.size(), r));

@@ -133,7 +133,7 @@ final class Model {
                 "abstract", J.s(c, "abstract", ""), "intro", J.s(c, "abstract", ""), "courseDetail", J.s(c, "courseDetail", ""),
                 "isCollection", uid > 0 && db.first("collections", "userId", uid, "courseId", id) != null ? 1 : 0,
                 "collection_num", db.count("collections", "courseId", id),
-                "courseType", J.i(c, "courseType"), "type", J.i(c, "type"), "c_type", J.s(c, "type"),
+                "courseType", kind(c), "type", J.i(c, "type"), "c_type", J.s(c, "type"),
                 "livePeopleNum", live ? db.count("live_signups", "courseId", id) : 0,
                 "isBuy", boughtCourse(db, uid, c) ? 1 : 0,
                 "isLive", live && liveAt <= now && !J.b(c, "isOver") ? 1 : 0, "isOver", J.b(c, "isOver") ? 1 : 0,
@@ -144,6 +144,11 @@ final class Model {
                 "course_discount", coursePrice(c), "chapterNum", chapters.size(),
                 "share", share(db, c, t));
         return o;
+    }
+
+    /** The kind of a course as the course lists read courseType: 1 free, 2 paid, 3 live, 4 VIP (the store's type 4). */
+    static int kind(JsonObject c) {
+        return J.i(c, "courseType") == 1 ? 3 : J.i(c, "type") == 4 ? 4 : J.d(c, "price") > 0 ? 2 : 1;
     }
 
     static JsonObject share(Store db, JsonObject c, JsonObject t) {

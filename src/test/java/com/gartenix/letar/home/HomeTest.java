@@ -6,17 +6,21 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gartenix.letar.R;
+import com.gartenix.letar.adapter.SimpleFragmentPagerAdapter;
 import com.gartenix.letar.host.Host;
 import com.gartenix.letar.ui.MainActivity;
 import com.gartenix.letar.ui.classification.ClassificationActivity;
+import com.gartenix.letar.ui.classification.TaxonomyCourseActivity;
 import com.gartenix.letar.ui.home.OwnCategoryActivity;
 import com.gartenix.letar.ui.home.TopLineDetailActivity;
 import com.gartenix.letar.ui.home.TopLineListActivity;
+import com.gartenix.letar.ui.search.FilterActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,24 +77,42 @@ public class HomeTest {
 
     @Test
     public void lastCategoryCellOpensAllCategoriesWithTheirChildren() throws Exception {
-        // the feed moves the first category (职场提升) to the last cell, which opens all categories
-        Activity all = Ui.open(main, Ui.row(main, "职场提升"));
+        // the feed moves the server's leading "全部" to the last cell, which opens all categories
+        Activity all = Ui.open(main, Ui.row(main, "全部"));
         assertTrue(all instanceof OwnCategoryActivity);
         Host.run(1000);
         List<String> texts = Host.texts(all);
-        // the left menu leaves out the server's first category; the right list shows the children of
-        // the first one left (亲子家教) but its first
-        assertFalse(texts.toString(), texts.contains("职场提升"));
-        assertTrue(texts.toString(), texts.contains("兴趣生活"));
-        assertTrue(texts.toString(), texts.contains("学习方法"));
+        // every category on the left, the children of the first (职场提升) with theirs on the right, no "全部"
+        assertTrue(texts.toString(), texts.containsAll(List.of("职场提升", "兴趣生活", "沟通表达", "演讲")));
+        assertFalse(texts.toString(), texts.contains("全部"));
+        // a child opens the courses of its category
+        Activity courses = Ui.open(all, Ui.row(all, "演讲"));
+        assertTrue(courses instanceof FilterActivity);
+        texts = Ui.listed(courses.findViewById(R.id.recyclerView));
+        assertTrue(texts.toString(), texts.contains("职场表达力训练营"));
+        assertFalse(texts.toString(), texts.contains("Excel数据分析实战"));
     }
 
     @Test
     public void categoryCellOpensItsCategoryPage() throws Exception {
+        assertTrue(Ui.open(main, Ui.row(main, "职场提升")) instanceof ClassificationActivity);
         Activity page = Ui.open(main, Ui.row(main, "亲子家教"));
         assertTrue(page instanceof ClassificationActivity);
         List<String> texts = Host.texts(page);
         assertTrue(texts.toString(), texts.contains("孩子的好习惯21天养成"));
         assertTrue(texts.toString(), texts.contains("直播：亲子沟通答疑"));
+        // J17: a sub-category's courses in four tabs, the paid live course under 互动直播 and not under 付费专栏
+        Activity kinds = Ui.open(page, Ui.row(page, "习惯养成"));
+        assertTrue(kinds instanceof TaxonomyCourseActivity);
+        ViewPager pager = kinds.findViewById(R.id.viewpager_taxonomy_course);
+        String[] tabs = {"付费专栏", "互动直播"};
+        String[] courses = {"孩子的好习惯21天养成", "直播：亲子沟通答疑"};
+        for (int i = 0; i < 2; i++) {
+            ((View) Ui.find(kinds, tabs[i]).getParent()).performClick();
+            Host.run(1500);
+            texts = Ui.texts(((SimpleFragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView());
+            assertTrue(tabs[i] + texts, texts.contains(courses[i]));
+            assertFalse(tabs[i] + texts, texts.contains(courses[1 - i]));
+        }
     }
 }

@@ -1,8 +1,11 @@
 package com.gartenix.letar.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.gartenix.letar.R;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 /** J23 the VIP tab and J24 the course-category tab of MainActivity. */
@@ -47,5 +51,30 @@ public class TabsTest {
         assertTrue(texts.toString(), texts.contains("直播：高效时间管理"));
         assertTrue(texts.toString(), texts.contains("直播：亲子沟通答疑"));
         assertFalse(texts.toString(), texts.contains("高效沟通的7个习惯"));
+        // a page a category, none for "全部"
+        assertFalse(texts.toString(), texts.contains("全部"));
+    }
+
+    @Test
+    public void studyTabPagesHoldWhatTheirTitlesSay() {
+        main.findViewById(R.id.rb_tab_study).performClick();
+        Host.run(2000);
+        ViewPager pager = main.findViewById(R.id.vp_main_study);
+        // user 1 studied 职场表达力训练营 (bought for 99) and the free 初中物理同步, and joined the free live course
+        String[] titles = {"最近学习", "免费课程", "付费课程", "直播课程"};
+        List<List<String>> shown = List.of(List.of("职场表达力训练营", "99.0元", "初中物理同步", "免费"),
+                List.of("初中物理同步", "免费"), List.of("职场表达力训练营", "99.0元"), List.of("直播：高效时间管理", "直播课程"));
+        List<List<String>> absent = List.of(List.of("直播：高效时间管理"), List.of("职场表达力训练营", "直播：高效时间管理"),
+                List.of("免费", "初中物理同步", "直播：高效时间管理"), List.of("职场表达力训练营", "初中物理同步"));
+        for (int i = 0; i < titles.length; i++) {
+            ((View) Ui.find(main, titles[i]).getParent()).performClick();
+            Host.run(1500);
+            assertEquals(i, pager.getCurrentItem());
+            List<String> texts = Ui.listed(((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.recyclerView));
+            assertTrue(titles[i] + texts, texts.containsAll(shown.get(i)));
+            assertTrue(titles[i] + texts, Collections.disjoint(texts, absent.get(i)));
+            // the latest studied first
+            assertTrue(texts.toString(), i > 0 || texts.indexOf("职场表达力训练营") < texts.indexOf("初中物理同步"));
+        }
     }
 }

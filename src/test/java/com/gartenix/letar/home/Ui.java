@@ -65,6 +65,24 @@ public final class Ui {
         }
     }
 
+    /** The visible texts of every row of a list, on screen or not, as its adapter binds them. */
+    @SuppressWarnings("unchecked")
+    public static List<String> listed(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder;
+            try {
+                holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            } catch (IllegalStateException header) {
+                continue; // the list's own refresh header or footer, already on screen
+            }
+            adapter.bindViewHolder(holder, i);
+            out.addAll(texts(holder.itemView));
+        }
+        return out;
+    }
+
     /** The list row (a direct child of a RecyclerView) that shows the text. */
     public static View row(Activity activity, String text) {
         View found = find(activity, text);

@@ -89,9 +89,11 @@ public class K12Test {
     public void k12PageAndASchoolPageWithItsVipGates() throws Exception {
         MainActivity main = Ui.start("seed-session-1");
         // all categories: a part of the school under K12 asks a user without VIP to open VIP first
-        Activity categories = Ui.open(main, Ui.row(main, "职场提升"));
+        Activity categories = Ui.open(main, Ui.row(main, "全部"));
         Ui.row(categories, "黄冈名师").performClick();
         Host.run(1000);
+        RecyclerView parts = categories.findViewById(R.id.rv_right_list);
+        parts.scrollBy(0, parts.getHeight() * 3);
         Ui.row(categories, "初中部").performClick();
         assertEquals("温馨提示", dialogTitle());
         assertTrue(shadowOf(categories).getNextStartedActivity() == null);
@@ -223,9 +225,11 @@ public class K12Test {
     public void beijingNo4SchoolCoursesResourcesAndHandouts() throws Exception {
         // a VIP user (seed user 2) signed in by SMS: the school opens from all categories and from K12
         MainActivity main = Ui.start(sessionOf("13800000002"));
-        Activity categories = Ui.open(main, Ui.row(main, "职场提升"));
+        Activity categories = Ui.open(main, Ui.row(main, "全部"));
         Ui.row(categories, "黄冈名师").performClick();
         Host.run(1000);
+        RecyclerView parts = categories.findViewById(R.id.rv_right_list);
+        parts.scrollBy(0, parts.getHeight() * 3);
         Ui.row(categories, "初中部").performClick();
         Intent school4 = started(categories);
         assertEquals(BeiJingfourthActivity.class.getName(), school4.getComponent().getClassName());

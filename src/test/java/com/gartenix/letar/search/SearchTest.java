@@ -50,6 +50,9 @@ public class SearchTest {
         List<String> texts = Host.texts(search);
         assertTrue(texts.toString(), texts.contains("Excel数据分析实战"));
         assertFalse(texts.toString(), texts.contains("PPT设计从入门到精通"));
+        // a paid course shows its price
+        assertTrue(texts.toString(), texts.contains("199.0元"));
+        assertFalse(texts.toString(), texts.contains("免费"));
     }
 
     @Test
@@ -88,7 +91,7 @@ public class SearchTest {
 
     /** Whether the texts show the names in this order. */
     private static boolean before(Activity activity, String... names) {
-        List<String> texts = Host.texts(activity);
+        List<String> texts = Ui.listed(activity.findViewById(R.id.recyclerView));
         for (int i = 1; i < names.length; i++) {
             assertTrue(texts.toString(), texts.contains(names[i - 1]) && texts.contains(names[i]));
             if (texts.indexOf(names[i - 1]) > texts.indexOf(names[i])) {
@@ -105,6 +108,27 @@ public class SearchTest {
         ListView orders = filter.findViewById(R.id.lv_right);
         orders.performItemClick(null, index, 0);
         Host.run(1500);
+    }
+
+    @Test
+    public void categoryPanelLeadsEachLevelWithAll() throws Exception {
+        Activity filter = Ui.open(main, main.findViewById(R.id.tv_for_may_you_like_more));
+        filter.findViewById(R.id.ll_category).performClick();
+        Host.run(500);
+        // every category after "全部"; the first (职场提升) open at its first child (沟通表达), whose own
+        // children follow its "全部"
+        assertEquals(List.of("全部", "职场提升", "亲子家教", "K12教育", "兴趣生活"), rows(filter.findViewById(R.id.lv_left)));
+        assertEquals(List.of("全部", "沟通表达", "办公技能"), rows(filter.findViewById(R.id.lv_center)));
+        assertEquals(List.of("全部", "演讲"), rows(filter.findViewById(R.id.lv_right)));
+    }
+
+    /** The texts of a panel list's rows, as its adapter draws them. */
+    private static List<String> rows(ListView list) {
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(Ui.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
     }
 
     @Test
