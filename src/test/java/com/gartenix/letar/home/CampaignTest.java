@@ -38,14 +38,25 @@ public class CampaignTest {
     public void bannerPageOpensItsTarget() throws Exception {
         MainActivity main = Ui.start("seed-session-1");
         RecyclerView pages = (RecyclerView) ((android.view.ViewGroup) main.findViewById(R.id.ad_header_for_home)).getChildAt(0);
-        View page = pages.getChildAt(0);
-        int shown = pages.getChildViewHolder(page).getAdapterPosition() % 3;
-        page.findViewById(R.id.image).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull(next);
-        // the home banners of the seed: a course (type 3), a web page (type 1), a teacher (type 4)
+        int first = pages.getChildViewHolder(pages.getChildAt(0)).getAdapterPosition();
+        // the home banners of the seed: a course (type 3), a web page (type 1), a teacher (type 4), each
+        // with the course or teacher that it names (course 2, teacher 1)
         Class<?>[] targets = {CourseDetailActivity.class, CommonWebViewActivity.class, TeacherDetailActivity.class};
-        assertEquals(targets[shown].getName(), next.getComponent().getClassName());
+        for (int pos = first; pos < first + 3; pos++) {
+            if (pos > first) {
+                pages.scrollBy(pages.getWidth(), 0);
+                Host.run(300);
+            }
+            pages.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.image).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertNotNull(next);
+            assertEquals(targets[pos % 3].getName(), next.getComponent().getClassName());
+            if (pos % 3 == 0) {
+                assertEquals(2L, next.getLongExtra(Constants.INSTANCE.getCOURSE_ID(), 0));
+            } else if (pos % 3 == 2) {
+                assertEquals(1L, next.getLongExtra("teacherId", 0));
+            }
+        }
     }
 
     @Test
