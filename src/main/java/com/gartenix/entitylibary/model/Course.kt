@@ -55,7 +55,7 @@ class Course() : Entity(), Parcelable {
     var `abstract`: String? = null//	简介
     var courseDetail: String? = null//	详情
     var isCollection: Int = -1//	课程是否收藏 1：收藏 0：未收藏
-    var courseType: Int = -1//	课程类型 1:直播课 0: 录播课 或专栏
+    var courseType: Int = -1//	课程类型 1:免费 2:付费 3:直播 4:VIP
     var livePeopleNum: Int? = 0//	课程直播人数
     var isBuy: Int = -1//	课程是否购买 1:已购买 0：去购买
     var isLive: Int = -1//	课程直播中 1:是 0： 否
