@@ -20,6 +20,7 @@ import com.gartenix.letar.ui.course.CourseDetailActivity;
 import com.gartenix.letar.ui.home.TeacherDetailActivity;
 import com.gartenix.letar.ui.web.CommonWebViewActivity;
 import com.gartenix.letar.web.WebViewActivity;
+import com.gartenix.widgets.SowingMap.BannerLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,9 @@ public class CampaignTest {
     @Test
     public void bannerPageOpensItsTarget() throws Exception {
         MainActivity main = Ui.start("seed-session-1");
-        RecyclerView pages = (RecyclerView) ((android.view.ViewGroup) main.findViewById(R.id.ad_header_for_home)).getChildAt(0);
+        BannerLayout banner = main.findViewById(R.id.ad_header_for_home);
+        banner.setAutoPlaying(false); // the pages turn only by the test's swipes
+        RecyclerView pages = (RecyclerView) banner.getChildAt(0);
         int first = pages.getChildViewHolder(pages.getChildAt(0)).getAdapterPosition();
         // the home banners of the seed: a course (type 3), a web page (type 1), a teacher (type 4), each
         // with the course or teacher that it names (course 2, teacher 1)
