@@ -98,6 +98,22 @@ public class CourseDetailTest {
         list.performItemClick(list, flat, 0);
     }
 
+    /** The laid-out row of lesson child of chapter group, scrolled onto the screen. */
+    static View lesson(Activity detail, int group, int child) {
+        ExpandableListView list = chapters(detail);
+        list.expandGroup(group);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        list.setSelection(flat);
+        Host.run(300);
+        return list.getChildAt(flat - list.getFirstVisiblePosition());
+    }
+
+    /** Taps a view that a user can see: shown, with a size. */
+    static void tap(View view) {
+        assertTrue(view + " is not on screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
@@ -148,7 +164,7 @@ public class CourseDetailTest {
         ExpandableListAdapter adapter = chapters(detail).getExpandableListAdapter();
         assertEquals(3, adapter.getGroupCount());
         assertTrue(texts(adapter.getGroupView(1, false, null, chapters(detail))).contains("第2讲 进阶"));
-        detail.findViewById(R.id.ibtn_share_icon_for_course_details).performClick();
+        tap(detail.findViewById(R.id.ibtn_share_icon_for_course_details));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("分享到"));
     }
 
@@ -184,7 +200,7 @@ public class CourseDetailTest {
         CourseDetailActivity detail = open(R.id.rv_for_free, 1);
         play(detail, 0, 0);
         Host.run(3000);
-        detail.findViewById(R.id.ibtn_switch_audio).performClick();
+        tap(detail.findViewById(R.id.ibtn_switch_audio));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MediaPlayerService.class.getName(), started.getComponent().getClassName());
         MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class, started).create().startCommand(0, 1).get();
@@ -199,11 +215,11 @@ public class CourseDetailTest {
     public void heartFavouritesTheCourseAndTakesItBack() throws Exception {
         CourseDetailActivity detail = open(R.id.rv_for_free, 0);
         View heart = detail.findViewById(R.id.ll_shoucang);
-        heart.performClick();
+        tap(heart);
         Host.run(1500);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertTrue(chapterList(1).contains("\"isCollection\":\"1\""));
-        heart.performClick();
+        tap(heart);
         Host.run(1500);
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
         assertTrue(chapterList(1).contains("\"isCollection\":\"0\""));
@@ -212,9 +228,7 @@ public class CourseDetailTest {
     @Test
     public void chapterMaterialDownloadsIntoTheDownloadFolder() throws Exception {
         CourseDetailActivity detail = open(R.id.rv_for_free, 0);
-        ExpandableListView list = chapters(detail);
-        View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
-        row.findViewById(R.id.rl_ziliao).performClick();
+        tap(lesson(detail, 0, 0).findViewById(R.id.rl_ziliao));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView materials = (ListView) ((ViewGroup) pop.getContentView()).getChildAt(1);
         assertEquals(List.of("第1讲讲义.pdf", "下载"), rows(materials));
@@ -240,7 +254,8 @@ public class CourseDetailTest {
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) if (f instanceof CourseCommentFragment) comments = f;
         View view = comments.getView();
         ((TextView) view.findViewById(R.id.et_search_top_line)).setText("第三讲也想听");
-        view.findViewById(R.id.tv_send_comment).performClick();
+        Host.run(200);
+        tap(view.findViewById(R.id.tv_send_comment));
         Host.run(2000);
         List<String> shown = rows(view.findViewById(R.id.mListView));
         assertTrue(shown.toString(), shown.contains("第三讲也想听"));

@@ -1299,6 +1299,7 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
             ll_bottom_operation.visibility = View.GONE
         } else {
             ibtn_share_icon_for_course_details.visibility = View.VISIBLE
+            ibtn_switch_audio.visibility = View.VISIBLE
             ll_bottom_operation.visibility = View.VISIBLE
             // Hides the bottom controls again after 2000 ms. Handler() binds to the calling
             // thread's looper.

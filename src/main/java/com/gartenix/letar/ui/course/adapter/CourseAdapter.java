@@ -203,11 +203,10 @@ public class CourseAdapter extends BaseExpandableListAdapter {
             holder.Rl_suo.setVisibility(View.VISIBLE);
         }
 
-        // This check overrides the visibility set above. The entries survive only on the child
-        // whose 1-based index equals the number of chapters, for example the third lesson when
-        // there are three chapters. INVISIBLE keeps an empty entry's space so the other entry
-        // stays in place.
-        if (data_list.size() == childPosition + 1) {
+        // This check overrides the visibility set above. The entries survive only on the last
+        // lesson of the chapter. INVISIBLE keeps an empty entry's space so the other entry stays
+        // in place.
+        if (data_list.get(groupPosition).getData().size() == childPosition + 1) {
             if (data_list.get(groupPosition).getMaterials().size() > 0 || data_list.get(groupPosition).getTest_paper().size() > 0) {
                 holder.rl_zuoye.setVisibility(View.VISIBLE);
                 if (data_list.get(groupPosition).getMaterials().size() > 0) {
