@@ -475,14 +475,14 @@ public class PinglunxiangqinActivity extends Activity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.e(TAG, "onFailure: " + e);
-                    tv_zan.setEnabled(true);
+                    runOnUiThread(() -> tv_zan.setEnabled(true));
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
                         String content = response.body().string();
-                        tv_zan.setEnabled(true);
+                        runOnUiThread(() -> tv_zan.setEnabled(true));
                         if (content.contains("\"code\":\"200\"")) {
                             // The count is kept as a string and stepped locally instead of
                             // reloading the header, e.g. "12" becomes "13". A non-numeric value
@@ -529,14 +529,14 @@ public class PinglunxiangqinActivity extends Activity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.e(TAG, "onFailure: " + e);
-                    tv_zan.setEnabled(true);
+                    runOnUiThread(() -> tv_zan.setEnabled(true));
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
                         String content = response.body().string();
-                        tv_zan.setEnabled(true);
+                        runOnUiThread(() -> tv_zan.setEnabled(true));
                         if (content.contains("\"code\":\"200\"")) {
                             // This is the same local step downward, e.g. "13" back to "12", and it
                             // only happens on a 200 reply.
