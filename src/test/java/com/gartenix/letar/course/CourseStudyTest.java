@@ -1,9 +1,10 @@
 package com.gartenix.letar.course;
 
-import static com.gartenix.letar.course.CourseDetailTest.chapters;
+import static com.gartenix.letar.course.CourseDetailTest.lesson;
 import static com.gartenix.letar.course.CourseDetailTest.open;
 import static com.gartenix.letar.course.CourseDetailTest.post;
 import static com.gartenix.letar.course.CourseDetailTest.rows;
+import static com.gartenix.letar.course.CourseDetailTest.tap;
 import static com.gartenix.letar.course.CourseDetailTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -60,8 +60,7 @@ public class CourseStudyTest {
     @Test
     public void homeworkIsSubmittedAndItsAnalysisShown() throws Exception {
         CourseDetailActivity detail = open(R.id.rv_for_sub_pay_column, 0);
-        ExpandableListView list = chapters(detail);
-        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.rl_zuoye).performClick();
+        tap(lesson(detail, 0, 0).findViewById(R.id.rl_zuoye));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView papers = (ListView) ((ViewGroup) pop.getContentView()).getChildAt(1);
         assertTrue(rows(papers).contains("第1讲 课后测验"));
@@ -76,7 +75,7 @@ public class CourseStudyTest {
             }
             Host.run(500);
         }
-        task.findViewById(R.id.tv_answer_submission).performClick();
+        tap(task.findViewById(R.id.tv_answer_submission));
         Host.run(2500);
         String record = post("/api/Course/CourseTestPaperRecord", "{\"s\":\"seed-session-1\",\"q\":{\"record_id\":\"1\",\"test_paper_id\":\"1\"}}");
         assertTrue(record, record.contains("先倾听，理解对方需求。"));
@@ -88,13 +87,19 @@ public class CourseStudyTest {
         CourseDetailActivity detail = open(R.id.rv_for_sub_pay_column, 0);
         CourseCommentFragment comments = null;
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) if (f instanceof CourseCommentFragment) comments = (CourseCommentFragment) f;
+        tap(((ViewGroup) ((ViewGroup) detail.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(2));
+        Host.run(500);
         ListView list = comments.getView().findViewById(R.id.mListView);
         View row = null;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
             View v = list.getAdapter().getView(i, null, list);
-            if (v != null && texts(v).contains("讲得很实用，马上用到了周会上。")) row = v;
+            if (v != null && texts(v).contains("讲得很实用，马上用到了周会上。")) {
+                list.setSelection(i);
+                Host.run(300);
+                row = list.getChildAt(i - list.getFirstVisiblePosition());
+            }
         }
-        row.findViewById(R.id.ll_pinlunqu).performClick();
+        tap(row.findViewById(R.id.ll_pinlunqu));
         PinglunxiangqinActivity thread = (PinglunxiangqinActivity) Host.follow(detail, 3000);
         Host.run(1500);
         List<String> shown = rows(thread.findViewById(R.id.listview));
@@ -102,11 +107,12 @@ public class CourseStudyTest {
         assertTrue(shown.toString(), shown.contains("谢谢支持，继续加油！"));
         TextView like = thread.findViewById(R.id.tv_zan);
         int before = Integer.parseInt(like.getText().toString().trim());
-        like.performClick();
+        tap(like);
         Host.run(1500);
         assertEquals(String.valueOf(before + 1), like.getText().toString());
         ((TextView) thread.findViewById(R.id.et_search_top_line)).setText("同感，很实用");
-        thread.findViewById(R.id.tv_send_comment).performClick();
+        Host.run(200);
+        tap(thread.findViewById(R.id.tv_send_comment));
         Host.run(1500);
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         shown = rows(thread.findViewById(R.id.listview));
