@@ -72,7 +72,7 @@ class MyFanActivity : BaseKtActivity(), XRecyclerView.LoadingListener, View.OnCl
                 // from appending to the old tab's rows.
                 page = 1
                 FansListDatas.clear()
-                tv_myfans_all.setTextColor(Color.parseColor("#ffe35e"))
+                tv_myfans_all.setTextColor(Color.parseColor("#009AFF"))
                 tv_myfans_vip.setTextColor(Color.parseColor("#000000"))
                 requestFansList(page, type)
             }
@@ -81,7 +81,7 @@ class MyFanActivity : BaseKtActivity(), XRecyclerView.LoadingListener, View.OnCl
                 page = 1
                 FansListDatas.clear()
                 tv_myfans_all.setTextColor(Color.parseColor("#000000"))
-                tv_myfans_vip.setTextColor(Color.parseColor("#ffe35e"))
+                tv_myfans_vip.setTextColor(Color.parseColor("#009AFF"))
                 requestFansList(page, type)
             }
         }
