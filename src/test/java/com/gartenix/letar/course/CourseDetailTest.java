@@ -244,8 +244,7 @@ public class CourseDetailTest {
         // course 6's file of the same name is still to download
         pop.dismiss();
         detail = open(R.id.rv_for_free, 1);
-        list = chapters(detail);
-        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.rl_ziliao).performClick();
+        tap(lesson(detail, 0, 0).findViewById(R.id.rl_ziliao));
         materials = (ListView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1);
         assertEquals(List.of("第1讲讲义.pdf", "下载"), rows(materials));
         // My Downloads, from the Mine tab of the app started again, lists it
@@ -253,7 +252,7 @@ public class CourseDetailTest {
         Host.run(2000);
         main.findViewById(R.id.rb_tab_mine).performClick();
         Host.run(1000);
-        main.findViewById(R.id.ll_my_download).performClick();
+        tap(main.findViewById(R.id.ll_my_download));
         Activity downloads = Host.follow(main, 3000);
         Host.run(500);
         assertTrue(Host.texts(downloads).toString(), Host.texts(downloads).contains("第1讲讲义.pdf"));
