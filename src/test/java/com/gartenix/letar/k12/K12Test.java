@@ -45,7 +45,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -191,32 +190,8 @@ public class K12Test {
     }
 
     /** The texts of every row of a tab's course list, on screen or not (rows grow once their images show). */
-    @SuppressWarnings("unchecked")
     private static List<String> listed(View page) {
-        RecyclerView list = page.findViewById(R.id.recyclerView_curriculum);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder;
-            try {
-                holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            } catch (IllegalStateException header) {
-                continue; // the list's own refresh header or footer, already on screen
-            }
-            adapter.bindViewHolder(holder, i);
-            collect(holder.itemView, out);
-        }
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString().trim());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return Ui.listed(page.findViewById(R.id.recyclerView_curriculum));
     }
 
     /** The page of the pager's selected tab. */
