@@ -705,16 +705,15 @@ public class JigouAcitivity extends Activity {
                     Gson gson = new Gson();
                     k12banner = gson.fromJson(json, K12banner.class);
 
-                    // The banner list is refilled on the OkHttp thread. Only the banner refresh
-                    // itself is posted to the UI thread.
-                    if (listAd.size() != 0) {
-                        listAd.clear();
-                    }
-                    listAd.addAll(k12banner.getData().getBanner());
-
+                    // The banner's pager reads the list, so it is refilled on the UI thread
+                    // together with the banner refresh.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (listAd.size() != 0) {
+                                listAd.clear();
+                            }
+                            listAd.addAll(k12banner.getData().getBanner());
                             myBanner.notifyDataHasChanged();
                         }
                     });
