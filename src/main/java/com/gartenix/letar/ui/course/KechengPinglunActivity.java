@@ -378,17 +378,16 @@ public class KechengPinglunActivity extends Activity{
                     if (s.contains("\"code\":\"200\"")) {
                         Gson gson = new Gson();
                         commentData = gson.fromJson(s, Kechengpinglun.class);
-                        //清除所有数据
-                        if (downLoadOrPullUp) {
-                            listBean.clear();
-                        }
-                        listBean.addAll(commentData.getData().getData());
-                        // The 300 ms delay only defers the redraw and the total in tile, because
-                        // listBean is already updated at this point.
+                        // The list that the adapter reads changes on the UI thread, 300 ms
+                        // later, together with the redraw and the total in tile.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-
+                                //清除所有数据
+                                if (downLoadOrPullUp) {
+                                    listBean.clear();
+                                }
+                                listBean.addAll(commentData.getData().getData());
                                 listViewAdapter.notifyDataSetChanged();
                                 // tile shows the server's total comment count, not the number of
                                 // loaded rows.

@@ -474,12 +474,12 @@ public class ListViewAdapter extends BaseAdapter {
                                     if (ret
                                             .contains("\"code\":\"200\"")) {
                                         // position is the one captured when this row was bound.
-                                        // The list is changed here on the callback thread, and the
-                                        // adapter is told afterwards on the UI thread.
-                                        list.remove(position);
+                                        // The list changes on the UI thread, with the adapter's
+                                        // redraw.
                                         context.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                list.remove(position);
                                                 ListViewAdapter.this.notifyDataSetChanged();
                                             }
                                         });

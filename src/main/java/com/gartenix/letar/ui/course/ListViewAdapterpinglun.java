@@ -478,13 +478,12 @@ public class ListViewAdapterpinglun extends BaseAdapter {
                                 if (response.isSuccessful()) {
                                     String body = response.body().string();
                                     if (body.contains("\"code\":\"200\"")) {
-                                        // The item is removed from the shared list on the OkHttp
-                                        // thread. The adapter is then told to redraw on the UI
-                                        // thread.
-                                        list.remove(position);
+                                        // The item leaves the shared list on the UI thread, with
+                                        // the adapter's redraw.
                                         context.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                list.remove(position);
                                                 notifyDataSetChanged();
                                             }
                                         });
