@@ -148,8 +148,10 @@ final class MoneyOps {
         int years = (int) Math.max(1, r.lng("payNum", 1));
         JsonObject g = goods(r, kind, kind == 1 ? years : 1);
         double price = J.d(g, "price");
-        if ((kind == 2 || kind == 3 || kind == 6) && ownsAlready(uid, kind, J.l(g, "targetId"))) throw Fail.code("409", "您已购买过该内容");
-        if (kind == 12 && db.first("eval_purchases", "userId", uid, "paperId", J.l(g, "targetId")) != null) throw Fail.code("409", "您已购买过该测评");
+        // PaymentActivity, the caller of the code-style endpoints, knows the refusal code 400 alone.
+        String refused = codeStyle ? "400" : "409";
+        if ((kind == 2 || kind == 3 || kind == 6) && ownsAlready(uid, kind, J.l(g, "targetId"))) throw Fail.code(refused, "您已购买过该内容");
+        if (kind == 12 && db.first("eval_purchases", "userId", uid, "paperId", J.l(g, "targetId")) != null) throw Fail.code(refused, "您已购买过该测评");
         JsonObject uc = null;
         long couponId = r.lng("coupon_id", 0);
         if (couponId > 0 && kind != 4 && kind != 5) {
