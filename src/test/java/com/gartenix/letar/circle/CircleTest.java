@@ -6,17 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +25,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.gartenix.letar.R;
 import com.gartenix.letar.home.Ui;
+import com.gartenix.letar.host.Gallery;
 import com.gartenix.letar.host.Host;
 import com.gartenix.letar.ui.MainActivity;
 import com.gartenix.letar.ui.colearningcircle.CommunicationCommentActivity;
@@ -49,19 +43,11 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,15 +65,7 @@ public class CircleTest {
     // ------------------------------------------------------------ helpers
 
     private static JsonObject post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("letar.server") + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        return JsonParser.parseString(Host.post(path, body)).getAsJsonObject();
     }
 
     /** What the server does for a session: {"s":session,"q":{q}}. */
@@ -104,10 +82,7 @@ public class CircleTest {
     private static String freshUser(String[] nick) throws Exception {
         String mobile = "1360" + String.format("%07d", (System.nanoTime() / 1000 + ++users) % 10_000_000);
         nick[0] = mobile.substring(0, 3) + "****" + mobile.substring(7);
-        post("/api/Base/SmsCode", "{\"n\":\"SmsCode\",\"a\":1,\"q\":{\"mobile\":\"" + mobile + "\",\"type\":\"1\"}}");
-        String code = Host.server().lastSmsCode(mobile);
-        return post("/api/Cis/UserLogin", "{\"n\":\"UserLogin\",\"a\":1,\"q\":{\"mobile\":\"" + mobile + "\",\"code\":\"" + code + "\"}}")
-                .get("s").getAsString();
+        return Host.signIn(mobile);
     }
 
     /** The server's posts of a course, as text. */
@@ -224,60 +199,6 @@ public class CircleTest {
         return ((RecyclerView) mine.findViewById(R.id.rv_mystudy)).getChildAt(index);
     }
 
-    /** The device's picture gallery: the images that the media store lists, newest first. */
-    public static class Gallery extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = paths.size() - 1; i >= 0; i--) {
-                cursor.addRow(new Object[] {paths.get(i), 1_700_000_000L + i});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** Two pictures taken on the device, readable by the app. */
-    private static void gallery() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Gallery.paths.clear();
-        for (String name : new String[] {"book.png", "library.png"}) {
-            File file = new File(app.getCacheDir(), name);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            Gallery.paths.add(file.getAbsolutePath());
-        }
-        Robolectric.buildContentProvider(Gallery.class).create("media");
-    }
-
     // ------------------------------------------------------------ J40
 
     @Test
@@ -294,6 +215,7 @@ public class CircleTest {
         int before = Integer.parseInt(((TextView) welcome.findViewById(R.id.tv_num)).getText().toString()) - 1;
         welcome.findViewById(R.id.tv_ok).performClick();
         assertTrue(welcome.isFinishing());
+        Host.run(1000); // the header's refresh that the join started
         CheckBox join = circle.findViewById(R.id.tv_add);
         assertEquals("退出", join.getText().toString());
         assertEquals((before + 1) + "学生", ((TextView) circle.findViewById(R.id.tv_strum)).getText().toString());
@@ -357,7 +279,7 @@ public class CircleTest {
 
     @Test
     public void postWithPicturesIsPublishedShownAndDeletedByItsAuthor() throws Exception {
-        gallery();
+        Gallery.of("book.png", "library.png");
         String session = freshUser();
         call(session, "/api/Cis/UserAddColearning", "\"course_id\":\"6\"");
         Mystudy2Activity circle = circle(session, "家长课堂：如何陪伴学习");

@@ -45,11 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** J47-J50: the test area from the Mine tab, unlocking, taking a test, its result and the history. */
@@ -68,7 +63,7 @@ public class EvaluationTest {
     /** J47: a new user gives gender and birth date, then browses the tests of a category. */
     @Test
     public void newUserGivesGenderAndBirthDateThenBrowsesACategory() throws Exception {
-        String session = session(newMobile());
+        String session = Host.signIn(newMobile());
         Activity gender = openTestArea(session);
         assertTrue(gender instanceof EvaluationGenderActivity);
         View next = gender.findViewById(R.id.btn_evaluation_gender_next);
@@ -97,7 +92,7 @@ public class EvaluationTest {
     @Test
     public void paidTestOpensOnlyOncePaid() throws Exception {
         String mobile = newMobile();
-        String session = session(mobile);
+        String session = Host.signIn(mobile);
         Activity details = openPaper(openTestArea(session, "1", "1990-01-01"), "亲子关系测评");
         assertEquals("9.9", ((TextView) details.findViewById(R.id.tv_evaluation_details_type)).getText().toString());
 
@@ -135,7 +130,7 @@ public class EvaluationTest {
     /** J49: taking a test; the server scores the answers and the result shows its level. */
     @Test
     public void takingATestShowsTheLevelTheServerScored() throws Exception {
-        Activity paper = startFreeTest(openTestArea(session(newMobile()), "1", "1990-01-01"));
+        Activity paper = startFreeTest(openTestArea(Host.signIn(newMobile()), "1", "1990-01-01"));
         View submit = paper.findViewById(R.id.btn_evaluation_submission);
         for (int i = 0; i < 4; i++) {
             assertFalse(submit.isEnabled());
@@ -152,7 +147,7 @@ public class EvaluationTest {
     /** J50: a retake scores anew and adds to the history; the history lists both results. */
     @Test
     public void retakeAddsToTheHistory() throws Exception {
-        Activity course = openTestArea(session(newMobile()), "1", "1990-01-01");
+        Activity course = openTestArea(Host.signIn(newMobile()), "1", "1990-01-01");
         Activity paper = startFreeTest(course);
         for (int i = 0; i < 4; i++) answer(paper, i, 3);
         paper.findViewById(R.id.btn_evaluation_submission).performClick();
@@ -185,11 +180,11 @@ public class EvaluationTest {
     /** A VIP test sends a non-VIP to open VIP, and opens at once for a VIP. */
     @Test
     public void vipTestOpensOnlyForAVip() throws Exception {
-        Activity details = openPaper(openTestArea(session(newMobile()), "1", "1990-01-01"), "学习风格测评");
+        Activity details = openPaper(openTestArea(Host.signIn(newMobile()), "1", "1990-01-01"), "学习风格测评");
         details.findViewById(R.id.tv_evaluation_details_start_test).performClick();
         assertTrue(confirmDialog(details, "立即开通") instanceof VipOpenActivity);
 
-        details = openPaper(openTestArea(session("13800000002"), "2", "1990-01-01"), "学习风格测评");
+        details = openPaper(openTestArea(Host.signIn("13800000002"), "2", "1990-01-01"), "学习风格测评");
         details.findViewById(R.id.tv_evaluation_details_start_test).performClick();
         assertTrue(Host.follow(details, 3000) instanceof EvaluationPaperActivity);
     }
@@ -197,7 +192,7 @@ public class EvaluationTest {
     /** A taken test opens its latest result from the list; a new user's history is empty. */
     @Test
     public void takenTestOpensItsResultAndEmptyHistoryIsShown() throws Exception {
-        String session = session(newMobile());
+        String session = Host.signIn(newMobile());
         Activity course = openTestArea(session, "1", "1990-01-01");
         course.findViewById(R.id.tv_right_action).performClick();
         Activity record = Host.follow(course, 5000);
@@ -218,13 +213,6 @@ public class EvaluationTest {
         return String.format("139%08d", (System.nanoTime() / 1000 + ++users) % 100_000_000L);
     }
 
-    /** Signs in with an SMS code as the server issues it (a new phone makes a new user); returns the session. */
-    private static String session(String mobile) throws Exception {
-        post("/api/Cis/SmsCode", "{\"q\":{\"mobile\":\"" + mobile + "\",\"type\":\"1\"}}");
-        String code = Host.server().lastSmsCode(mobile);
-        return new JSONObject(post("/api/Cis/UserLogin",
-                "{\"q\":{\"mobile\":\"" + mobile + "\",\"code\":\"" + code + "\"}}")).getString("s");
-    }
 
     /** For a user who already gave gender and birth date. */
     private static Activity openTestArea(String session, String sex, String birth) throws Exception {
@@ -331,15 +319,6 @@ public class EvaluationTest {
     }
 
     private static String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("letar.server") + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return Host.post(path, json);
     }
 }

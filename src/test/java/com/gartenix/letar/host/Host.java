@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.gartenix.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +52,26 @@ public final class Host {
             server = StubServer.start(java.net.URI.create(System.getProperty("letar.server")).getPort());
         }
         return server;
+    }
+
+    /** Posts a JSON body to the stand-in server, as the app's clients do, and answers the reply's text. */
+    public static String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Signs the phone in by the SMS code that the server sent (a new phone makes a new user); answers its session. */
+    public static String signIn(String mobile) throws Exception {
+        post("/api/Base/SmsCode", "{\"n\":\"SmsCode\",\"a\":1,\"q\":{\"mobile\":\"" + mobile + "\",\"type\":\"1\"}}");
+        return new JSONObject(post("/api/Cis/UserLogin", "{\"n\":\"UserLogin\",\"a\":1,\"q\":{\"mobile\":\"" + mobile
+                + "\",\"code\":\"" + server().lastSmsCode(mobile) + "\"}}")).getString("s");
     }
 
     /** Real time without a call in flight after which the app counts as waiting only for its timers. */

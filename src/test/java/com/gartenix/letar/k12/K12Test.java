@@ -32,7 +32,6 @@ import com.gartenix.letar.ui.course.LearningMaterialsActivity;
 import com.gartenix.letar.ui.vip.VipOpenActivity;
 import com.gartenix.letar.ui.web.CommonWebViewActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,10 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 
@@ -203,7 +198,7 @@ public class K12Test {
     @Test
     public void beijingNo4SchoolCoursesResourcesAndHandouts() throws Exception {
         // a VIP user (seed user 2) signed in by SMS: the school opens from all categories and from K12
-        MainActivity main = Ui.start(sessionOf("13800000002"));
+        MainActivity main = Ui.start(Host.signIn("13800000002"));
         Activity categories = Ui.open(main, Ui.row(main, "全部"));
         Ui.row(categories, "黄冈名师").performClick();
         Host.run(1000);
@@ -269,29 +264,5 @@ public class K12Test {
         assertTrue(Host.texts(handouts).containsAll(List.of("学案", "第1课教案", "第2课教案")));
         Ui.row(handouts, "第2课教案").performClick();
         assertTrue(started(handouts).getStringExtra("url").endsWith("/media/et/plan2.html"));
-    }
-
-    // ------------------------------------------------------------ helpers
-
-    private static JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("letar.server") + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    /** A session of the phone's user, signed in by the SMS code the server sent. */
-    private static String sessionOf(String mobile) throws Exception {
-        Host.server();
-        String sid = post("/api/Base/Session", new JSONObject().put("n", "Session").put("q", new JSONObject())).getString("s");
-        post("/api/Base/SmsCode", new JSONObject().put("n", "SmsCode").put("s", sid).put("a", 1)
-                .put("q", new JSONObject().put("mobile", mobile).put("type", "1")));
-        post("/api/Cis/UserLogin", new JSONObject().put("n", "UserLogin").put("s", sid)
-                .put("q", new JSONObject().put("mobile", mobile).put("code", Host.server().lastSmsCode(mobile))));
-        return sid;
     }
 }

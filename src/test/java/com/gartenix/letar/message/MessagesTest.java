@@ -32,12 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /** J62 the message centre and its notices, J63 supervision invitations. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,16 +54,7 @@ public class MessagesTest {
 
     /** Posts a packet to the stand-in server under the session, as another device would. */
     static JSONObject post(String path, String session, JSONObject q) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("letar.server") + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new JSONObject().put("n", "x").put("s", session).put("q", q).toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(s.hasNext() ? s.next() : "{}");
-        }
+        return new JSONObject(Host.post(path, new JSONObject().put("n", "x").put("s", session).put("q", q).toString()));
     }
 
     /** A new user, signed in by SMS code on another device; returns its phone and session. */

@@ -40,11 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** J64-J72, J78, J79: the Mine tab and the screens it opens, from the app's start. */
@@ -92,26 +87,13 @@ public class MineTest {
     }
 
     private static JsonObject post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("letar.server") + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        return JsonParser.parseString(Host.post(path, body)).getAsJsonObject();
     }
 
     /** A new user with a phone of its own (logged in by SMS code on the server); returns its session. */
     private static String[] freshUser() throws Exception {
         String mobile = "1370" + String.format("%07d", (System.nanoTime() / 1000 + ++users) % 10_000_000);
-        post("/api/Base/SmsCode", "{\"n\":\"SmsCode\",\"a\":1,\"q\":{\"mobile\":\"" + mobile + "\",\"type\":\"1\"}}");
-        String code = Host.server().lastSmsCode(mobile);
-        JsonObject reply = post("/api/Cis/UserLogin",
-                "{\"n\":\"UserLogin\",\"a\":1,\"q\":{\"mobile\":\"" + mobile + "\",\"code\":\"" + code + "\"}}");
-        return new String[] {reply.get("s").getAsString(), mobile};
+        return new String[] {Host.signIn(mobile), mobile};
     }
 
     private static void turnSwitch(String session, int action, long id) throws Exception {

@@ -38,11 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,25 +54,9 @@ public class RoleCentreTest {
     }
 
     static JsonObject post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("letar.server") + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        return JsonParser.parseString(Host.post(path, body)).getAsJsonObject();
     }
 
-    /** Signs the phone in by SMS code on the server (a new phone makes a new user); returns its session. */
-    static String login(String mobile) throws Exception {
-        post("/api/Base/SmsCode", "{\"n\":\"SmsCode\",\"a\":1,\"q\":{\"mobile\":\"" + mobile + "\",\"type\":\"1\"}}");
-        String code = Host.server().lastSmsCode(mobile);
-        return post("/api/Cis/UserLogin", "{\"n\":\"UserLogin\",\"a\":1,\"q\":{\"mobile\":\"" + mobile
-                + "\",\"code\":\"" + code + "\"}}").get("s").getAsString();
-    }
 
     static String freshMobile() {
         return "1371" + String.format("%07d", (System.nanoTime() / 1000 + ++users) % 10_000_000);
@@ -132,9 +111,9 @@ public class RoleCentreTest {
 
     @Test
     public void teacherCentreShowsIncomeEditsTheIntroductionAndListsFollowersAndBuyers() throws Exception {
-        String teacher = login("13800000003");
+        String teacher = Host.signIn("13800000003");
         String follower = freshMobile();
-        String followerSession = login(follower);
+        String followerSession = Host.signIn(follower);
         post("/api/Base/TurnSwitch", "{\"n\":\"TurnSwitch\",\"s\":\"" + followerSession + "\",\"a\":2,\"q\":{\"id\":1,\"open\":1}}");
         JsonObject info = userInfo(teacher);
 
@@ -167,9 +146,9 @@ public class RoleCentreTest {
     @Test
     public void studentCentreListsFansAndOpensTheTeacherApplication() throws Exception {
         String mobile = freshMobile();
-        String session = login(mobile);
+        String session = Host.signIn(mobile);
         String fan = freshMobile();
-        JsonObject bound = post("/api/Cis/UserBindSuperior", "{\"n\":\"UserBindSuperior\",\"s\":\"" + login(fan)
+        JsonObject bound = post("/api/Cis/UserBindSuperior", "{\"n\":\"UserBindSuperior\",\"s\":\"" + Host.signIn(fan)
                 + "\",\"q\":{\"mobile\":\"" + mobile + "\"}}");
         assertEquals(0, bound.getAsJsonObject("q").get("s").getAsInt());
 
@@ -221,7 +200,7 @@ public class RoleCentreTest {
 
     @Test
     public void agentCentreAndTheAgentApplication() throws Exception {
-        String agent = login("13800000005");
+        String agent = Host.signIn("13800000005");
         MainActivity main = mine(agent);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_proxy).getVisibility());
         ProxyActivity centre = (ProxyActivity) open(main, R.id.ll_proxy);
@@ -230,7 +209,7 @@ public class RoleCentreTest {
 
         // J89 from a student's centre: the agreement page on the server, then the form
         String mobile = freshMobile();
-        StudentCenterActivity student = (StudentCenterActivity) open(mine(login(mobile)), R.id.ll_student_center);
+        StudentCenterActivity student = (StudentCenterActivity) open(mine(Host.signIn(mobile)), R.id.ll_student_center);
         BecomeProxyOneActivity agreement = (BecomeProxyOneActivity) grid(student, "申请代理");
         WebView page = agreement.findViewById(R.id.web_proxy_agreement);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(System.getProperty("letar.server")));

@@ -2,7 +2,6 @@ package com.gartenix.letar.role;
 
 import static com.gartenix.letar.role.RoleCentreTest.freshMobile;
 import static com.gartenix.letar.role.RoleCentreTest.grid;
-import static com.gartenix.letar.role.RoleCentreTest.login;
 import static com.gartenix.letar.role.RoleCentreTest.mine;
 import static com.gartenix.letar.role.RoleCentreTest.open;
 import static com.gartenix.letar.role.RoleCentreTest.post;
@@ -119,8 +118,8 @@ public class SupervisionTest {
     @Test
     public void parentIsInvitedByPhoneAcceptsIsViewedAndUnbound() throws Exception {
         String parent = freshMobile();
-        String parentSession = login(parent);
-        Activity centre = centre(login(freshMobile()));
+        String parentSession = Host.signIn(parent);
+        Activity centre = centre(Host.signIn(freshMobile()));
         SuperintendentManagementActivity manage = management(centre);
         assertEquals(View.VISIBLE, manage.findViewById(R.id.fl_no_data).getVisibility());
 
@@ -169,12 +168,12 @@ public class SupervisionTest {
     public void teacherSupervisesChosenCoursesAndTheParentRemindsOfTheDaysPlan() throws Exception {
         // a student with two free courses of two teachers, and a parent already bound
         String student = freshMobile();
-        String studentSession = login(student);
+        String studentSession = Host.signIn(student);
         for (int course : new int[] {1, 6}) {
             post("/api/Oms/PaySubmit", "{\"n\":\"PaySubmit\",\"s\":\"" + studentSession + "\",\"q\":{\"a\":2,\"courseId\":" + course + "}}");
         }
         String parent = freshMobile();
-        String parentSession = login(parent);
+        String parentSession = Host.signIn(parent);
         post("/api/Cis/addInspector", "{\"n\":\"addInspector\",\"s\":\"" + studentSession + "\",\"q\":{\"mobile\":\"" + parent
                 + "\",\"relation\":\"爸爸\",\"notes\":\"\"}}");
         accept(parentSession);
@@ -194,7 +193,7 @@ public class SupervisionTest {
         assertTrue(submit.isEnabled());
         submit.performClick();
         assertTrue(Host.follow(set, 3000) instanceof AddInspectorSuccessActivity);
-        accept(login("13800000003"));
+        accept(Host.signIn("13800000003"));
 
         // only the teachers, then the teacher's courses
         SuperintendentManagementActivity manage = management(centre);
@@ -214,7 +213,7 @@ public class SupervisionTest {
         assertTrue(Host.texts(info).contains("高效沟通的7个习惯"));
 
         // the teacher follows only the chosen course
-        Activity teacherView = open(open(mine(login("13800000003")), R.id.ll_teacher), R.id.ll_teacher_superinten_dentmanagemen);
+        Activity teacherView = open(open(mine(Host.signIn("13800000003")), R.id.ll_teacher), R.id.ll_teacher_superinten_dentmanagemen);
         Ui.row(teacherView, masked(student)).performClick();
         InspectorActivity plans = (InspectorActivity) Host.follow(teacherView, 3000);
         List<String> texts = Host.texts(scrolledToEnd(plans, R.id.rv_inspector));

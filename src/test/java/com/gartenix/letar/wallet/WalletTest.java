@@ -48,10 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -72,25 +68,9 @@ public class WalletTest {
     }
 
     private static JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("letar.server") + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        return new JSONObject(Host.post(path, body.toString()));
     }
 
-    /** A session of the phone's user, signed in by SMS code (a new user for an unknown phone). */
-    private static String sessionOf(String mobile) throws Exception {
-        String sid = post("/api/Base/Session", new JSONObject().put("n", "Session").put("q", new JSONObject())).getString("s");
-        post("/api/Base/SmsCode", new JSONObject().put("n", "SmsCode").put("s", sid).put("a", 1)
-                .put("q", new JSONObject().put("mobile", mobile).put("type", "1")));
-        post("/api/Cis/UserLogin", new JSONObject().put("n", "UserLogin").put("s", sid)
-                .put("q", new JSONObject().put("mobile", mobile).put("code", Host.server().lastSmsCode(mobile))));
-        return sid;
-    }
 
     /** The balance that the server holds for the session's user. */
     private static String serverBalance(String sid) throws Exception {
@@ -128,7 +108,7 @@ public class WalletTest {
 
     /** Starts the app with the user's session and opens the wallet from the Mine tab. */
     private MyWalletActivity wallet(String mobile) throws Exception {
-        sid = sessionOf(mobile);
+        sid = Host.signIn(mobile);
         App app = (App) RuntimeEnvironment.getApplication();
         AiiUtil.putBoolean(app, Constants.INSTANCE.getIS_FIRST_LAUNCH(), false);
         AiiUtil.putString(app, "sessonId", sid);
