@@ -141,7 +141,7 @@ class MainActivity : BaseKtActivity() {
         tabs.tabMode = if (pages.size > 4) TabLayout.MODE_SCROLLABLE else TabLayout.MODE_FIXED
     }
 
-    /** Top-level categories, one page each in the VIP and live tabs (not the list's leading "全部"). */
+    /** Top-level categories, one page each in the VIP and live tabs. */
     private fun requestCategories() {
         val query = CategoryListRequestQuery()
         query.id = 0L
@@ -153,7 +153,7 @@ class MainActivity : BaseKtActivity() {
         App.aiiRequest?.send(query, object : AIIResponse<CategoryListResponseQuery>(this, false) {
             override fun onSuccess(response: CategoryListResponseQuery?, index: Int) {
                 super.onSuccess(response, index)
-                categories = response?.categorys?.filter { it.name != "全部" } ?: emptyList()
+                categories = response?.categorys ?: emptyList()
                 val current = tabIds.indexOf(findViewById<RadioGroup>(R.id.rg_main_tab).checkedRadioButtonId)
                 if (current == 1 || current == 2) showTab(current)
             }
