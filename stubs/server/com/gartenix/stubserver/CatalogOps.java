@@ -105,8 +105,9 @@ final class CatalogOps {
         if (slot == null) throw Fail.of("内容不存在");
         if (r.action == 14) {
             slot = slot.deepCopy();
-            slot.addProperty("double_price", MoneyOps.num(new MoneyOps(srv).vipPrice(2)));
-            if (r.uid() > 0) slot.addProperty("coupon_num", new MoneyOps(srv).vipCoupons(r.uid()));
+            MoneyOps money = new MoneyOps(srv);
+            slot.addProperty("double_price", MoneyOps.num(money.vipPrice(2)));
+            if (r.uid() > 0) slot.addProperty("coupon_num", money.vipCoupons(r.uid()));
         }
         return J.o("articles", slot);
     }

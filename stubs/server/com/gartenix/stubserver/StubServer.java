@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -383,9 +384,10 @@ public final class StubServer {
                     .getBytes(StandardCharsets.UTF_8);
         }
         if (path.endsWith(".pdf")) {
-            String title = null;
+            String title;
             synchronized (db) {
-                for (List<JsonObject> rows : db.tables.values()) for (JsonObject row : rows) if (title == null) title = titleOf(row, path);
+                title = db.tables.values().stream().flatMap(List::stream).map(row -> titleOf(row, path))
+                        .filter(Objects::nonNull).findFirst().orElse(null);
             }
             return pdf(title == null ? path.substring(path.lastIndexOf('/') + 1) : title);
         }
