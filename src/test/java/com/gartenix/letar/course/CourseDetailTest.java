@@ -1,5 +1,6 @@
 package com.gartenix.letar.course;
 
+import static com.gartenix.letar.home.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,11 +104,6 @@ public class CourseDetailTest {
         return list.getChildAt(flat - list.getFirstVisiblePosition());
     }
 
-    /** Taps a view that a user can see: shown, with a size. */
-    static void tap(View view) {
-        assertTrue(view + " is not on screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
-    }
 
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
@@ -133,13 +129,10 @@ public class CourseDetailTest {
         return out;
     }
 
-    static String post(String path, String packet) throws Exception {
-        return Host.post(path, packet);
-    }
 
     /** The server's chapter list of a course, as user 1 sees it. */
     static String chapterList(long courseId) throws Exception {
-        return post("/api/Course/NewChapterList", "{\"n\":\"NewChapterList\",\"s\":\"seed-session-1\",\"q\":{\"courseId\":" + courseId + "}}");
+        return Host.post("/api/Course/NewChapterList", "{\"n\":\"NewChapterList\",\"s\":\"seed-session-1\",\"q\":{\"courseId\":" + courseId + "}}");
     }
 
     @Test

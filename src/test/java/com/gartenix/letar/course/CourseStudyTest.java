@@ -2,16 +2,14 @@ package com.gartenix.letar.course;
 
 import static com.gartenix.letar.course.CourseDetailTest.lesson;
 import static com.gartenix.letar.course.CourseDetailTest.open;
-import static com.gartenix.letar.course.CourseDetailTest.post;
 import static com.gartenix.letar.course.CourseDetailTest.rows;
-import static com.gartenix.letar.course.CourseDetailTest.tap;
 import static com.gartenix.letar.course.CourseDetailTest.texts;
+import static com.gartenix.letar.home.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -79,7 +77,7 @@ public class CourseStudyTest {
         }
         tap(task.findViewById(R.id.tv_answer_submission));
         Host.run(2500);
-        String record = post("/api/Course/CourseTestPaperRecord", "{\"s\":\"seed-session-1\",\"q\":{\"record_id\":\"1\",\"test_paper_id\":\"1\"}}");
+        String record = Host.post("/api/Course/CourseTestPaperRecord", "{\"s\":\"seed-session-1\",\"q\":{\"record_id\":\"1\",\"test_paper_id\":\"1\"}}");
         assertTrue(record, record.contains("先倾听，理解对方需求。"));
         assertTrue(Host.texts(task).toString(), Host.texts(task).contains("先倾听，理解对方需求。"));
     }
@@ -119,7 +117,7 @@ public class CourseStudyTest {
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         shown = rows(thread.findViewById(R.id.listview));
         assertTrue(shown.toString(), shown.contains("同感，很实用"));
-        String replies = post("/api/Course/NewCourseReplyCommentList", "{\"s\":\"seed-session-1\",\"q\":{\"comment_id\":\"1\"},\"ta\":{\"pa\":\"1\",\"li\":\"10\"}}");
+        String replies = Host.post("/api/Course/NewCourseReplyCommentList", "{\"s\":\"seed-session-1\",\"q\":{\"comment_id\":\"1\"},\"ta\":{\"pa\":\"1\",\"li\":\"10\"}}");
         assertTrue(replies, replies.contains("同感，很实用"));
     }
 
@@ -166,7 +164,7 @@ public class CourseStudyTest {
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         assertTrue(rate.isFinishing());
         long courseId = rate.getIntent().getLongExtra(Constants.INSTANCE.getCOURSE_ID(), 0);
-        String list = post("/api/Course/NewCourseCommentList", "{\"s\":\"seed-session-1\",\"q\":{\"course_id\":" + courseId + "},\"ta\":{\"li\":\"20\",\"pa\":1}}");
+        String list = Host.post("/api/Course/NewCourseCommentList", "{\"s\":\"seed-session-1\",\"q\":{\"course_id\":" + courseId + "},\"ta\":{\"li\":\"20\",\"pa\":1}}");
         assertTrue(list, list.contains("案例丰富，讲解清楚"));
         // the reloaded list shows it rated
         Host.run(2500);

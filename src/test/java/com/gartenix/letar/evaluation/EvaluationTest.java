@@ -75,7 +75,7 @@ public class EvaluationTest {
         Activity course = Host.follow(gender, 5000);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertTrue(course instanceof EvaluationCourseActivity);
-        JSONObject me = new JSONObject(post("/apiV2/Cis/UserDetails", "{\"s\":\"" + session + "\"}")).getJSONObject("data");
+        JSONObject me = new JSONObject(Host.post("/apiV2/Cis/UserDetails", "{\"s\":\"" + session + "\"}")).getJSONObject("data");
         assertEquals("2", me.getString("sex"));
         assertTrue(me.getString("birth_date").startsWith("1990-"));
         List<String> texts = Host.texts(course);
@@ -111,7 +111,7 @@ public class EvaluationTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         // the newcomer coupon (20 yuan) covers the 9.9 price
-        String coupon = new JSONObject(post("/api/Coupon/ReceiveCoupon", "{\"s\":\"" + session + "\",\"coupon_id\":1}"))
+        String coupon = new JSONObject(Host.post("/api/Coupon/ReceiveCoupon", "{\"s\":\"" + session + "\",\"coupon_id\":1}"))
                 .getJSONObject("data").getString("coupon_id");
         details.findViewById(R.id.tv_evaluation_details_start_test).performClick();
         payment = confirmDialog(details, "立即参与");
@@ -216,7 +216,7 @@ public class EvaluationTest {
 
     /** For a user who already gave gender and birth date. */
     private static Activity openTestArea(String session, String sex, String birth) throws Exception {
-        post("/apiV2/Cis/UserUpdateSubmit", "{\"s\":\"" + session + "\",\"sex\":\"" + sex + "\",\"birth_date\":\"" + birth + "\"}");
+        Host.post("/apiV2/Cis/UserUpdateSubmit", "{\"s\":\"" + session + "\",\"sex\":\"" + sex + "\",\"birth_date\":\"" + birth + "\"}");
         Activity course = openTestArea(session);
         assertTrue(course instanceof EvaluationCourseActivity);
         return course;
@@ -318,7 +318,4 @@ public class EvaluationTest {
         return null;
     }
 
-    private static String post(String path, String json) throws Exception {
-        return Host.post(path, json);
-    }
 }

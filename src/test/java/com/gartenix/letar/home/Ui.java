@@ -1,5 +1,7 @@
 package com.gartenix.letar.home;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +17,7 @@ import com.gartenix.letar.ui.WelcomeActivity;
 import com.gartenix.openapi.utils.AiiUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +39,13 @@ public final class Ui {
         MainActivity main = (MainActivity) Host.follow(Host.launch(WelcomeActivity.class, launcher), 5000);
         Host.run(2000);
         return main;
+    }
+
+    /** Taps a view that a user can see: shown, with a size, once the pending layout has run. */
+    public static void tap(View v) {
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(v), v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
     }
 
     /** Taps the view and launches the screen that the app starts from it. */

@@ -54,20 +54,17 @@ public class LiveDetailsTest {
 
     private LiveDetailsActivity room;
 
-    static String post(String path, String packet) throws Exception {
-        return Host.post(path, packet);
-    }
 
     /** The server's tip ranking of the live lesson. */
     static String ranking() throws Exception {
-        String reply = post("/api/Course/Appreciate", "{\"n\":\"Appreciate\",\"s\":\"seed-session-27\",\"q\":{\"courseChapterId\":152}}");
+        String reply = Host.post("/api/Course/Appreciate", "{\"n\":\"Appreciate\",\"s\":\"seed-session-27\",\"q\":{\"courseChapterId\":152}}");
         return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("q").get("appreciate").toString();
     }
 
     @Before
     public void open() throws Exception {
         MainActivity main = Ui.start("seed-session-27");
-        String reply = post("/api/Course/CourseDetails", "{\"n\":\"CourseDetails\",\"s\":\"seed-session-27\",\"q\":{\"courseId\":7}}");
+        String reply = Host.post("/api/Course/CourseDetails", "{\"n\":\"CourseDetails\",\"s\":\"seed-session-27\",\"q\":{\"courseId\":7}}");
         JsonObject course = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("q").getAsJsonObject("course");
         Intent intent = new Intent(main, LiveDetailsActivity.class);
         intent.putExtra(Constants.INSTANCE.getKEY_CATALOG(), (Parcelable) new Gson().fromJson(course.getAsJsonArray("chapters").get(0), Chapter.class));
@@ -113,7 +110,7 @@ public class LiveDetailsTest {
         room.findViewById(R.id.ll_attention_for_live_details).performClick();
         Host.run(1500);
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(post("/api/Cis/TeacherDetail", "{\"n\":\"TeacherDetail\",\"s\":\"seed-session-27\",\"q\":{\"id\":1}}").contains("\"followStatus\":1"));
+        assertTrue(Host.post("/api/Cis/TeacherDetail", "{\"n\":\"TeacherDetail\",\"s\":\"seed-session-27\",\"q\":{\"id\":1}}").contains("\"followStatus\":1"));
         room.findViewById(R.id.ll_attention_for_live_details).performClick();
         Host.run(1500);
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());

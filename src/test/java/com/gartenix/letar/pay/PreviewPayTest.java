@@ -1,5 +1,6 @@
 package com.gartenix.letar.pay;
 
+import static com.gartenix.letar.home.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.gartenix.letar.R;
 import com.gartenix.letar.base.App;
@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -84,12 +83,6 @@ public class PreviewPayTest {
         return false;
     }
 
-    /** Taps the view, which a user must see: visible, with a size. */
-    private static void tap(View v) {
-        ShadowLooper.idleMainLooper();
-        assertTrue(String.valueOf(v), v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-        v.performClick();
-    }
 
     private static View priceTag(Activity detail) {
         ExpandableListView list = detail.findViewById(R.id.alarm_clock_expandablelist);

@@ -1,5 +1,6 @@
 package com.gartenix.letar.pay;
 
+import static com.gartenix.letar.home.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -102,12 +102,6 @@ public class PurchaseTest {
         throw new AssertionError("no coupon " + title);
     }
 
-    /** Taps the view, which a user must see: visible, with a size. */
-    private static void tap(View v) {
-        ShadowLooper.idleMainLooper();
-        assertTrue(String.valueOf(v), v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-        v.performClick();
-    }
 
     private String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -1,5 +1,6 @@
 package com.gartenix.letar.wallet;
 
+import static com.gartenix.letar.home.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -138,12 +138,6 @@ public class WalletTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Taps the view, which a user must see: visible, with a size. */
-    private static void tap(View v) {
-        ShadowLooper.idleMainLooper();
-        assertTrue(String.valueOf(v), v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-        v.performClick();
-    }
 
     private static Activity click(Activity a, int id) throws Exception {
         tap(a.findViewById(id));
