@@ -22,6 +22,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.gartenix.letar.R;
 import com.gartenix.letar.base.App;
 import com.gartenix.letar.base.Constants;
+import com.gartenix.letar.home.Ui;
 import com.gartenix.letar.host.Host;
 import com.gartenix.letar.ui.MainActivity;
 import com.gartenix.letar.ui.PaymentActivity;
@@ -67,7 +68,7 @@ public class EvaluationTest {
         Activity gender = openTestArea(session);
         assertTrue(gender instanceof EvaluationGenderActivity);
         View next = gender.findViewById(R.id.btn_evaluation_gender_next);
-        ((RadioGroup) gender.findViewById(R.id.rg_evaluation_gender)).check(R.id.rb_evaluation_gender_woman);
+        Ui.tap(gender.findViewById(R.id.rb_evaluation_gender_woman));
         assertFalse(next.isEnabled());
         pickBirthYear(gender, 1990);
         assertTrue(next.isEnabled());
