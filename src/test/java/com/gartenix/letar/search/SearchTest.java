@@ -122,6 +122,24 @@ public class SearchTest {
         assertEquals(List.of("全部", "演讲"), rows(filter.findViewById(R.id.lv_right)));
     }
 
+    @Test
+    public void gradeInTheCategoryPanelListsThatGradesCourses() throws Exception {
+        Activity filter = Ui.open(main, main.findViewById(R.id.tv_watch_all_for_free_course));
+        filter.findViewById(R.id.ll_category).performClick();
+        Host.run(500);
+        pick(filter.findViewById(R.id.lv_left), "K12教育");
+        pick(filter.findViewById(R.id.lv_center), "初中");
+        pick(filter.findViewById(R.id.lv_right), "七年级");
+        List<String> texts = Ui.listed(filter.findViewById(R.id.recyclerView));
+        assertTrue(texts.toString(), texts.containsAll(List.of("初中语文同步", "初中数学同步", "初中英语同步")));
+        assertFalse(texts.toString(), texts.contains("作文提升"));
+    }
+
+    private static void pick(ListView list, String text) {
+        list.performItemClick(null, rows(list).indexOf(text), 0);
+        Host.run(1500);
+    }
+
     /** The texts of a panel list's rows, as its adapter draws them. */
     private static List<String> rows(ListView list) {
         List<String> out = new java.util.ArrayList<>();

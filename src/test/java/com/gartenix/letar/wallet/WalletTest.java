@@ -247,7 +247,8 @@ public class WalletTest {
         Activity page = withdrawPage(w);
         double before = Double.parseDouble(serverBalance(sid));
         assertEquals(serverBalance(sid) + "元", text(page, R.id.tv_wallet_balance));
-        assertTrue(text(page, R.id.tv_withdraw_explain).startsWith("1. 每次提现金额不低于10元"));
+        assertTrue(text(page, R.id.tv_withdraw_explain).startsWith("1. 每次提现金额不低于10元\r\n2. "));
+        assertEquals("确认提现", text(page, R.id.btn_withdraw_next));
         tap(page.findViewById(R.id.ll_withdraw_btnalipay));
         type(page, R.id.edt_withdraw_money, "12.5");
         type(page, R.id.edt_ali_account, "xiaohong@example.com");
