@@ -184,8 +184,9 @@ public class LoginPresenterImpl implements LoginPresenter {
         String msg = content == null ? "" : content;
         if (bind) {
             view.onBindError(msg);
+        } else {
+            view.onCodeErrorResponse(msg);
         }
-        view.onCodeErrorResponse(msg);
     }
 
     @Override
