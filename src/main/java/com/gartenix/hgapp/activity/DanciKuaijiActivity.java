@@ -65,8 +65,8 @@ public class DanciKuaijiActivity extends Activity {
      */
     public static int page;
     /**
-     * Default selection; handleMessage shows only the category whose name matches this, so it must
-     * equal a server category name for the first load to show anything.
+     * Default selection, replaced by the first category name when the buttons are built;
+     * handleMessage shows only the category whose name matches this.
      */
     private String radioButtonName="小学";
     /**
@@ -200,7 +200,7 @@ public class DanciKuaijiActivity extends Activity {
         // default.
         if (codeBtn.getId()==0){
             codeBtn.setChecked(true);
-            codeBtn.getId();
+            radioButtonName=name;
         }
 
         //按钮显示的名字
