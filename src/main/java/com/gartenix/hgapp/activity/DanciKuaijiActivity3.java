@@ -169,8 +169,10 @@ public class DanciKuaijiActivity3 extends Activity{
 								handler.sendMessage(message);
 								// Playback starts at the word with index uid, not always the first
 								// one.
-								eng = st.getData().get(uid).getEng();
-								mTts.startSpeaking(eng, mTtsListener);
+								if (st.getData() != null && st.getData().size() > uid) {
+									eng = st.getData().get(uid).getEng();
+									mTts.startSpeaking(eng, mTtsListener);
+								}
 							}else {
 								ToastUtils.showToast(DanciKuaijiActivity3.this, st.getMsg().toString());
 							}
