@@ -97,6 +97,9 @@ public class Huanggang_mijuanActivity1 extends Activity {
             @Override
             public void onFailure(Call call, Exception e) {
                 stopLoading();
+                if (!isRefresh) {
+                    page--;
+                }
                 ToastUtils.showToast(Huanggang_mijuanActivity1.this, "当前网络不可用");
             }
 
@@ -105,6 +108,9 @@ public class Huanggang_mijuanActivity1 extends Activity {
                 Token t = new Gson().fromJson(response, Token.class);
                 if (t == null || !"0".equals(t.getCode())) {
                     stopLoading();
+                    if (!isRefresh) {
+                        page--;
+                    }
                     ToastUtils.showToast(Huanggang_mijuanActivity1.this, t == null ? "授权失败" : String.valueOf(t.getMsg()));
                     return;
                 }
@@ -117,6 +123,9 @@ public class Huanggang_mijuanActivity1 extends Activity {
                     @Override
                     public void onFailure(Call call, Exception e) {
                         stopLoading();
+                        if (!isRefresh) {
+                            page--;
+                        }
                         ToastUtils.showToast(Huanggang_mijuanActivity1.this, "当前网络不可用");
                     }
 
@@ -135,6 +144,9 @@ public class Huanggang_mijuanActivity1 extends Activity {
             JSONObject reply = new JSONObject(response);
             if (reply.optInt("code", -1) != 0) {
                 ToastUtils.showToast(this, reply.optString("msg"));
+                if (!isRefresh) {
+                    page--;
+                }
                 return;
             }
             if (isRefresh) {
