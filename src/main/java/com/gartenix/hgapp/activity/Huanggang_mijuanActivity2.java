@@ -81,16 +81,17 @@ public class Huanggang_mijuanActivity2 extends Activity {
                      OutputStream out = new FileOutputStream(file)) {
                     out.write(response.body().bytes());
                     out.close();
-                    PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
-                    for (int i = 0; i < renderer.getPageCount(); i++) {
-                        PdfRenderer.Page page = renderer.openPage(i);
-                        Bitmap bitmap = Bitmap.createBitmap(width, width * page.getHeight() / page.getWidth(), Bitmap.Config.ARGB_8888);
-                        bitmap.eraseColor(0xFFFFFFFF);
-                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                        page.close();
-                        pages.add(bitmap);
+                    try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+                         PdfRenderer renderer = new PdfRenderer(fd)) {
+                        for (int i = 0; i < renderer.getPageCount(); i++) {
+                            try (PdfRenderer.Page page = renderer.openPage(i)) {
+                                Bitmap bitmap = Bitmap.createBitmap(width, width * page.getHeight() / page.getWidth(), Bitmap.Config.ARGB_8888);
+                                bitmap.eraseColor(0xFFFFFFFF);
+                                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                                pages.add(bitmap);
+                            }
+                        }
                     }
-                    renderer.close();
                 } catch (Exception e) {
                     pages.clear();
                 }
