@@ -114,6 +114,7 @@ public class Kuaidu_kuaijiActivity1 extends Activity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (!go) return;
                 // ID and userId are read later by geneItems3. userId holds the tapped item's name,
                 // not a numeric id.
                 ID = kuaidu1Adapter.getItem(position).getId();
@@ -166,7 +167,7 @@ public class Kuaidu_kuaijiActivity1 extends Activity {
         codeBtn.setId(i);
         if (codeBtn.getId() == 0) {
             codeBtn.setChecked(true);
-            codeBtn.getId();
+            radioButtonName = tag;
         }
         codeBtn.setText(tag);
         codeBtn.setPadding(50, 0, 50, 0);
@@ -278,7 +279,7 @@ public class Kuaidu_kuaijiActivity1 extends Activity {
 
     /**
      * The go flag ignores further taps until the request chain ends. It is set back to true on
-     * each network failure and when the video response arrives.
+     * each network failure, on a non-zero auth code and when the video response arrives.
      */
     private void geneItems3() {
         if (go) {
@@ -349,6 +350,7 @@ public class Kuaidu_kuaijiActivity1 extends Activity {
 
 
                     } else {
+                        go = true;
                         ToastUtils.showToast(Kuaidu_kuaijiActivity1.this, u.getMsg().toString());
                     }
                 }
