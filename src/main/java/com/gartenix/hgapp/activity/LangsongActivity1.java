@@ -81,9 +81,10 @@ public class LangsongActivity1 extends Activity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 0) {
-                    items = (List<Langsong.Data>) msg.obj;
-                    if (items == null || items.size() == 0)
+                    List<Langsong.Data> received = (List<Langsong.Data>) msg.obj;
+                    if (received == null || received.size() == 0)
                         return;
+                    items = received;
                     for (Langsong.Data data : items) {
                         langsong1Adapter.addAll(data);
                     }
@@ -161,6 +162,9 @@ public class LangsongActivity1 extends Activity {
             @Override
             public void onFailure(Call call, Exception e) {
 
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.showToast(LangsongActivity1.this, "当前网络不可用");
             }
 
@@ -188,6 +192,9 @@ public class LangsongActivity1 extends Activity {
 
                     @Override
                     public void onFailure(Call call, Exception e) {
+                        if (page > 1) {
+                            page--;
+                        }
                         ToastUtils.showToast(LangsongActivity1.this, "当前网络不可用");
 
                     }
