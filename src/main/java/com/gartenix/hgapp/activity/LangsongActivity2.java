@@ -38,6 +38,7 @@ public class LangsongActivity2 extends Activity {
     private TextView btnPlay;
     private MediaPlayer player;
     private boolean prepared;
+    private boolean destroyed;
     private int lessonId;
 
     @Override
@@ -126,6 +127,9 @@ public class LangsongActivity2 extends Activity {
     }
 
     private void preparePlayer(String src) {
+        if (destroyed) {
+            return;
+        }
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -174,6 +178,7 @@ public class LangsongActivity2 extends Activity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         if (player != null) {
             player.release();
             player = null;
