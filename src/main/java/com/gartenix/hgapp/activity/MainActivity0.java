@@ -613,7 +613,7 @@ public class MainActivity0 extends Activity {
                         startActivity(intent);
                         break;
                     case 9:
-                        if (url != null && url.startsWith("http")) {
+                        if (!TextUtils.isEmpty(url) && TextUtils.isDigitsOnly(url)) {
                             intent = new Intent(MainActivity0.this, LiveCourseActivity.class);
                             bunt.putLong("chatper_id", Long.valueOf(url));
                             intent.putExtras(bunt);
@@ -664,6 +664,8 @@ public class MainActivity0 extends Activity {
                     // per response.
                     final String responseText = response.body().string();
                     parseJSONWithGSON(responseText);
+                } else {
+                    response.close();
                 }
             }
         });
@@ -758,6 +760,8 @@ public class MainActivity0 extends Activity {
                             vipStatus = "0";
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -856,6 +860,8 @@ public class MainActivity0 extends Activity {
                     message.what=0;
                     message.obj=k12banner.getData().getChild_category();
                     handler.sendMessage(message);
+                } else {
+                    response.close();
                 }
             }
         });
