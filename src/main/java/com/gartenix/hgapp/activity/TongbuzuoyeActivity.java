@@ -110,10 +110,10 @@ public class TongbuzuoyeActivity extends BaseKtActivity {
                 super.handleMessage(msg);
                 // Only what == 0 carries data. Each row is appended to the adapter, so load-more
                 // pages pile up below the rows already shown.
-                if (msg.what == 0) {
-                    items = (List<Zuoye_libiao.Data>) msg.obj;
-                    if (items != null && items.size() != 0) {
-                        for (Zuoye_libiao.Data m1 : items) {
+                if (msg.what == 0 && msg.arg1 == subjectId && msg.arg2 == nianji) {
+                    List<Zuoye_libiao.Data> data = (List<Zuoye_libiao.Data>) msg.obj;
+                    if (data != null && data.size() != 0) {
+                        for (Zuoye_libiao.Data m1 : data) {
                             zuoyeAdapter.addAll(m1);
                         }
                     }
@@ -292,8 +292,8 @@ public class TongbuzuoyeActivity extends BaseKtActivity {
             // to match the first button, which addview checks.
             nianji = (int) id;
             subjectId = 1;
-            // Requires the grade table to be loaded and to hold an entry at nianji.
-            for (int k = 0; k < st.getData().get(nianji).getData().size(); k++) {
+            // Skipped while the grade table is not loaded; otherwise expects an entry at nianji.
+            for (int k = 0; st.getData() != null && k < st.getData().get(nianji).getData().size(); k++) {
                 getListSize.add(st.getData().get(nianji).getData().get(k).getName());
             }
             addview(radiogroup);
@@ -386,6 +386,9 @@ public class TongbuzuoyeActivity extends BaseKtActivity {
         OkhttpUtil.okHttpGet(url.urlapi + "Auth/getAuth", paramsMap, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.showToast(TongbuzuoyeActivity.this, "当前网络不可用");
             }
 
@@ -397,8 +400,9 @@ public class TongbuzuoyeActivity extends BaseKtActivity {
 
                 if (t.getCode().equals("0")) {
                     //接口的年级编号比年级列表的下标大7
-                    paramsMap3.put("gradeId", String.valueOf(nianji + 7));
-                    paramsMap3.put("subjectId", String.valueOf(subjectId));
+                    final int requestSubjectId = subjectId, requestNianji = nianji;
+                    paramsMap3.put("gradeId", String.valueOf(requestNianji + 7));
+                    paramsMap3.put("subjectId", String.valueOf(requestSubjectId));
                     paramsMap3.put("page", String.valueOf(page));
                     paramsMap3.put("secretId", url.secretId + "");
                     String Timestamp = TimeUtil.getTime(TimeUtil.getTime());
@@ -407,6 +411,9 @@ public class TongbuzuoyeActivity extends BaseKtActivity {
                     OkhttpUtil.okHttpGet(url.urlapi + "Workbooks/getWorkbooksList", paramsMap3, new CallBackUtil.CallBackString() {
                         @Override
                         public void onFailure(Call call, Exception e) {
+                            if (page > 1) {
+                                page--;
+                            }
                             ToastUtils.showToast(TongbuzuoyeActivity.this, "当前网络不可用");
                         }
 
@@ -419,14 +426,22 @@ public class TongbuzuoyeActivity extends BaseKtActivity {
                             if (zl.getCode() == 0) {
                                 message = handler.obtainMessage();
                                 message.what = 0;
+                                message.arg1 = requestSubjectId;
+                                message.arg2 = requestNianji;
                                 message.obj = zl.getData();
                                 handler.sendMessage(message);
                             } else {
+                                if (page > 1) {
+                                    page--;
+                                }
                                 ToastUtils.showToast(TongbuzuoyeActivity.this, zl.getMsg().toString());
                             }
                         }
                     });
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     ToastUtils.showToast(TongbuzuoyeActivity.this, t.getMsg().toString());
                 }
             }

@@ -1,5 +1,6 @@
 package com.gartenix.letar.hg;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +19,14 @@ import com.gartenix.hgapp.activity.XiezuoAllActivity2;
 import com.gartenix.letar.R;
 import com.gartenix.letar.home.Ui;
 import com.gartenix.letar.host.Host;
+import com.gartenix.letar.xlistview.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 
 /** J53 workbooks, J55 the listening room, J56 vocabulary, J58 writing. */
@@ -37,6 +40,10 @@ public class HgStudyTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("语文", "地理", "七年级语文同步练习")));
         Hg.click(books, "数学");
         assertTrue(Hg.texts(books).contains("七年级数学同步练习"));
+        // a pull to refresh shows the books once
+        ((XListView) books.findViewById(R.id.list_view)).autoRefresh();
+        Host.run(3500);
+        assertEquals(1, Collections.frequency(Hg.texts(books), "七年级数学同步练习"));
         // another grade: its subjects again, its first subject's books
         books.findViewById(R.id.tv_value23).performClick();
         PopupWindow grades = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
