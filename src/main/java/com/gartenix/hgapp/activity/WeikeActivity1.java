@@ -72,6 +72,9 @@ public class WeikeActivity1 extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Kuaidu1.Data.Data1 lesson = adapter.getItem(position);
+                if (!go) {
+                    return;
+                }
                 NAME = lesson.getName();
                 requestVideo(lesson.getId());
             }
