@@ -140,14 +140,13 @@ public class XiezuoAllActivity extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == 0) {
-                    // The items field now refers to the page just received. An empty or null page
-                    // adds nothing.
-                    items = (List<Xiezuo.Data>) msg.obj;
-                    if (items == null || items.size() == 0) {
+                if (msg.what == 0 && msg.arg1 == subjectId) {
+                    // The page just received is appended. An empty or null page adds nothing.
+                    List<Xiezuo.Data> pageItems = (List<Xiezuo.Data>) msg.obj;
+                    if (pageItems == null || pageItems.size() == 0) {
                         return;
                     }
-                    for (Xiezuo.Data item : items) {
+                    for (Xiezuo.Data item : pageItems) {
                         // Each page is appended, so pages accumulate in the adapter until it is
                         // replaced.
                         xiezuo1Adapter.addAll(item);
@@ -187,7 +186,7 @@ public class XiezuoAllActivity extends Activity {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        items.clear();
+                        xiezuo1Adapter.clear();
                         page = 1;
                         geneItems();
                         onLoad();
@@ -225,6 +224,9 @@ public class XiezuoAllActivity extends Activity {
         OkhttpUtil.okHttpGet(url.urlapi + "Auth/getAuth", paramsMap, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.showToast(XiezuoAllActivity.this, "当前网络不可用");
             }
 
@@ -238,7 +240,8 @@ public class XiezuoAllActivity extends Activity {
                 if (!tt.getCode().equals("0")) {
                     ToastUtils.showToast(XiezuoAllActivity.this, tt.getMsg().toString());
                 }
-                paramsMap2.put("courseId", subjectId + "");
+                final int requestSubjectId = subjectId;
+                paramsMap2.put("courseId", requestSubjectId + "");
                 paramsMap2.put("secretId", url.secretId + "");
                 paramsMap2.put("page", page + "");
                 String time = TimeUtil.getTime(TimeUtil.getTime());
@@ -247,6 +250,9 @@ public class XiezuoAllActivity extends Activity {
                 OkhttpUtil.okHttpGet(url.urlapi + "Article/getArticleLesson", paramsMap2, new CallBackUtil.CallBackString() {
                     @Override
                     public void onFailure(Call call, Exception e) {
+                        if (page > 1) {
+                            page--;
+                        }
                         ToastUtils.showToast(XiezuoAllActivity.this, "当前网络不可用");
                     }
 
@@ -262,6 +268,7 @@ public class XiezuoAllActivity extends Activity {
                         }
                         message = handler.obtainMessage();
                         message.what = 0;
+                        message.arg1 = requestSubjectId;
                         message.obj = st.getData();
                         handler.sendMessage(message);
                     }
