@@ -104,6 +104,7 @@ public class XiezuoAllActivity2 extends Activity {
                         st = gson.fromJson(response, Xiezuo2.class);
                         if (st.getCode() != 0) {
                             ToastUtils.showToast(XiezuoAllActivity2.this, st.getMsg().toString());
+                            return;
                         }
                         // Handler(Callback) binds to the Looper of the thread running this
                         // callback. The parsed text is delivered there.
@@ -168,8 +169,9 @@ public class XiezuoAllActivity2 extends Activity {
         if (aryURI == null) {
             return null;
         }
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) aryURI.openConnection();
+            conn = (HttpURLConnection) aryURI.openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
@@ -177,6 +179,10 @@ public class XiezuoAllActivity2 extends Activity {
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return drawable;
