@@ -70,6 +70,7 @@ public class ZuoyeAdapter2 extends ArrayAdapter<Zuoye2.Data> {
         this.notifyDataSetChanged();
 
         // Every position of the new data starts unselected.
+        cb_result.clear();
         for (int i = 0; i < data.size(); i++) {
             cb_result.put(i, false);//使list中选中状态全都置为false
         }
