@@ -62,13 +62,14 @@ public class ZuoyeAdapter3 extends ArrayAdapter<Zuoye3.Data> {
         final String html = objects.get(position).getQuestion();
         // This final copy lets the Handler callback reach this row's views.
         final ViewHolder holder = viewHolder;
+        holder.tv_item0.setTag(html);
         //*解析题目*//*
 
         final Handler mHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 // Only 0x101 is handled. Returning false lets Handler's own handleMessage run too.
-                if (msg.what == 0x101) {
+                if (msg.what == 0x101 && holder.tv_item0.getTag() == html) {
                     holder.tv_item0.setText((Spanned) msg.obj);
                 }
                 return false;
@@ -174,16 +175,24 @@ public class ZuoyeAdapter3 extends ArrayAdapter<Zuoye3.Data> {
         if (url == null) {
             return drawable;
         }
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
-            // createFromStream returns null when the bytes can't be decoded.
-            drawable = Drawable.createFromStream(is, null);
-            is.close();
+            try {
+                // createFromStream returns null when the bytes can't be decoded.
+                drawable = Drawable.createFromStream(is, null);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return drawable;
