@@ -72,11 +72,15 @@ public class LiveUtils {
     @SuppressLint("ClickableViewAccessibility")
     public void initLive(Context context, MuluChapter chapter, String url, long courseId) {
         try {
+            if (!isInit) {
+                remove(context);
+                leaveCast(context);
+            }
             this.chapter = chapter;
-            this.context = context;
+            this.context = context.getApplicationContext();
             this.url = url;
             this.courseId = courseId;
-            windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
             params = new WindowManager.LayoutParams();
             // Overlay windows need TYPE_APPLICATION_OVERLAY from Android O on and
             // TYPE_SYSTEM_ALERT before it; both need the draw-over-other-apps permission.
@@ -105,10 +109,10 @@ public class LiveUtils {
             params.width = DimensionUtils.dip2px(context, 200);
             params.height = DimensionUtils.dip2px(context, 120);
             //总布局
-            toucherLayout = new FrameLayout(context);
+            toucherLayout = new FrameLayout(this.context);
             //播放器初始化
-            mVodPlayer = new TXVodPlayer(context);
-            videoView = new TXCloudVideoView(context);
+            mVodPlayer = new TXVodPlayer(this.context);
+            videoView = new TXCloudVideoView(this.context);
             mVodPlayer.setPlayerView(videoView);
             mVodPlayer.startPlay(url); // 播放地址
             float progress = chapter.getProgress();//根据当前章节得到播放进度
@@ -151,7 +155,7 @@ public class LiveUtils {
             });
             toucherLayout.addView(videoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-            imageViewClose = new ImageView(context);
+            imageViewClose = new ImageView(this.context);
             imageViewClose.setImageResource(R.drawable.check_share_x);
             imageViewClose.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent_50));
             //右上角的关闭按钮
@@ -161,8 +165,8 @@ public class LiveUtils {
             layoutParams.topMargin = DimensionUtils.dip2px(context, 3);
             imageViewClose.setLayoutParams(layoutParams);
             toucherLayout.addView(imageViewClose, layoutParams);
-            // The first call adds the window; later calls update its layout instead, until
-            // leaveCast resets the flag.
+            // Adds the window; a window and player left from an earlier call were removed
+            // above.
             if (isInit) {
                 windowManager.addView(toucherLayout, params);
             } else {
@@ -205,16 +209,16 @@ public class LiveUtils {
                                 isMoved = false;
                                 // The window and player are torn down before the course page
                                 // opens.
-                                remove(context);
-                                leaveCast(context);
-                                Intent intent = new Intent(context, CourseDetailActivity.class);
+                                remove(LiveUtils.this.context);
+                                leaveCast(LiveUtils.this.context);
+                                Intent intent = new Intent(LiveUtils.this.context, CourseDetailActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putLong(Constants.INSTANCE.getCOURSE_ID(), courseId);
                                 // Brings an existing course activity to the front instead of
                                 // stacking a new one.
-                                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtras(bundle);
-                                context.startActivity(intent);
+                                LiveUtils.this.context.startActivity(intent);
 
                             } else {
                                 isMoved = true;
@@ -222,8 +226,8 @@ public class LiveUtils {
                             break;
 
                     }
-                    // Returns true only after movement, so a tap leaves the event unconsumed.
-                    return isMoved;
+                    // Always consumes the event so the move and up events of the gesture arrive.
+                    return true;
                 }
             });
             // The close button stops playback and removes the window without opening the course
@@ -231,8 +235,8 @@ public class LiveUtils {
             imageViewClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    remove(context);
-                    leaveCast(context);
+                    remove(LiveUtils.this.context);
+                    leaveCast(LiveUtils.this.context);
                 }
             });
         } catch (Exception ex) {
