@@ -230,6 +230,9 @@ import okhttp3.Call;
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             mSpinerPopWindow.dismiss();
             backgroundAlpha(1f);
+            if (v2getSubject == null) {
+                return;
+            }
             tvValue.setText(list.get(position));
             // Popup rows are built in versionList order, so the row position indexes the versions
             // of the selected subject (subjectId - 1).
@@ -311,7 +314,7 @@ import okhttp3.Call;
                 page = 1;
                 items.clear();
                 list.clear();
-                for (nianji=0;nianji< v2getSubject.getData().get(id).getVersionList().size();nianji++){
+                for (nianji=0;v2getSubject.getData().get(id).getVersionList() != null && nianji< v2getSubject.getData().get(id).getVersionList().size();nianji++){
                     list.add(v2getSubject.getData().get(id).getVersionList().get(nianji).getAbbreviation());
                 }
                 if (v2getSubject.getData().get(id).getVersionList() != null && v2getSubject.getData().get(id).getVersionList().size() != 0){
@@ -400,9 +403,7 @@ import okhttp3.Call;
                 if (response.contains("200")) {
                     Gson gson = new Gson();
                     V2CourseList v2CourseList = gson.fromJson(response, V2CourseList.class);
-                    for (int i = 0; i< v2CourseList.getData().size(); i++){
-                        items.addAll(v2CourseList.getData());
-                    }
+                    items.addAll(v2CourseList.getData());
                     if (isflush){
                         message = handler.obtainMessage();
                         message.what = 1; // 标志消息的标志
