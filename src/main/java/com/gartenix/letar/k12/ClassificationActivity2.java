@@ -309,7 +309,7 @@ public class ClassificationActivity2 extends BaseKtActivity implements View.OnCl
                         break;
 
                     case 9:
-                        if(jump_url!=null&& jump_url.startsWith("http")){
+                        if(!TextUtils.isEmpty(jump_url)&& TextUtils.isDigitsOnly(jump_url)){
                             Intent live=new Intent(ClassificationActivity2.this,LiveCourseActivity.class);
                             bundle.putLong("chatper_id", Long.valueOf(jump_url));
                             live.putExtras(bundle);
