@@ -46,7 +46,7 @@ public class HorizontalListViewAdapter extends ArrayAdapter<K12banner .DataBean.
 
 		
 		holder.tv_item1.setText(objects.get(position).getTitle()); // 设置TextView显示的内容，即我们存放在动态数组中的数据
-		if (objects.get(position).getIs_vip().equals(null) || objects.get(position).getIs_vip() == null
+		if (objects.get(position).getIs_vip() == null || objects.get(position).getIs_vip().equals(null)
 				|| objects.get(position).getIs_vip().equals(null) || objects.get(position).getIs_vip() == null){
 
 		}else {
