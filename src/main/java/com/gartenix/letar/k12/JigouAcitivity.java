@@ -631,13 +631,15 @@ public class JigouAcitivity extends Activity {
         httpUtils.postJson(url, params, new HttpUtils.HttpCallback() {
             @Override
             public void onStart() {
-                promptDialog.dismiss();
+                if (!fangzhidianj) {
+                    promptDialog.dismiss();
+                }
             }
 
             @Override
             public void onSuccess(String resultJson) {
-                // The loading dialog is dismissed by every callback, so it never outlives a
-                // request.
+                // The loading dialog is dismissed by every result callback, so it never outlives
+                // a request.
                 promptDialog.dismiss();
                 Gson gson = new Gson();
                 K12gotylist k12gotylist = gson.fromJson(resultJson, K12gotylist.class);
