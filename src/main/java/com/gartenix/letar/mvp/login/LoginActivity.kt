@@ -357,7 +357,7 @@ class LoginActivity : BaseKtActivity(), ILoginView, View.OnClickListener, UMAuth
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (shareUtils != null)
+        if (::shareUtils.isInitialized)
             shareUtils.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -376,6 +376,7 @@ class LoginActivity : BaseKtActivity(), ILoginView, View.OnClickListener, UMAuth
     override fun onDestroy() {
         super.onDestroy()
         loginPresenter?.onDestroy()
+        if (loginActivityInstance === this) loginActivityInstance = null
     }
 
     companion object {
@@ -427,6 +428,7 @@ class LoginActivity : BaseKtActivity(), ILoginView, View.OnClickListener, UMAuth
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
+                    try {
                     //返回值
                     val responseStr = response.body()!!.string()
                     println("\n密码登录的返回值" + responseStr)
@@ -443,7 +445,15 @@ class LoginActivity : BaseKtActivity(), ILoginView, View.OnClickListener, UMAuth
                             toast(this@LoginActivity, d)
                         })
                     }
+                    } catch (e: Exception) {
+                        runOnUiThread(Runnable {
+                            findViewById<TextView>(R.id.tv_verify_and_register_for_register).isEnabled = verifyCompleteBtnCanClick()
+                            hideProgress()
+                            toast(this@LoginActivity, "网络异常")
+                        })
+                    }
                 } else {
+                    response.close()
                     runOnUiThread(Runnable {
                         findViewById<TextView>(R.id.tv_verify_and_register_for_register).isEnabled = verifyCompleteBtnCanClick()
                         hideProgress()
@@ -514,6 +524,8 @@ class LoginActivity : BaseKtActivity(), ILoginView, View.OnClickListener, UMAuth
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
+                } else {
+                    response.close()
                 }
             }
         })
