@@ -64,20 +64,25 @@ public class MediaPlayerService extends Service {
             //加载音频文件
             String url = ((listData) audioEntity.getData().get(0)).getRedio_link();
             mediaPlayer.setDataSource(url);
-            //准备播放
-            mediaPlayer.prepare();
             //设置播放的音频类型是音乐
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            // The cast applies before the multiply: progress 12.7 gives (int) 17.7 = 17, then
-            // 17000.
-            int position = (int) (audioEntity.getProgress() + 5.0f) * 1000;
-            mediaPlayer.seekTo(position);
-            mediaPlayer.start();
-            senddReciver(AIIConstant.AUDIO_PLAY_START);
-            Constants.INSTANCE.setAUDIO_PLAYING(true);
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer player) {
+                    // The cast applies before the multiply: progress 12.7 gives (int) 17.7 = 17, then
+                    // 17000.
+                    int position = (int) (audioEntity.getProgress() + 5.0f) * 1000;
+                    mediaPlayer.seekTo(position);
+                    mediaPlayer.start();
+                    senddReciver(AIIConstant.AUDIO_PLAY_START);
+                    Constants.INSTANCE.setAUDIO_PLAYING(true);
+                }
+            });
+            //准备播放
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             Constants.INSTANCE.setAUDIO_PLAYING(false);
-            playProgress = mediaPlayer.getCurrentPosition() / 1000;
+            playProgress = audioEntity.getProgress().intValue();
             senddReciver(AIIConstant.AUDIO_PLAY_STOP);
             saveAudio();
             e.printStackTrace();
@@ -87,11 +92,11 @@ public class MediaPlayerService extends Service {
             public boolean onError(MediaPlayer player, int i, int i1) {
                 Constants.INSTANCE.setAUDIO_PLAYING(false);
                 senddReciver(AIIConstant.AUDIO_PLAY_STOP);
-                playProgress = mediaPlayer.getCurrentPosition() / 1000;
+                int position = mediaPlayer.getCurrentPosition() / 1000;
+                playProgress = position > 0 ? position : audioEntity.getProgress().intValue();
                 saveAudio();
-                // Returning false makes MediaPlayer also call the completion listener, so the stop
-                // broadcast and save run a second time.
-                return false;
+                // Returning true keeps MediaPlayer from also calling the completion listener.
+                return true;
             }
         });
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -107,14 +112,14 @@ public class MediaPlayerService extends Service {
 
     @Override
     public void onDestroy() {
-        // The player is released only while playing. Otherwise playProgress keeps its last
+        // The player is stopped only while playing. Otherwise playProgress keeps its last
         // recorded value, which is -1 if no position was ever read.
         if (mediaPlayer.isPlaying()) {
             playProgress = mediaPlayer.getCurrentPosition() / 1000;
             mediaPlayer.stop();
-            mediaPlayer.release();
-            mediaPlayer = null;
         }
+        mediaPlayer.release();
+        mediaPlayer = null;
         if (null != audioEntity) {
             updateDuration(String.valueOf(audioEntity.getId()), String.valueOf(playProgress));
             saveAudio();
