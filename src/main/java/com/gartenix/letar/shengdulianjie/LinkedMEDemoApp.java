@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import com.gartenix.letar.base.App;
 
 /**
@@ -16,6 +20,8 @@ public class LinkedMEDemoApp implements Application.ActivityLifecycleCallbacks {
     private static LinkedMEDemoApp instance;
 
     private int startedActivities;
+    private final Set<Activity> countedActivities =
+            Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
     private boolean inBackground;
     private boolean showedAd;
 
@@ -38,6 +44,7 @@ public class LinkedMEDemoApp implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
+        countedActivities.add(activity);
         startedActivities++;
     }
 
@@ -48,6 +55,9 @@ public class LinkedMEDemoApp implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
+        if (!countedActivities.remove(activity)) {
+            return;
+        }
         startedActivities = Math.max(0, startedActivities - 1);
         if (startedActivities == 0) {
             inBackground = true;
