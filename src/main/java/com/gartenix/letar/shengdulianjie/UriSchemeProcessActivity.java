@@ -22,6 +22,7 @@ public class UriSchemeProcessActivity extends AppCompatActivity {
         Intent intent = pm.getLaunchIntentForPackage(getPackageName());
         intent.setFlags(getIntent().getFlags());
         startActivity(intent);
+        finish();
 
     }
 
