@@ -256,7 +256,7 @@ public class PaymentActivity extends BaseKtActivity implements View.OnClickListe
                             });
                         }
                     } else if (paymentType == 3) {
-                        if (jsonResult.contains("200")) {
+                        if ("200".equals(resultCode(jsonResult))) {
                             PaymentActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -368,6 +368,7 @@ public class PaymentActivity extends BaseKtActivity implements View.OnClickListe
                 PaymentActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        progressDialogDismiss();
                         Toast.makeText(PaymentActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -377,6 +378,12 @@ public class PaymentActivity extends BaseKtActivity implements View.OnClickListe
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // 处理响应
+                PaymentActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialogDismiss();
+                    }
+                });
                 if (response.isSuccessful()) {
                     String responseBody = response.body().string();
                     //微信
@@ -449,7 +456,7 @@ public class PaymentActivity extends BaseKtActivity implements View.OnClickListe
                             });
                         }
                     }else if (paymentType==3){
-                        if (responseBody.contains("200")){
+                        if ("200".equals(resultCode(responseBody))){
                             PaymentActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -457,6 +464,7 @@ public class PaymentActivity extends BaseKtActivity implements View.OnClickListe
                                     startActivity(new Intent(PaymentActivity.this, PaySuccessActivity.class));
                                 }
                             });
+                            PaymentActivity.this.finish();
                         } else if (responseBody.contains("400")){
                             PaymentActivity.this.runOnUiThread(new Runnable() {
                                 @Override
@@ -465,8 +473,15 @@ public class PaymentActivity extends BaseKtActivity implements View.OnClickListe
                                 }
                             });
                         }
-                        PaymentActivity.this.finish();
                     }
+                } else {
+                    response.close();
+                    PaymentActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            BaseUtil.showToast("支付失败");
+                        }
+                    });
                 }
             }
         });
@@ -474,6 +489,14 @@ public class PaymentActivity extends BaseKtActivity implements View.OnClickListe
 
     private String matchingPrice(String price) {
         return new DecimalFormat("#.##").format(price);
+    }
+
+    private static String resultCode(String body) {
+        try {
+            return new JSONObject(body).optString("code");
+        } catch (JSONException e) {
+            return "";
+        }
     }
 
     @Override
@@ -632,7 +655,7 @@ public class PaymentActivity extends BaseKtActivity implements View.OnClickListe
 
             @Override
             public void onError(String msg) {
-
+                BaseUtil.showToast("优惠券使用失败，请重试");
             }
         });
     }

@@ -2,6 +2,7 @@ package com.gartenix.letar.pay;
 
 import static com.gartenix.letar.home.Ui.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,7 @@ public class PurchaseTest {
         pay.findViewById(R.id.tv_buy_payment).performClick();
         Host.run(1500);
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
         assertEquals(View.VISIBLE, priceTag(course(welcome, 5), 1).getVisibility());
     }
 
