@@ -156,7 +156,7 @@ public class CurriculumFragment extends BaseKtFragment implements XRecyclerView.
      * @param model
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private void onEvaluteEvent(Event.onEvaluateEvent model) {
+    public void onEvaluteEvent(Event.onEvaluateEvent model) {
         // Only evaluation events carrying this tag reload the list. Others are ignored.
         String tag = Constants.INSTANCE.getKEY_FOR_EVLUATE();
         if (tag.equals(model.getTag())) {
@@ -364,6 +364,10 @@ public class CurriculumFragment extends BaseKtFragment implements XRecyclerView.
 
                 @Override
                 public void onError(String error) {
+                    if (!isRefresh) {
+                        page--;
+                    }
+                    onNetError();
                 }
 
                 // Both the refresh and load-more indicators are reset, so whichever gesture
@@ -413,6 +417,10 @@ public class CurriculumFragment extends BaseKtFragment implements XRecyclerView.
 
                 @Override
                 public void onError(String error) {
+                    if (!isRefresh) {
+                        page--;
+                    }
+                    onNetError();
                 }
 
                 @Override
