@@ -67,7 +67,6 @@ public class TaxonomyCourseActivity extends BaseKtActivity {
     }
 
     private void initView() {
-        onResume();
         setLeftBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
