@@ -154,6 +154,7 @@ class CourseCommentFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                         }
 
                         override fun onError(msg: String) {
+                            toast(this@CourseCommentFragment,"请求失败")
                         }
                     })
             }
@@ -198,6 +199,7 @@ class CourseCommentFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                         }
 
                         override fun onError(msg: String) {
+                            toast(this@CourseCommentFragment,"请求失败")
                         }
                     })
             }
@@ -341,6 +343,7 @@ class CourseCommentFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                     override fun onSuccess(data: String) {
                         println("发布评论返回值：$data")
+                        if (view == null) return
                         if (data.contains("\"code\":\"200\"")) {
                             val gson = Gson()
                             fabuComment =
@@ -363,6 +366,7 @@ class CourseCommentFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                     }
 
                     override fun onError(msg: String) {
+                        toast(this@CourseCommentFragment,"请求失败")
                     }
                 })
 
@@ -433,10 +437,12 @@ class CourseCommentFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                 override fun onSuccess(data: String) {
                     println("评论列表返回值：$data")
+                    if (view == null) return
                     // The list is cleared before the response code is checked, so a refresh that
                     // fails leaves the list empty instead of keeping the old rows.
                     if (isRefresh){
                         listBean!!.clear()
+                        listViewAdapter?.notifyDataSetChanged()
                     }
                     // Success is detected by raw text, so it matches only when "code" is the
                     // string "200" written with no spaces around the colon.
@@ -475,6 +481,10 @@ class CourseCommentFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                 }
 
                 override fun onError(msg: String) {
+                    if (view != null) {
+                        onNetError()
+                        toast(this@CourseCommentFragment,"请求失败")
+                    }
                 }
             })
     }
