@@ -252,6 +252,7 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
 
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     override fun onWifiConnect() {
+        resendPendingDuration()
         // Restarts only after a chapter has been started (isPlayed) and is currently paused.
         if (isPlayed) {
             if (!mVodPlayer.isPlaying()) {
@@ -263,6 +264,7 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
 
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     override fun onMobileConnect() {
+        resendPendingDuration()
         // On mobile data, an active playback is paused. It only resumes if the user confirms in
         // showConfirmDialog.
         if (isPlayed) {
@@ -317,6 +319,7 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
             }
 
             override fun onError(msg: String) {
+                BaseUtil.showToast(msg)
 
             }
 
@@ -797,8 +800,8 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
 
             } else {
                 ibtn_switch_audio.setImageResource(R.drawable.common_btn_audio)
-                // Switching back to video uses the entry at PacketUtil.posit.
-                url = (chapter!!.data!![PacketUtil.posit] as listData).vedio_link
+                // Switching back to video uses the entry last played.
+                url = (chapter!!.data!![lastPlayIndex] as listData).vedio_link
                 startPlay()
                 isAudio = false
 
@@ -1111,7 +1114,10 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
                                 Constants.AUDIO_PLAYING = false
                                 playProgress = seekbar_live_video.progress * mVodPlayer.getDuration() / 100
                                 audioEntity?.Progress = playProgress
-                                onPlay(courseCatalogFragment?.datas!!.get(lastPlayIndex + 1), lastPlayIndex + 1, PacketUtil.posit)
+                                val nextDatas = courseCatalogFragment?.datas
+                                if (nextDatas != null && lastPlayIndex + 1 < nextDatas.size) {
+                                    onPlay(nextDatas.get(lastPlayIndex + 1), lastPlayIndex + 1, PacketUtil.posit)
+                                }
                             }
                             if (isAudio) {
                                 BaseUtil.showToast("已切换至音频")
@@ -1342,6 +1348,7 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
             if (rotation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 switchToPortrait()
             }
+            if (mCourse?.data == null) return@setOnClickListener
             val share = mCourse!!.data!!.share
             val absoluteImagePath = ImagePathUtil.getAbsoluteImagePath(share?.url)
             val title = share?.title
@@ -1699,6 +1706,14 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
         EventBus.getDefault().post(event)
     }
 
+    private var pendingDuration: Array<String>? = null
+
+    private fun resendPendingDuration() {
+        val pending = pendingDuration ?: return
+        pendingDuration = null
+        updateDuration(pending[0], pending[1])
+    }
+
     private fun updateDuration(chapterId: String, lastPlayTime: String) {
         // Sends the chapter id and last play time as strings. A null chapter gives the text "null"
         // for both.
@@ -1713,12 +1728,12 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
             packet.put("q", queryData)
             httpUtils?.postJson(url, packet.toString(), object : HttpUtils.HttpCallback {
                 override fun onSuccess(data: String?) {
-                    val objectData = JSONObject()
-                    System.out.print("asdasdas" + objectData)
+                    System.out.print("asdasdas" + data)
                     try {
+                        val objectData = JSONObject(data)
                         val code = objectData.getString("code")
                         if (200 != Integer.parseInt(code)) {
-                            updateDuration(chapterId, lastPlayTime)
+                            pendingDuration = arrayOf(chapterId, lastPlayTime)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -1732,9 +1747,8 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
                 }
 
                 override fun onError(msg: String?) {
-                    // Every transport error resends the same update at once, with no delay or
-                    // count.
-                    updateDuration(chapterId, lastPlayTime)
+                    // A transport error keeps the update until the network next connects.
+                    pendingDuration = arrayOf(chapterId, lastPlayTime)
                 }
 
                 override fun onStart() {
