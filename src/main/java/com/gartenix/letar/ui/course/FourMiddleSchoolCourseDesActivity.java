@@ -259,6 +259,9 @@ public class FourMiddleSchoolCourseDesActivity extends BaseKtActivity implements
      * 播放
      */
     private void playVideo() {
+        if (playCoursecListModel == null) {
+            return;
+        }
         // Type "4" resources are documents, not videos. Any running playback is paused before
         // opening the preview page, so audio does not continue behind it.
         if ("4".equals(playCoursecListModel.getResourceType())) {
@@ -307,6 +310,9 @@ public class FourMiddleSchoolCourseDesActivity extends BaseKtActivity implements
             return;
         }
         loading.setVisibility(View.VISIBLE);
+        if (playAdvertisement && TextUtils.isEmpty(mAdvertisementUrl)) {
+            playAdvertisement = false;
+        }
         // The ad is only played when the course video URL is non-empty, because the check above
         // returns first.
         if (playAdvertisement) {
@@ -446,7 +452,7 @@ public class FourMiddleSchoolCourseDesActivity extends BaseKtActivity implements
                             // The seek bar works in percent (0–100). For example, progress 30 with
                             // duration 120 gives 30*100/120 = 25. Integer division truncates, so
                             // 119 of 120 shows 99, not 100.
-                            mSeekbarLiveVideo.setProgress(progress * 100 / duration);
+                            mSeekbarLiveVideo.setProgress(duration > 0 ? progress * 100 / duration : 0);
                         }
                         break;
                     // The ad and the course video alternate on this flag. The first start plays
@@ -478,8 +484,13 @@ public class FourMiddleSchoolCourseDesActivity extends BaseKtActivity implements
                         toast(FourMiddleSchoolCourseDesActivity.this, "播放失败");
                         LogUtil.w("网络断连");
                         break;
-                    // Only a toast is shown here. isPlaying is left unchanged.
+                    // Playback is marked stopped and the spinner cleared, so the next tap starts
+                    // the stream again.
                     case -2303: //文件不存在
+                        isPlaying = false;
+                        isPlayed = false;
+                        loading.setVisibility(View.GONE);
+                        setmRlLiveVideoControl();
                         toast(FourMiddleSchoolCourseDesActivity.this, "播放失败");
                         LogUtil.w("播放失败");
                         break;
@@ -672,27 +683,29 @@ public class FourMiddleSchoolCourseDesActivity extends BaseKtActivity implements
                             if (item instanceof CourseListModel) {
                                 CourseListModel courseListModel = (CourseListModel) item;
                                 mFourMiddleSchoolCourseName.setText(courseListModel.getResourceName());
-                                switch (Integer.parseInt(courseListModel.getResourceType())) {
-                                    case 1:
-                                        mCourseType.setText("高清");
-                                        break;
+                                if (!TextUtils.isEmpty(courseListModel.getResourceType())) {
+                                    switch (Integer.parseInt(courseListModel.getResourceType())) {
+                                        case 1:
+                                            mCourseType.setText("高清");
+                                            break;
 
-                                    case 2:
-                                        mCourseType.setText("微课");
-                                        break;
+                                        case 2:
+                                            mCourseType.setText("微课");
+                                            break;
 
-                                    case 4:
-                                        mCourseType.setText("导学");
-                                        break;
+                                        case 4:
+                                            mCourseType.setText("导学");
+                                            break;
+                                    }
                                 }
                                 // Selecting a document opens its preview without changing
                                 // playCoursecListModel, so the current video stays selected.
-                                if (4 == Integer.parseInt(courseListModel.getResourceType())) {
+                                if ("4".equals(courseListModel.getResourceType())) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("url", courseListModel.getLiteraturePreviewUrl());
                                     bundle.putString("title", courseListModel.getResourceName());
                                     switchToActivity(CommonWebViewActivity.class,bundle);
-                                } else if (playCoursecListModel.equals(courseListModel)) {
+                                } else if (courseListModel.equals(playCoursecListModel)) {
                                     toast(FourMiddleSchoolCourseDesActivity.this, "正在播放当前视频");
                                 } else {
                                     //开始播放视频
@@ -728,6 +741,12 @@ public class FourMiddleSchoolCourseDesActivity extends BaseKtActivity implements
              */
             @Override
             public void onError(final String errorStr) {
+                LogUtil.w(errorStr);
+                if (courseCatalogueModels.size() == 0) {
+                    mListCourseCatalog.setVisibility(View.GONE);
+                    mTvEmptyContent.setText("加载失败");
+                    mLlEmpty.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
