@@ -41,7 +41,7 @@ class ImageSelectActivity : BaseKtActivity(), MultiImageSelectorFragment.Callbac
         // The list is rebuilt here so the incoming EXTRA_IMAGES paths become the starting
         // selection that is then handed to the fragment below.
         this.datas = java.util.ArrayList<String>()
-        val list = bundle.getStringArrayList(EXTRA_IMAGES)
+        val list = savedInstanceState?.getStringArrayList(EXTRA_RESULT) ?: bundle.getStringArrayList(EXTRA_IMAGES)
         if (list != null) {
             // skip the "add" placeholder entry
             for (path in list.filter { it != "add" }) {
@@ -70,10 +70,17 @@ class ImageSelectActivity : BaseKtActivity(), MultiImageSelectorFragment.Callbac
         extras.putStringArrayList(EXTRA_IMAGES, datas)
         // commitAllowingStateLoss does not throw if the state was already saved; the fragment add
         // is simply not preserved in that state.
-        supportFragmentManager
-                .beginTransaction()
-                .add(R.id.image_grid, Fragment.instantiate(this, MultiImageSelectorFragment::class.java.name, extras))
-                .commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                    .beginTransaction()
+                    .add(R.id.image_grid, Fragment.instantiate(this, MultiImageSelectorFragment::class.java.name, extras))
+                    .commitAllowingStateLoss()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArrayList(EXTRA_RESULT, datas)
     }
 
     // Callback method when the picture is selected
