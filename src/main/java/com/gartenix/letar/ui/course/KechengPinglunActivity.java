@@ -181,8 +181,11 @@ public class KechengPinglunActivity extends Activity{
                                 hideInput();
                                 // Reloads with clearing so the new reply comes back from the
                                 // server in place.
+                                pageIndex = 1;
                                 requestCommentSubmit(true);
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
@@ -239,12 +242,12 @@ public class KechengPinglunActivity extends Activity{
                                 myChild.setRnickname(pinglun.getData().getRnickname());
                                 myChild.setCnickname(pinglun.getData().getCnickname());
                                 //在子评论之前插入
-                                listBean.get(position).getChild().add(0,myChild);
                                 // Adapter changes and toasts must run on the main thread, while
                                 // this callback runs on an OkHttp worker thread.
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        listBean.get(position).getChild().add(0,myChild);
                                         listViewAdapter.notifyDataSetChanged();
                                         ToastUtil.show(KechengPinglunActivity.this, "回复成功");
                                     }
@@ -259,6 +262,8 @@ public class KechengPinglunActivity extends Activity{
                                     }
                                 });
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
@@ -342,8 +347,11 @@ public class KechengPinglunActivity extends Activity{
                                 });
                                 // Reloads with clearing so the new comment shows up from the
                                 // server.
+                                pageIndex = 1;
                                 requestCommentSubmit(true);
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
@@ -365,6 +373,9 @@ public class KechengPinglunActivity extends Activity{
                 KechengPinglunActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!downLoadOrPullUp) {
+                            pageIndex -= 1;
+                        }
                         Toast.makeText(KechengPinglunActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -377,7 +388,7 @@ public class KechengPinglunActivity extends Activity{
 
                     if (s.contains("\"code\":\"200\"")) {
                         Gson gson = new Gson();
-                        commentData = gson.fromJson(s, Kechengpinglun.class);
+                        final Kechengpinglun pageData = commentData = gson.fromJson(s, Kechengpinglun.class);
                         // The list that the adapter reads changes on the UI thread, 300 ms
                         // later, together with the redraw and the total in tile.
                         handler.postDelayed(new Runnable() {
@@ -387,11 +398,11 @@ public class KechengPinglunActivity extends Activity{
                                 if (downLoadOrPullUp) {
                                     listBean.clear();
                                 }
-                                listBean.addAll(commentData.getData().getData());
+                                listBean.addAll(pageData.getData().getData());
                                 listViewAdapter.notifyDataSetChanged();
                                 // tile shows the server's total comment count, not the number of
                                 // loaded rows.
-                                tile.setText("" + commentData.getData().getTotal());
+                                tile.setText("" + pageData.getData().getTotal());
                             }
                         },300);
                     } else {
@@ -400,10 +411,15 @@ public class KechengPinglunActivity extends Activity{
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!downLoadOrPullUp) {
+                                    pageIndex -= 1;
+                                }
                                 ToastUtil.show(KechengPinglunActivity.this, "没有更多数据");
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
