@@ -121,6 +121,7 @@ public class LearningMaterialsActivity extends BaseKtActivity implements XRecycl
                     learningMaterialsModels.clear();
                 }
                 learningMaterialsModels.addAll(learningMaterialsModel.getData());
+                learningMaterialsAdapter.notifyDataSetChanged();
 
                 // Only the string "1" counts as more pages, so any other value, including a
                 // missing one, ends paging.
@@ -134,6 +135,11 @@ public class LearningMaterialsActivity extends BaseKtActivity implements XRecycl
             @Override
             public void onError(String error) {
                 progressDialogDismiss();
+                mXrvLearningMaterials.loadMoreComplete();
+                mXrvLearningMaterials.refreshComplete();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
