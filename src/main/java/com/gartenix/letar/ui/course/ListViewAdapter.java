@@ -217,6 +217,7 @@ public class ListViewAdapter extends BaseAdapter {
             holder.zan.setSelected(false);
         }
         holder.zan.setText(pingluntype + "");
+        holder.zan.setTag(bean);
         if (holder.zan.isSelected()) {
             holder.tv_zanic.setBackgroundResource(R.drawable.gongxuequan_zhanoff);
         } else {
@@ -226,6 +227,8 @@ public class ListViewAdapter extends BaseAdapter {
             holder.content.setText(info_tv_content);
             // Only web URLs are turned into links; other text in the comment stays plain.
             Linkify.addLinks(holder.content, Linkify.WEB_URLS);
+        } else {
+            holder.content.setText("");
         }
         GlideUtil.Companion.load(context, list.get(position).getUser_image(), R.mipmap.ic_launcher1, holder.headphoto);
         holder.headphoto.setOnClickListener(new View.OnClickListener() {
@@ -241,6 +244,8 @@ public class ListViewAdapter extends BaseAdapter {
             spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#ff307ee7")), 0, huifu1_Bid.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.huifu1.setText(spannable);
 
+        } else {
+            holder.huifu1.setText("");
         }
         if (huifu2Text != null && !huifu2Text.equals("")) {
             holder.huifu2.setVisibility(View.VISIBLE);
@@ -338,6 +343,7 @@ public class ListViewAdapter extends BaseAdapter {
                                     context.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (holder.zan.getTag() != bean) return;
                                             holder.zan.setText(bean.getPraise_num() + "");
                                             holder.zan.setSelected(true);
                                             holder.tv_zanic.setBackgroundResource(R.drawable.gongxuequan_zhanoff);
@@ -347,6 +353,7 @@ public class ListViewAdapter extends BaseAdapter {
                                 }
 
                             } else {
+                                response.close();
                                 // Only a non-2xx HTTP status shows this toast; a network failure
                                 // is only logged.
                                 context.runOnUiThread(new Runnable() {
@@ -394,12 +401,15 @@ public class ListViewAdapter extends BaseAdapter {
                                     context.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (holder.zan.getTag() != bean) return;
                                             holder.zan.setText(bean.getPraise_num() + "");
                                             holder.zan.setSelected(false);
                                             holder.tv_zanic.setBackgroundResource(R.drawable.gongxuequan_zhan);
                                         }
                                     });
                                 }
+                            } else {
+                                response.close();
                             }
                         }
                     });
@@ -473,19 +483,21 @@ public class ListViewAdapter extends BaseAdapter {
                                     String ret = response.body().string();
                                     if (ret
                                             .contains("\"code\":\"200\"")) {
-                                        // position is the one captured when this row was bound.
+                                        // The comment is removed by identity, not by position.
                                         // The list changes on the UI thread, with the adapter's
                                         // redraw.
                                         context.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                list.remove(position);
+                                                list.remove(bean);
                                                 ListViewAdapter.this.notifyDataSetChanged();
                                             }
                                         });
 
                                     }
 
+                                } else {
+                                    response.close();
                                 }
                             }
                         });
