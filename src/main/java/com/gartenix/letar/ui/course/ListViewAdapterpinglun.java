@@ -235,6 +235,7 @@ public class ListViewAdapterpinglun extends BaseAdapter {
         } else {
             holderView.zan.setSelected(false);
         }
+        holderView.zan.setTag(dataBean);
         if( holderView.zan.isSelected()){
             holderView.tv_zanic.setBackgroundResource(R.drawable.gongxuequan_zhanoff);
         }else{
@@ -244,6 +245,8 @@ public class ListViewAdapterpinglun extends BaseAdapter {
                 holderView.content.setText(content);
                 // Turns web addresses inside the comment text into clickable links.
                 Linkify.addLinks(holderView.content, Linkify.WEB_URLS);
+            } else {
+                holderView.content.setText("");
             }
             GlideUtil.Companion.load(context, list.get(position).getUser_image(), R.mipmap.ic_launcher1, holderView.headphoto);
 
@@ -278,6 +281,8 @@ public class ListViewAdapterpinglun extends BaseAdapter {
             SpannableString sps2 = new SpannableString(huifu1);
             sps2.setSpan(new ForegroundColorSpan(Color.parseColor("#ff307ee7")), 0, huifu1_Bid.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holderView.huifu1.setText(sps2);
+        } else {
+            holderView.huifu1.setText("");
         }
         if (huifu2!=null&&(!huifu2.equals(""))){
             holderView.huifu2.setVisibility(View.VISIBLE);
@@ -307,7 +312,7 @@ public class ListViewAdapterpinglun extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Disabled to block repeat taps while a request is in flight. It is re-enabled in
-                // onFailure or when the HTTP response is successful.
+                // onFailure or once any HTTP response arrives.
                 holder.tv_zanic.setEnabled(false);
                 if(!holder.zan.isSelected()){
                     MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -325,7 +330,7 @@ public class ListViewAdapterpinglun extends BaseAdapter {
                         @Override
                         public void onFailure(Call call, final IOException e) {
                             Log.e("ContentValues", "onFailure: " + e);
-                            holder.tv_zanic.setEnabled(true);
+                            enableOnUiThread(holder.tv_zanic);
                         }
 
                         @Override
@@ -333,7 +338,7 @@ public class ListViewAdapterpinglun extends BaseAdapter {
                             if (response.isSuccessful()) {
                                 // OkHttp's body string() can be read only once.
                                 String body = response.body().string();
-                                holder.tv_zanic.setEnabled(true);
+                                enableOnUiThread(holder.tv_zanic);
                                 // Success is detected by this exact substring. A numeric 200 or
                                 // added spaces in the reply would not match, and the count stays
                                 // unchanged.
@@ -347,7 +352,7 @@ public class ListViewAdapterpinglun extends BaseAdapter {
                                     context.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-
+                                            if (holder.zan.getTag() != dataBean) return;
                                             holder.zan.setText(dataBean.getPraise_num() + "");
                                             holder.zan.setSelected(true);
                                             holder.tv_zanic.setBackgroundResource(R.drawable.gongxuequan_zhanoff);
@@ -355,9 +360,11 @@ public class ListViewAdapterpinglun extends BaseAdapter {
                                     });
                                 }
                             } else {
+                                response.close();
                                 context.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        holder.tv_zanic.setEnabled(true);
                                         ToastUtil.show(context, "操作失败");
                                     }
                                 });
@@ -375,14 +382,14 @@ public class ListViewAdapterpinglun extends BaseAdapter {
                         @Override
                         public void onFailure(Call call, final IOException e) {
                             Log.e("ContentValues", "onFailure: " + e);
-                            holder.tv_zanic.setEnabled(true);
+                            enableOnUiThread(holder.tv_zanic);
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             if (response.isSuccessful()) {
                                 String body = response.body().string();
-                                holder.tv_zanic.setEnabled(true);
+                                enableOnUiThread(holder.tv_zanic);
                                 if (body.contains("\"code\":\"200\"")) {
                                     int praise_int = Integer.valueOf(dataBean.getPraise_num());
                                     // Local decrement mirrors the praise case. For example, "8"
@@ -392,12 +399,22 @@ public class ListViewAdapterpinglun extends BaseAdapter {
                                     context.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (holder.zan.getTag() != dataBean) return;
                                             holder.zan.setText(dataBean.getPraise_num() + "");
                                             holder.zan.setSelected(false);
                                             holder.tv_zanic.setBackgroundResource(R.drawable.gongxuequan_zhan);
                                         }
                                     });
                                 }
+                            } else {
+                                response.close();
+                                context.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        holder.tv_zanic.setEnabled(true);
+                                        ToastUtil.show(context, "操作失败");
+                                    }
+                                });
                             }
                         }
                     });
@@ -483,11 +500,13 @@ public class ListViewAdapterpinglun extends BaseAdapter {
                                         context.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                list.remove(position);
+                                                list.remove(dataBean);
                                                 notifyDataSetChanged();
                                             }
                                         });
                                     }
+                                } else {
+                                    response.close();
                                 }
                             }
                         });
@@ -542,6 +561,15 @@ public class ListViewAdapterpinglun extends BaseAdapter {
         });
 
         return convertView;
+    }
+
+    private void enableOnUiThread(final View view) {
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                view.setEnabled(true);
+            }
+        });
     }
 
     /**
