@@ -123,6 +123,8 @@ public class LiveCourseActivity extends BaseKtActivity implements View.OnClickLi
         initView();
         setListener();
         initShare();
+        //用户id
+        userId = String.valueOf(Constants.INSTANCE.getUserInfo().getId());
         //初始化客户端连接socket
         initClientSocket();
 
@@ -531,6 +533,7 @@ public class LiveCourseActivity extends BaseKtActivity implements View.OnClickLi
         videoViewSmall.onDestroy();
         //退出聊天室
         quitGroup();
+        jWebSocketClient.close();
         super.onDestroy();
     }
 
@@ -637,7 +640,7 @@ public class LiveCourseActivity extends BaseKtActivity implements View.OnClickLi
                 break;
             //课程点击练习
             case R.id.tv_live_practice:
-                if (liveRoomModel.getData().getTest_paper() != null && liveRoomModel.getData().getTest_paper().size() != 0) {
+                if (liveRoomModel != null && liveRoomModel.getData().getTest_paper() != null && liveRoomModel.getData().getTest_paper().size() != 0) {
                     if (coursewareTaskPopModels != null && coursewareTaskPopModels.size() > 0) {
                         coursewareTaskPopModels.clear();
                     }
@@ -661,7 +664,7 @@ public class LiveCourseActivity extends BaseKtActivity implements View.OnClickLi
                 break;
             //课程点击下载
             case R.id.tv_live_down:
-                if (liveRoomModel.getData().getMaterials() != null && liveRoomModel.getData().getMaterials().size() != 0) {
+                if (liveRoomModel != null && liveRoomModel.getData().getMaterials() != null && liveRoomModel.getData().getMaterials().size() != 0) {
                     if (coursewareTaskPopModels != null && coursewareTaskPopModels.size() > 0) {
                         coursewareTaskPopModels.clear();
                     }
@@ -772,10 +775,10 @@ public class LiveCourseActivity extends BaseKtActivity implements View.OnClickLi
                 if (message.contains("\"type\":\"message\"")) {
                     Gson gson = new Gson();
                     LiveMessageModel liveMessageModel = gson.fromJson(message, LiveMessageModel.class);
-                    liveMessageModels.add(liveMessageModel);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            liveMessageModels.add(liveMessageModel);
                             liveMessageAdapter.notifyDataSetChanged();
                             rvLiveMsg.scrollToPosition(liveMessageAdapter.getItemCount() - 1);
                             fullScreenLiveMessageAdapter.notifyDataSetChanged();
@@ -840,7 +843,9 @@ public class LiveCourseActivity extends BaseKtActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        jWebSocketClient.send(jsonObject.toString());
+        if (jWebSocketClient.isOpen()) {
+            jWebSocketClient.send(jsonObject.toString());
+        }
     }
 
     /**
