@@ -172,7 +172,7 @@ class LiveDetailsActivity : BaseKtActivity(), SoftKeyboardStateHelper.SoftKeyboa
         course = bundle.getParcelable(Constants.KEY_LIVE_COURSE)
         teacher = course?.teacher
         if (null != chapter?.liveUrl) {
-            if (chapter?.liveUrl!!.size > 1) {
+            if (chapter?.liveUrl!!.size > 0) {
                 url = chapter?.liveUrl!![0]
             }
         }
@@ -1012,6 +1012,8 @@ class LiveDetailsActivity : BaseKtActivity(), SoftKeyboardStateHelper.SoftKeyboa
         if (isPlayed) {
             if (mVodPlayer.isPlaying) {
                 mVodPlayer.pause()
+                isPlaying = false
+                setPlayState(isPlaying)
                 showConfirmDialog()
             }
         }
