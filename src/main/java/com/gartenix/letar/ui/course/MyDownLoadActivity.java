@@ -27,7 +27,7 @@ import java.util.List;
 public class MyDownLoadActivity extends BaseKtActivity implements XRecyclerView.LoadingListener , View.OnClickListener {
 
     /**
-     * Because this is static, the mode carries over to any later instance of this screen.
+     * This is static, so it is reset each time this screen is created.
      */
     public static  boolean       showCheckbox;
     private        XRecyclerView xRecyclerViewDownLoad;
@@ -49,6 +49,7 @@ public class MyDownLoadActivity extends BaseKtActivity implements XRecyclerView.
     }
 
     private void initView() {
+        showCheckbox = false;
         setColumnTitle(R.string.my_download_title);
         setRightBtnText(getResources().getText(R.string.my_download_right));
         xRecyclerViewDownLoad = (XRecyclerView) findViewById(R.id.xrv_my_download);
@@ -166,6 +167,7 @@ public class MyDownLoadActivity extends BaseKtActivity implements XRecyclerView.
                             // The first failed delete stops the loop. Files deleted before it stay
                             // removed from the list, and selection mode stays on.
                             BaseUtil.showToast("删除失败");
+                            myDownLoadAdapter.notifyDataSetChanged();
                             return;
                         }
                     }
