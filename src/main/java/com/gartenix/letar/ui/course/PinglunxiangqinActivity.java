@@ -351,7 +351,7 @@ public class PinglunxiangqinActivity extends Activity {
                             }
                         });
 
-                        message = mHandler.obtainMessage();
+                        Message message = mHandler.obtainMessage();
                         // ff picks replace (1) or append (0) for the main-looper handler.
                         if (ff) {
                             message.what = 1;
@@ -372,6 +372,8 @@ public class PinglunxiangqinActivity extends Activity {
                         });
                     }
 
+                } else {
+                    response.close();
                 }
             }
 
@@ -442,6 +444,8 @@ public class PinglunxiangqinActivity extends Activity {
 
                     }
 
+                } else {
+                    response.close();
                 }
             }
 
@@ -475,7 +479,10 @@ public class PinglunxiangqinActivity extends Activity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.e(TAG, "onFailure: " + e);
-                    runOnUiThread(() -> tv_zan.setEnabled(true));
+                    runOnUiThread(() -> {
+                        tv_zan.setEnabled(true);
+                        tv_zan.setChecked(false);
+                    });
                 }
 
                 @Override
@@ -498,12 +505,17 @@ public class PinglunxiangqinActivity extends Activity {
                             });
 
 
+                        } else {
+                            runOnUiThread(() -> tv_zan.setChecked(false));
                         }
 
                     } else {
+                        response.close();
                         PinglunxiangqinActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                tv_zan.setEnabled(true);
+                                tv_zan.setChecked(false);
                                 ToastUtil.show(PinglunxiangqinActivity.this, "操作失败");
                             }
                         });
@@ -529,7 +541,10 @@ public class PinglunxiangqinActivity extends Activity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.e(TAG, "onFailure: " + e);
-                    runOnUiThread(() -> tv_zan.setEnabled(true));
+                    runOnUiThread(() -> {
+                        tv_zan.setEnabled(true);
+                        tv_zan.setChecked(true);
+                    });
                 }
 
                 @Override
@@ -553,11 +568,18 @@ public class PinglunxiangqinActivity extends Activity {
                             PinglunxiangqinActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    tv_zan.setChecked(true);
                                     ToastUtil.show(PinglunxiangqinActivity.this, "操作失败");
                                 }
                             });
                         }
 
+                    } else {
+                        response.close();
+                        runOnUiThread(() -> {
+                            tv_zan.setEnabled(true);
+                            tv_zan.setChecked(true);
+                        });
                     }
                 }
             });
@@ -612,6 +634,8 @@ public class PinglunxiangqinActivity extends Activity {
                         // the same comment and position.
                         icxiaozan(position);
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -665,6 +689,8 @@ public class PinglunxiangqinActivity extends Activity {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -734,6 +760,8 @@ public class PinglunxiangqinActivity extends Activity {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -764,6 +792,9 @@ public class PinglunxiangqinActivity extends Activity {
  * cancel.
  */
 private void show(int position){
+    if (position < 2) {
+        return;
+    }
     View dialongView = LayoutInflater.from(this).inflate(R.layout.dialong_gongxuequan, null);
     ShareBottomPopupDialog shareBottomPopupDialog = new ShareBottomPopupDialog(this, dialongView);
     shareBottomPopupDialog.showPopup(popupAnchor);
@@ -837,6 +868,8 @@ private void show(int position){
                                                     // page. Nothing is updated on failure.
                                                     data(true);
                                                 }
+                                            } else {
+                                                response.close();
                                             }
                                         }
                                     });
@@ -892,6 +925,8 @@ private void show(int position){
                         data1(false);
                         data(true);
 
+                    } else {
+                        response.close();
                     }
                 }
             });
