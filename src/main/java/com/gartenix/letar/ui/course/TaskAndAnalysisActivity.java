@@ -154,6 +154,7 @@ public class TaskAndAnalysisActivity extends BaseKtActivity implements View.OnCl
      * 初始化答题卡
      */
     private void initScantronPopWindow(int count) {
+        userAnswersMap.clear();
         if (questionlist != null && questionlist.size() > 0) {
             for (int i = 0; i < questionlist.size(); i++) {
                 // Seeds one entry per problem id with an empty option. Every problem is then sent
@@ -244,6 +245,9 @@ public class TaskAndAnalysisActivity extends BaseKtActivity implements View.OnCl
     private void showScantronPopWindow() {
         // Requires initScantronPopWindow to have run first; scantronPopWindow is null until a load
         // succeeds.
+        if (scantronPopWindow == null) {
+            return;
+        }
         scantronPopWindow.showAtLocation(llRootTask, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Dims the page while the card is shown. The dismiss listener set in initScantronPopWindow
         // restores alpha 1.0.
@@ -315,7 +319,7 @@ public class TaskAndAnalysisActivity extends BaseKtActivity implements View.OnCl
                         if ("200".equals(code)) {
                             // The questions are parsed with Gson from the whole reply string, not
                             // from the "data" field alone.
-                            if (jsonObject.getString("data") != null) {
+                            if (!jsonObject.isNull("data")) {
                                 QuestionModel questionModel = new Gson().fromJson(t, QuestionModel.class);
                                 if (questionModel.getData().getProblems() != null) {
                                     questionlist.addAll(questionModel.getData().getProblems());
@@ -334,6 +338,7 @@ public class TaskAndAnalysisActivity extends BaseKtActivity implements View.OnCl
                         progressDialogDismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialogDismiss();
                     }
                 }
 
@@ -438,6 +443,8 @@ public class TaskAndAnalysisActivity extends BaseKtActivity implements View.OnCl
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialogDismiss();
+                        BaseUtil.showToast("提交失败");
                     }
                 }
 
