@@ -226,6 +226,7 @@ public class CourseAdapter extends BaseExpandableListAdapter {
 
         } else {
             holder.rl_ziliao.setVisibility(View.GONE);
+            holder.rl_zuoye.setVisibility(View.GONE);
         }
         // These listeners replace the ones set earlier in this method. setMoziliaoListener and
         // setmOnZuoyeListener must be called before any click.
