@@ -50,6 +50,8 @@ public class MultiLevelCourseAdapter extends MultiLevelAdapter {
 		holder.view_top.setVisibility(View.INVISIBLE);
 		holder.ll_line.setVisibility(View.GONE);
 		holder.iv_arrow.setVisibility(View.VISIBLE);
+		holder.tvCourseResourceType.setText("");
+		holder.tvCourseResourceType.setVisibility(View.GONE);
 		if (node.isExpand()) {
 			holder.iv_arrow.setBackground(mContext.getResources().getDrawable(R.drawable.icon_arrow_up));
 		} else {
