@@ -79,8 +79,8 @@ class QuestionAskFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
      * Ends both the refresh and the load-more indicators, whichever one is running.
      */
     fun onLoadFinish() {
-        view.findViewById<XRecyclerView>(R.id.recyclerView)?.refreshComplete()
-        view.findViewById<XRecyclerView>(R.id.recyclerView)?.loadMoreComplete()
+        view?.findViewById<XRecyclerView>(R.id.recyclerView)?.refreshComplete()
+        view?.findViewById<XRecyclerView>(R.id.recyclerView)?.loadMoreComplete()
     }
 
     override fun onRefresh() {
@@ -157,6 +157,7 @@ class QuestionAskFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
         view.findViewById<XRecyclerView>(R.id.recyclerView)?.adapter =
             commentListAdapter
         view.findViewById<XRecyclerView>(R.id.recyclerView)?.setPullRefreshEnabled(false)
+        view.findViewById<XRecyclerView>(R.id.recyclerView)?.setLoadingListener(this)
     }
 
     //刷新子页面
@@ -194,6 +195,7 @@ class QuestionAskFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
         query.chapterId = chapterId!!
         query.type = type
         query.action = AIIAction.ONE
+        query.table.page = if (isRefresh) 1 else page
         App.aiiRequest?.send(query,
             object : AIIResponse<LiveCourseCommentListResponseQuery?>(activity, false) {
                 override fun onSuccess(response: LiveCourseCommentListResponseQuery?, index: Int) {
@@ -208,12 +210,13 @@ class QuestionAskFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                     total = response?.total!!
                     commentDatas.addAll(response?.comment!!)
                     commentListAdapter!!.notifyDataSetChanged()
+                    onLoadFinish()
                     // The first page scrolls to the top. Later pages scroll to the last item: with
                     // 20 comments loaded, that is position 19.
                     if (page == 1) {
-                        view.findViewById<XRecyclerView>(R.id.recyclerView)?.smoothScrollToPosition(0)
+                        view?.findViewById<XRecyclerView>(R.id.recyclerView)?.smoothScrollToPosition(0)
                     } else {
-                        view.findViewById<XRecyclerView>(R.id.recyclerView)?.smoothScrollToPosition(
+                        view?.findViewById<XRecyclerView>(R.id.recyclerView)?.smoothScrollToPosition(
                             commentDatas!!.size - 1
                         )
                     }
