@@ -86,9 +86,9 @@ class RewardFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
     var total: Int = 0
     var page = 1
     override fun onLoadMore() {
-        // When commentDatas already holds total or more, no request is sent. The finish is posted
+        // When appreciateDatas already holds total or more, no request is sent. The finish is posted
         // to the main looper so it runs after the current loading callback returns.
-        if (commentDatas.size >= total) {
+        if (appreciateDatas.size >= total) {
             Handler(Looper.getMainLooper()).post({
                 onLoadFinish()
             })
@@ -151,8 +151,8 @@ class RewardFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
         view!!.findViewById<TextView>(R.id.tv_refresh_reward_list).setOnClickListener { requestAppreciate(true) }
         view!!.findViewById<ImageView>(R.id.iv_teacher_icon_for_reward).setOnClickListener {
             val bundle = Bundle()
-            // Tapping the avatar with no teacher, or a teacher without an id, throws here.
-            bundle.putLong(Constants.TEACHER_ID, teacher?.id ?: throw NullPointerException())
+            // Tapping the avatar with no teacher, or a teacher without an id, does nothing.
+            bundle.putLong(Constants.TEACHER_ID, teacher?.id ?: return@setOnClickListener)
             switchToActivity(TeacherDetailActivity::class.java, bundle)
         }
         appreciateListAdapter.setOnViewInItemClickListener(CommonRecyclerViewAdapter.OnViewInItemClickListener { view, pos ->
@@ -343,6 +343,7 @@ class RewardFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
         val request1 = AppreciateRequestQuery()
         request1.dir = "Course"
         request1.courseChapterId = chapterId
+        request1.table.page = if (isRefresh) 1 else page
         App.aiiRequest?.send<AppreciateResponseQuery>(request1, object : AIIResponse<AppreciateResponseQuery>(activity, false) {
             override fun onSuccess(response: AppreciateResponseQuery?, index: Int) {
                 super.onSuccess(response, index)
@@ -364,12 +365,15 @@ class RewardFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                 // Only a first-page load scrolls back to the top, so loading more keeps the user's
                 // place.
                 if (page == 1) {
-                    this@RewardFragment.view!!.findViewById<XRecyclerView>(R.id.recyclerView)?.smoothScrollToPosition(0)
+                    this@RewardFragment.view?.findViewById<XRecyclerView>(R.id.recyclerView)?.smoothScrollToPosition(0)
                 }
             }
 
             override fun onFinish(index: Int) {
                 super.onFinish(index)
+                if (this@RewardFragment.view != null) {
+                    onLoadFinish()
+                }
             }
         })
     }
@@ -387,6 +391,7 @@ class RewardFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
             // Pull-to-refresh is off. The list reloads through tv_refresh_reward_list, payment
             // success, or load-more.
             view!!.findViewById<XRecyclerView>(R.id.recyclerView).setPullRefreshEnabled(false)
+            view!!.findViewById<XRecyclerView>(R.id.recyclerView).setLoadingListener(this)
         }
         // The first draw uses the teacher from the arguments, before any course details are
         // fetched.
