@@ -342,6 +342,11 @@ public class EvaluationCourseListActivity extends BaseKtActivity implements XRec
 
             @Override
             public void onError(String info) {
+                mXrvEvaluationCourse.refreshComplete();
+                mXrvEvaluationCourse.loadMoreComplete();
+                if (page > 1) {
+                    page--;
+                }
                 toast(EvaluationCourseListActivity.this,info);
             }
 
