@@ -209,6 +209,8 @@ public class EvaluationPaperActivity extends BaseKtActivity implements Evaluatio
                     progressDialogDismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialogDismiss();
+                    BaseUtil.showToast(e.getMessage());
                 }
             }
 
@@ -282,6 +284,7 @@ public class EvaluationPaperActivity extends BaseKtActivity implements Evaluatio
                 @Override
                 public void onError(String data) {
                     progressDialogDismiss();
+                    BaseUtil.showToast(data);
                 }
 
                 @Override
