@@ -140,6 +140,11 @@ public class EvaluationRecordActivity extends BaseKtActivity implements XRecycle
             @Override
             public void onError(String data) {
                 progressDialogDismiss();
+                mXrvEvaluationRecord.refreshComplete();
+                mXrvEvaluationRecord.loadMoreComplete();
+                if (page > 1) {
+                    page = page - 1;
+                }
                 toast(EvaluationRecordActivity.this, data);
             }
 
