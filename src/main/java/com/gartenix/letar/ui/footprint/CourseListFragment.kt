@@ -58,8 +58,8 @@ class CourseListFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
     }
 
     fun onLoadFinish() {
-        requireView().findViewById<XRecyclerView?>(R.id.recyclerView)?.refreshComplete()
-        requireView().findViewById<XRecyclerView?>(R.id.recyclerView)?.loadMoreComplete()
+        view?.findViewById<XRecyclerView?>(R.id.recyclerView)?.refreshComplete()
+        view?.findViewById<XRecyclerView?>(R.id.recyclerView)?.loadMoreComplete()
     }
 
     override fun onRefresh() {
@@ -217,8 +217,11 @@ class CourseListFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
             progressDialogShow()
         }
         App.aiiRequest?.send(request, object : AIIResponse<CourseListResponseQuery>(activity, false) {
+            private var succeeded = false
+
             override fun onSuccess(response: CourseListResponseQuery?, index: Int) {
                 super.onSuccess(response, index)
+                succeeded = true
                 // The list is cleared only once a refresh succeeds, so a failed refresh keeps the
                 // rows already shown.
                 if (isRefresh) {
@@ -226,7 +229,7 @@ class CourseListFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                 }
                 total = response?.total!!
                 // An empty result still runs the steps below, which leave the list empty.
-                if (total <= 0) {
+                if (total <= 0 && view != null) {
                     onNoData()
                 }
                 val liveList = response?.course
@@ -239,6 +242,9 @@ class CourseListFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
             // always reset.
             override fun onFinish(index: Int) {
                 super.onFinish(index)
+                if (!succeeded && !isRefresh) {
+                    page--
+                }
                 progressDialogDismiss()
                 onLoadFinish()
             }
@@ -278,6 +284,7 @@ class CourseListFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
     }
 
     override fun onDestroyView() {
+        view?.findViewById<XRecyclerView?>(R.id.recyclerView)?.destroy()
         super.onDestroyView()
         // Pairs with the register call in init, so subscriptions last only as long as the view.
         EventBus.getDefault().unregister(this)
