@@ -249,6 +249,8 @@ public class Mystudy2Activity extends Activity {
                     String faForumReceive = response.body().string();
 
                     parseJSONWithGSON(faForumReceive);
+                } else {
+                    response.close();
                 }
             }
         });
@@ -333,6 +335,8 @@ public class Mystudy2Activity extends Activity {
                     String faForumReceive = response.body().string();
 
                     parseJSONWithGSON2(faForumReceive);
+                } else {
+                    response.close();
                 }
             }
         });
@@ -407,6 +411,8 @@ public class Mystudy2Activity extends Activity {
 
                     parseJSONWithGSON22(faForumReceive,isUp);
 
+                } else {
+                    response.close();
                 }
             }
         });
@@ -418,7 +424,8 @@ public class Mystudy2Activity extends Activity {
         if(contain) {
             Gson gson = new Gson();
 
-            stt = gson.fromJson(jsonData, TestBean.class);
+            final TestBean page = gson.fromJson(jsonData, TestBean.class);
+            stt = page;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -427,7 +434,7 @@ public class Mystudy2Activity extends Activity {
                     if (up) {
                         listBean.clear();
                     }
-                    listBean.addAll(stt.getData().getData());
+                    listBean.addAll(page.getData().getData());
                     // Each response builds a new adapter over the same listBean, so the list is
                     // always drawn from listBean.
                     listViewAdapter = new TestListViewAdapter(Mystudy2Activity.this, R.layout.vw_list_item,listBean);
@@ -464,7 +471,8 @@ public class Mystudy2Activity extends Activity {
         if(up)
         {
 
-            // This reloads the current page pa, not page 1, and replaces the list.
+            // This reloads from page 1 and replaces the list.
+            pa=1;
             initData2(true);
             up=false;
         }
