@@ -223,6 +223,7 @@ public class Mystudy3Activity extends Activity{
                         // the delayed request is sent.
                         pa=1;
                         listBean.clear();
+                        listViewAdapter3.notifyDataSetChanged();
                         initData2(true);
                         // onLoad runs right after the request is enqueued, so the refresh
                         // indicator stops before the new page arrives.
@@ -269,6 +270,7 @@ public class Mystudy3Activity extends Activity{
             @Override
             //回复主帖子的评论
             public void onClick(View v) {
+                if (postDetail==null) return;
                 b=true;
                 final ReplyDialog replyDialog = new ReplyDialog(Mystudy3Activity.this);
                 // Same flow as the header's reply button. Both post a top-level comment on the
@@ -312,8 +314,8 @@ public class Mystudy3Activity extends Activity{
 
             @Override
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
-                // A response with a non-2xx status is dropped without a message. Only transport
-                // failures show a toast.
+                // A response with a non-2xx status is closed and shows the same toast as a
+                // transport failure.
                 if (response.isSuccessful()){
                     String responseData=response.body().string();
 
@@ -377,6 +379,14 @@ public class Mystudy3Activity extends Activity{
                             // call adds it again. Because of that, initData1 must run only once
                             // per screen.
                             mListView.addHeaderView(headView);
+                        }
+                    });
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Mystudy3Activity.this, "网络异常", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -507,12 +517,14 @@ public class Mystudy3Activity extends Activity{
                                     // Comment praise counts are kept as strings and parsed here,
                                     // e.g. "4" becomes "5". Integer.valueOf throws
                                     // NumberFormatException on a count that is not a number.
-                                    int p = Integer.valueOf(listBean.get(position).getPraise_num());
-                                    listBean.get(position).setPraise_num(p + 1 + "");
-                                    listBean.get(position).setIs_praise(true);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (position < listBean.size()) {
+                                                int p = Integer.valueOf(listBean.get(position).getPraise_num());
+                                                listBean.get(position).setPraise_num(p + 1 + "");
+                                                listBean.get(position).setIs_praise(true);
+                                            }
                                             listViewAdapter3.notifyDataSetChanged();
                                         }
                                     });
@@ -554,12 +566,14 @@ public class Mystudy3Activity extends Activity{
                                 if (responseData.contains("\"code\":\"200\"")) {
                                     // Mirror of the praise branch: "5" becomes "4" and is_praise
                                     // goes back to false.
-                                    int p = Integer.valueOf(listBean.get(position).getPraise_num());
-                                    listBean.get(position).setPraise_num(p - 1 + "");
-                                    listBean.get(position).setIs_praise(false);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (position < listBean.size()) {
+                                                int p = Integer.valueOf(listBean.get(position).getPraise_num());
+                                                listBean.get(position).setPraise_num(p - 1 + "");
+                                                listBean.get(position).setIs_praise(false);
+                                            }
                                             listViewAdapter3.notifyDataSetChanged();
                                         }
                                     });
@@ -644,7 +658,13 @@ public class Mystudy3Activity extends Activity{
             client.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            zan.setChecked(false);
+                            Toast.makeText(Mystudy3Activity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     Log.e(TAG, "onFailure: " + e);
                 }
 
@@ -686,6 +706,13 @@ public class Mystudy3Activity extends Activity{
             client.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            zan.setChecked(true);
+                            Toast.makeText(Mystudy3Activity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     Log.e(TAG, "onFailure: " + e);
                 }
 
@@ -796,6 +823,7 @@ public class Mystudy3Activity extends Activity{
      * 弹出层
      */
     private void show() {//弹窗口的各种按钮
+        if (postDetail==null) return;
         View view = LayoutInflater.from(this).inflate(R.layout.dialong_gongxuequan,null);
 
         final ShareBottomPopupDialog dialog = new ShareBottomPopupDialog(this, view);
@@ -919,6 +947,7 @@ public class Mystudy3Activity extends Activity{
      * @param position
      */
     private void show2(final int position) {//工学圈回复帖子的弹窗，回复，删除，复制，取消
+        if (position<2||position-2>=listBean.size()) return;
 
         View view = LayoutInflater.from(this).inflate(R.layout.dialong_gongxuequan,null);
         final ShareBottomPopupDialog dialog = new ShareBottomPopupDialog(this, view);
