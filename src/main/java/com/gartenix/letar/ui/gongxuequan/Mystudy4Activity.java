@@ -68,6 +68,7 @@ public class Mystudy4Activity extends Activity {
     private GridViewForScrollView gridview;
     private TestListViewAdapter4 listViewAdapter4;
     private List<GXhuifupinglun.Data.Da> listBean = new ArrayList<>();
+    private List<GXhuifupinglun.Data.Da> allReplies = new ArrayList<>();
     private GXhuifupinglun stg;
     private GXdangetiezhi std;
     private String parent_comment_id, simage;
@@ -171,11 +172,14 @@ public class Mystudy4Activity extends Activity {
                             for (GXhuifupinglun.Data.Da bean : listBean) {
                                 listViewAdapter4.add(bean);
                             }
+                            allReplies.addAll(listBean);
                         }
                         break;
                     case 1:
                         listBean = ((List<GXhuifupinglun.Data.Da>) msg.obj);
                         if (listBean != null && listBean.size() != 0) {
+                            allReplies.clear();
+                            allReplies.addAll(listBean);
                             listViewAdapter4.refresh(listBean);
                         }
                         break;
@@ -190,6 +194,7 @@ public class Mystudy4Activity extends Activity {
                     public void run() {
                         mIndex = ++mRefreshIndex;
                         listBean.clear();
+                        allReplies.clear();
                         pa = 1;
                         initData();
                         // The new adapter starts from the just-cleared list. The later message 0
@@ -258,6 +263,7 @@ public class Mystudy4Activity extends Activity {
                     public void run() {
                         mIndex = ++mRefreshIndex;
                         listBean.clear();
+                        allReplies.clear();
                         pa = 1;
                         initData();
                         // Unlike the list's own pull refresh, this also reloads the comment shown
@@ -274,7 +280,7 @@ public class Mystudy4Activity extends Activity {
             @Override
             public void onClick(View v) {
                 final ReplyDialog1 replyDialog = new ReplyDialog1(Mystudy4Activity.this);
-                replyDialog.setHintText("正在回复" + std.getData().getNickname() + "的评论...").setOnBtnCommitClickListener(
+                replyDialog.setHintText("正在回复" + (std == null ? "" : std.getData().getNickname()) + "的评论...").setOnBtnCommitClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -296,7 +302,7 @@ public class Mystudy4Activity extends Activity {
             @Override
             public void onClick(View v) {
                 final ReplyDialog1 replyDialog = new ReplyDialog1(Mystudy4Activity.this);
-                replyDialog.setHintText("正在回复" + std.getData().getNickname() + "的评论...").setOnBtnCommitClickListener(
+                replyDialog.setHintText("正在回复" + (std == null ? "" : std.getData().getNickname()) + "的评论...").setOnBtnCommitClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -347,6 +353,9 @@ public class Mystudy4Activity extends Activity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                }
                 if (response.isSuccessful()) {
                     String contentGY = response.body().string();
                     Gson gson = new Gson();
@@ -433,13 +442,16 @@ public class Mystudy4Activity extends Activity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                promptDialog.dismiss();
+                            }
+                        });
+                        if (!response.isSuccessful()) {
+                            response.body().close();
+                        }
                         if (response.isSuccessful()) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    promptDialog.dismiss();
-                                }
-                            });
                             // An OkHttp response body can be read only once, so the string is kept
                             // in content for both the check and the parse.
                             String content = response.body().string();
@@ -491,6 +503,9 @@ public class Mystudy4Activity extends Activity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                }
                 if (response.isSuccessful()) {
                     String content = response.body().string();
                     // The count changes only when the body contains "code":"200" written exactly
@@ -532,6 +547,9 @@ public class Mystudy4Activity extends Activity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                }
                 if (response.isSuccessful()) {
                     String content = response.body().string();
                     if (content.contains("\"code\":\"200\"")) {
@@ -577,6 +595,9 @@ public class Mystudy4Activity extends Activity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                }
                 if (response.isSuccessful()) {
                     String content = response.body().string();
                     if (content.contains("\"code\":\"200\"")) {
@@ -593,14 +614,15 @@ public class Mystudy4Activity extends Activity {
         public void listViewItemClick(final int position, View v) {
             //回复评论的信息
             final ReplyDialog1 replyDialog = new ReplyDialog1(Mystudy4Activity.this);
-            // Unlike show2, this indexes the last parsed reply list with position directly.
-            replyDialog.setHintText("正在回复" + stg.getData().getData().get(position).getCnickname() + "的评论...").setOnBtnCommitClickListener(
+            // Unlike show2, this indexes the shown replies with position directly.
+            final GXhuifupinglun.Data.Da row = allReplies.get(position);
+            replyDialog.setHintText("正在回复" + row.getCnickname() + "的评论...").setOnBtnCommitClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // 提交按钮点击后
                             replyDialog.dismiss();
-                            scomment_id = stg.getData().getData().get(position).getComment_id();
+                            scomment_id = row.getComment_id();
                             gone.setText(Html.fromHtml(replyDialog.getContent(), mFaceImageGetter, null));
                             pinlun_tiezi();
                         }
@@ -612,8 +634,8 @@ public class Mystudy4Activity extends Activity {
         public void listViewItemClick(int position, View v) {
             // icdianzan and icxiaozan read the comment id from this field, so it must be set
             // before either is called.
-            id = listBean.get(position).getComment_id();
-            if (listBean.get(position).isIs_praise()) { //已经点赞则取消点赞
+            id = allReplies.get(position).getComment_id();
+            if (allReplies.get(position).isIs_praise()) { //已经点赞则取消点赞
                 icxiaozan(position);
             } else {
                 icdianzan(position);
@@ -645,18 +667,21 @@ public class Mystudy4Activity extends Activity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                }
                 if (response.isSuccessful()) {
                     String content = response.body().string();
                     if (content.contains("\"code\":\"200\"")) {
                         //is_praise 当前用户是否点赞 praise_num 点赞数量
-                        String dianzan = listBean.get(position).getPraise_num();
+                        String dianzan = allReplies.get(position).getPraise_num();
                         // praise_num arrives as a string and must parse as an int. For example,
                         // "5" is stored back as "6".
                         int dianz = Integer.parseInt(dianzan);
                         dianz = dianz + 1;
                         String dian = "" + dianz;
-                        listBean.get(position).setPraise_num(dian);
-                        listBean.get(position).setIs_praise(true);
+                        allReplies.get(position).setPraise_num(dian);
+                        allReplies.get(position).setIs_praise(true);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -696,17 +721,20 @@ public class Mystudy4Activity extends Activity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                }
                 if (response.isSuccessful()) {
                     String content = response.body().string();
                     if (content.contains("\"code\":\"200\"")) {
-                        listBean.get(position).setIs_praise(false);
-                        String dianzan = listBean.get(position).getPraise_num();
+                        allReplies.get(position).setIs_praise(false);
+                        String dianzan = allReplies.get(position).getPraise_num();
                         // For example, "5" is stored back as "4". is_praise is cleared before the
                         // count is changed.
                         int dianz = Integer.parseInt(dianzan);
                         dianz = dianz - 1;
                         String dian = "" + dianz;
-                        listBean.get(position).setPraise_num(dian);
+                        allReplies.get(position).setPraise_num(dian);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -723,7 +751,7 @@ public class Mystudy4Activity extends Activity {
         //访问数据
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         String json = "{\"s\" : \"" + PacketUtil.session_id + "\"," +
-                "\"q\" : {\"comment_id\" :\"" + comment_id + "\"},\"ta\":{\"pa\" :\"" + pa + "\",\"li\" :\"10\"}}";
+                "\"q\" : {\"comment_id\" :\"" + comment_id + "\"},\"ta\":{\"pa\" :\"1\",\"li\" :\"" + (pa * 10) + "\"}}";
         OkHttpClient client = new OkHttpClient();
         RequestBody body = RequestBody.create(JSON, json);
         String url = Api.INSTANCE.getBASE_URL() + "/api/Course/CoursePostCommentReplyList";
@@ -742,6 +770,9 @@ public class Mystudy4Activity extends Activity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                }
                 if (response.isSuccessful()) {
                     String content = response.body().string();
                     if (content.contains("post_id")) {
@@ -795,17 +826,18 @@ public class Mystudy4Activity extends Activity {
         TextView tv_biaoti = v.findViewById(R.id.tv_biaoti);
         // Rows are read at i - 1, so the first reply is expected at list position 1. The same
         // offset is used for the title, the reply target, the owner check, delete and copy.
-        tv_biaoti.setText(stg.getData().getData().get(i - 1).getRnickname() + ":" + stg.getData().getData().get(i - 1).getContent());
+        final GXhuifupinglun.Data.Da row = allReplies.get(i - 1);
+        tv_biaoti.setText(row.getRnickname() + ":" + row.getContent());
         TextView tv_huifu = v.findViewById(R.id.tv_huifu);
         TextView tv_fuzhi = v.findViewById(R.id.tv_fuzhi);
         TextView tv_shanchu = v.findViewById(R.id.tv_shanchu);
         TextView tv_quxiao = v.findViewById(R.id.tv_quxiao);
         // This is set when the menu opens, so a reply sent through this menu's reply option goes
         // to the chosen comment.
-        scomment_id = stg.getData().getData().get(i - 1).getComment_id();
+        scomment_id = row.getComment_id();
         // The delete option appears only when the signed-in user id, turned into a string, equals
         // the reply's user_id. For example, USER_ID 42 must match "42".
-        if (("" + AIIConstant.USER_ID).equals(stg.getData().getData().get(i - 1).getUser_id())) {
+        if (("" + AIIConstant.USER_ID).equals(row.getUser_id())) {
             tv_shanchu.setVisibility(View.VISIBLE);
         } else {
             tv_shanchu.setVisibility(View.GONE);
@@ -821,7 +853,7 @@ public class Mystudy4Activity extends Activity {
                     }
                 });
                 final ReplyDialog1 replyDialog = new ReplyDialog1(Mystudy4Activity.this);
-                replyDialog.setHintText("正在回复" + stg.getData().getData().get(i - 1).getRnickname() + "的评论...").setOnBtnCommitClickListener(
+                replyDialog.setHintText("正在回复" + row.getRnickname() + "的评论...").setOnBtnCommitClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -839,7 +871,7 @@ public class Mystudy4Activity extends Activity {
                 //访问数据
                 MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                 String json = "{\"s\" : \"" + PacketUtil.session_id + "\"," +
-                        "\"q\" : {\"comment_id\" :\"" + stg.getData().getData().get(i - 1).getComment_id() + "\"}}";
+                        "\"q\" : {\"comment_id\" :\"" + row.getComment_id() + "\"}}";
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(JSON, json);
                 String url = Api.INSTANCE.getBASE_URL() + "/api/Course/CoursePostDelComment";
@@ -852,6 +884,9 @@ public class Mystudy4Activity extends Activity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        if (!response.isSuccessful()) {
+                            response.body().close();
+                        }
                         if (response.isSuccessful()) {
                             String content = response.body().string();
                             Gson gson = new Gson();
@@ -881,7 +916,7 @@ public class Mystudy4Activity extends Activity {
                         //获取剪贴板管理器：
                         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         // 将内容放到系统剪贴板里。
-                        cm.setText(listBean.get(i - 1).getContent());
+                        cm.setText(row.getContent());
                         shareBottomPopupDialog.dismiss();
                     }
                 });
