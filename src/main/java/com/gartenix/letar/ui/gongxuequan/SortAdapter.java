@@ -81,6 +81,8 @@ public class SortAdapter extends SlideRecyclerViewBaseAdapter {
         if (mData.get(position).getImage() != null) {
             myHolder.myImageView.isUseCache = true;
             myHolder.myImageView.setImageURL(mData.get(position).getImage());
+        } else {
+            myHolder.myImageView.setImageDrawable(null);
         }
         // is_stick must not be null. "1" shows the down button and "0" shows the top button. Any
         // other value leaves both buttons as the recycled holder had them.
