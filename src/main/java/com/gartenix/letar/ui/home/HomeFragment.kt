@@ -323,6 +323,7 @@ class HomeFragment : BaseKtFragment(), IHomeView, View.OnClickListener {
         // Each flipper page holds two headlines, so page n shows topLineList[2n] and
         // topLineList[2n+1]. With 5 articles this builds 3 pages, and the last page hides its
         // second title.
+        view!!.findViewById<MyViewFlipper>(R.id.view_flipper_advertisement).removeAllViews()
         var i = 0
         while (i < topLineList.size) {
             val advertisementView = View.inflate(activity!!, R.layout.item_advertisement, null)
@@ -763,25 +764,26 @@ class HomeFragment : BaseKtFragment(), IHomeView, View.OnClickListener {
                 val category_id = categoryList[pos].id
                 val bundle = Bundle()
                 // Both names lead to ClassificationActivity2, and the name passed on is always
-                // "K12教育". Constants.userInfo must be non-null in this branch and in the last one,
-                // or the !! throws.
+                // "K12教育". Without cached user info, this branch and the last one do nothing.
                 if(category_name=="义务教育"||category_name=="K12教育"){
-                    bundle.putLong("key2", Constants.userInfo!!.id)
+                    val userInfo = Constants.userInfo ?: return
+                    bundle.putLong("key2", userInfo.id)
                     bundle.putLong("category_id", category_id)
                     bundle.putString("category_name", "K12教育")
                     bundle.putString("key", PacketUtil.session_id)
-                    bundle.putString("vip_status", Constants.userInfo!!.vipStatus.toString())
+                    bundle.putString("vip_status", userInfo.vipStatus.toString())
                     switchToActivity(ClassificationActivity2::class.java, bundle)
                 }
                 else if (pos == size - 1) {
                     bundle.putInt(Constants.KEY_POSITION, pos)
                     switchToActivity(OwnCategoryActivity::class.java, bundle)
                 } else {
-                    bundle.putLong("key2", Constants.userInfo!!.id)
+                    val userInfo = Constants.userInfo ?: return
+                    bundle.putLong("key2", userInfo.id)
                     bundle.putLong("category_id", category_id)
                     bundle.putString("category_name", category_name)
                     bundle.putString("key", PacketUtil.session_id)
-                    bundle.putString("vip_status", Constants.userInfo!!.vipStatus.toString())
+                    bundle.putString("vip_status", userInfo.vipStatus.toString())
                     switchToActivity(ClassificationActivity::class.java, bundle)
                 }
             }
@@ -865,8 +867,8 @@ class HomeFragment : BaseKtFragment(), IHomeView, View.OnClickListener {
             adList.clear()
             if (!ad.isEmpty()) {
                 adList.addAll(ad)
-                webBannerAdapter?.notifyDataSetChanged()
             }
+            webBannerAdapter?.notifyDataSetChanged()
         }
     }
 
@@ -900,14 +902,14 @@ class HomeFragment : BaseKtFragment(), IHomeView, View.OnClickListener {
         masterTopicCourseList.clear()
         if (!courses.isEmpty()) {
             masterTopicCourseList.addAll(courses)
-            masterTopicAdapter?.notifyDataSetChanged()
-        } else {
+        } else if (teacherPage > 1) {
             // This wraps around like the guess-you-like list. An empty teacher page resets
             // teacherPage to 1 and requests that page again, so the "watch all" button cycles
             // through the pages.
             teacherPage = 1
             homePresenter?.onRequestTeacherList(teacherPage, 1, 4)
         }
+        masterTopicAdapter?.notifyDataSetChanged()
     }
 
     /**
@@ -930,8 +932,8 @@ class HomeFragment : BaseKtFragment(), IHomeView, View.OnClickListener {
                 categoryList.add(tempList[index])
             }
             categoryList.add(category)
-            categoryAdapter?.notifyDataSetChanged()
         }
+        categoryAdapter?.notifyDataSetChanged()
     }
 
     override fun onResponseTeacherAttention(open: Int) {
@@ -950,46 +952,46 @@ class HomeFragment : BaseKtFragment(), IHomeView, View.OnClickListener {
                 guessLikeCourseList.clear()
                 if (!courses.isEmpty()) {
                     guessLikeCourseList.addAll(courses)
-                    guessLikeAdapter?.notifyDataSetChanged()
-                } else {
+                } else if (likePage > 1) {
                     // An empty page means likePage has gone past the last page. Resetting to 1 and
                     // requesting again makes the "change" button wrap around: with two pages,
                     // clicks go 1, 2, 3 (empty), then 1.
                     likePage = 1
                     homePresenter?.onRequestCoureList(likePage, 0, 6)
                 }
+                guessLikeAdapter?.notifyDataSetChanged()
             }
             1 -> {
                 freeCourseList.clear()
                 if (!courses.isEmpty()) {
                     freeCourseList.addAll(courses)
-                    freeUseAdapter?.notifyDataSetChanged()
                 }
+                freeUseAdapter?.notifyDataSetChanged()
             }
             2 -> {
                 subPayCourseList.clear()
                 if (!courses.isEmpty()) {
                     subPayCourseList.addAll(courses)
-                    subscribePayAdapter?.notifyDataSetChanged()
                 }
+                subscribePayAdapter?.notifyDataSetChanged()
             }
             4 -> {
                 qualityRecommCourseList.clear()
                 if (!courses.isEmpty()) {
                     qualityRecommCourseList.addAll(courses)
-                    qualityRecommedAdapter?.notifyDataSetChanged()
                     LogUtil.e("devlog", "courses: " + courses)
                 }
+                qualityRecommedAdapter?.notifyDataSetChanged()
             }
             9 -> {
                 excellentCourseList.clear()
                 if (!courses.isEmpty()) {
                     excellentCourseList.addAll(courses)
-                    excellentCourseAdapter?.notifyDataSetChanged()
-                } else {
+                } else if (fineQualityPage > 1) {
                     fineQualityPage = 1
                     homePresenter?.onRequestCoureList(fineQualityPage, 9, 3)
                 }
+                excellentCourseAdapter?.notifyDataSetChanged()
             }
         }
     }
@@ -1122,6 +1124,17 @@ class HomeFragment : BaseKtFragment(), IHomeView, View.OnClickListener {
         }
     }
 
+    private fun compareVersion(a: String, b: String?): Int {
+        val x = a.split(".")
+        val y = b.orEmpty().split(".")
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val p = x.getOrNull(i)?.trim()?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+            val q = y.getOrNull(i)?.trim()?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+            if (p != q) return p.compareTo(q)
+        }
+        return 0
+    }
+
     /**
      * isFrist is true only when called from init, where a red-envelope activity shows a dialog.
      * The header button passes false and opens the link directly. The reply's "type" selects the
@@ -1172,9 +1185,9 @@ class HomeFragment : BaseKtFragment(), IHomeView, View.OnClickListener {
                         1 -> {
                             val versionName = PacketUtil.getVersionName(context)
                             val s = jsonDataObject.optString("app_version")
-                            // The update dialog shows when the server string sorts after the local
-                            // version name, compared as text with case ignored.
-                            if (s.compareTo(versionName, true) > 0) {
+                            // The update dialog shows when the server version is newer than the local
+                            // version name, compared part by part as numbers.
+                            if (compareVersion(s, versionName) > 0) {
                                 VersionCheck(activity).showUpdatedVersion(jsonDataObject.optString("update_status"), jsonDataObject.optString("app_version"), jsonDataObject.optString("update_title"), jsonDataObject.optString("update_url"))
                             }
                         }
