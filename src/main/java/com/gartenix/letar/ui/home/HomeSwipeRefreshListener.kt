@@ -19,9 +19,9 @@ class HomeSwipeRefreshListener (val fragment:HomeFragment): SwipeRefreshLayout.O
         fragment.teacherPage=1
         // Stop the refresh indicator after a short delay
         Handler().postDelayed({
-            // Runs 1000 ms later on this thread's looper, so the fragment must still have its view
+            // Runs 1000 ms later on this thread's looper; the fragment may no longer have its view
             // then.
-            val swipeRefreshLayout = fragment.view!!.findViewById<RefreshLayout>(R.id.swipeRefreshLayout)
+            val swipeRefreshLayout = fragment.view?.findViewById<RefreshLayout>(R.id.swipeRefreshLayout) ?: return@postDelayed
             swipeRefreshLayout.isRefreshing = false
         }, 1000)
     }
