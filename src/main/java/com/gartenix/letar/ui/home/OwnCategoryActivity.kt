@@ -66,9 +66,13 @@ class OwnCategoryActivity : BaseKtActivity() {
                     leftData.isSelected = true
                     // Writes the selected entry back as the first row. list[0] below needs at
                     // least one entry left after the first category is dropped.
-                    leftDatas[0] = leftData
+                    if (list.isNotEmpty()) {
+                        leftDatas[0] = leftData
+                    }
                     leftAdapter?.notifyDataSetChanged()
-                    requestCategoryList(2, list[0].id, 0)
+                    if (list.isNotEmpty()) {
+                        requestCategoryList(2, list[0].id, 0)
+                    }
 
                 } else {
                     rightDatas.clear()
