@@ -35,7 +35,7 @@ public class TeacherCourseFragment extends BaseKtFragment implements XRecyclerVi
     private XRecyclerView xRecyclerViewTeacherCourse;
 
     private int page = 1;
-    private static int type = -1;
+    private int type = -1;
     private long teacherId = -1;
     private TeacherCourseAdapter teacherCourseAdapter;
     private List<TeacherCourseModel.DataBeanX.DataBean> teacherCourseList = new ArrayList<>();
@@ -129,7 +129,13 @@ public class TeacherCourseFragment extends BaseKtFragment implements XRecyclerVi
 
                 @Override
                 public void onError(String error) {
-
+                    if (isRefresh) {
+                        xRecyclerViewTeacherCourse.refreshComplete();
+                    } else {
+                        page -= 1;
+                        xRecyclerViewTeacherCourse.loadMoreComplete();
+                    }
+                    onNetError();
                 }
 
                 @Override
