@@ -67,7 +67,7 @@ class TeacherListActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
             // The page is advanced before the request, so the request asks for the next page.
             // Refresh resets it to 1.
             page++
-            requestTeacherList(false, "",-1)
+            requestTeacherList(false, et_search_teacher?.text.toString().trim(),-1)
         }
     }
 
@@ -198,6 +198,7 @@ class TeacherListActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
      * and 0 stays 0.
      */
     fun refreshTeacherAttention(position: Int, assignment: Int) {
+        if (position < 0 || position >= teacherListDatas.size) return
         val master = teacherListDatas[position]
         val followNum = master.followNum
         if (assignment == 1) {
@@ -234,6 +235,7 @@ class TeacherListActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
         request.action = AIIAction.ONE
         val table = Table()
         table.limit = limit
+        if (isRefresh) page = 1
         table.page = page
         // An empty key sends no where clause at all, rather than an empty search.
         if (!TextUtils.isEmpty(searchKey)){
@@ -245,10 +247,12 @@ class TeacherListActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
         if (isNeedProgress){
             progressDialogShow()
         }
+        var loaded = false
         App.aiiRequest?.send(request, object :
             AIIResponse<TeacherListResponseQuery>(this@TeacherListActivity, false) {
             override fun onSuccess(data: TeacherListResponseQuery?, requestCode: Int) {
                 super.onSuccess(data, requestCode)
+                loaded = true
                 LogUtil.d("developer", "TeacherListResponseQuery: ${data?.teachers.toString()}")
                 // This total is what onLoadMore compares against to decide when to stop paging.
                 total = data!!.total!!
@@ -277,6 +281,7 @@ class TeacherListActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
                 // request.
                 progressDialogDismiss()
                 onLoadFinish()
+                if (!isRefresh && !loaded) page--
             }
         })
     }
