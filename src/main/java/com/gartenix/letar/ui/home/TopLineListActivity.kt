@@ -58,7 +58,7 @@ class TopLineListActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
             return;
         }
         this.page++
-        requestArticleList(false, "")
+        requestArticleList(false, this.et_search_top_line.text.toString())
     }
 
     // One request path serves both refresh and load-more, so both indicators are ended together.
@@ -154,14 +154,14 @@ class TopLineListActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
                 super.onSuccess(response, index)
                 LogUtil.d("debugtag", "ArticleListResponseQuery: ${response?.articles.toString()}")
                 total = response?.total!!
-                if (total == 0) {
-                    onNoData()
-                }
                 // A refresh drops the old rows before adding the new page. Load-more appends to
                 // them.
                 if (isRefresh) {
                     page = 1
                     topLineListDatas.clear()
+                }
+                if (total == 0) {
+                    onNoData()
                 }
                 val list = response?.articles
                 topLineListDatas.addAll(list!!)
