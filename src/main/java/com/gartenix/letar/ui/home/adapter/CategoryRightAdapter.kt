@@ -68,8 +68,8 @@ class CategoryRightAdapter(context: Context, datas: List<Category>) :
                 "dev_user",
                 "rightChildDatas: " + rightChildDatas.toString()
             )
-            // A new adapter and layout manager replace whatever the recycled view held, but only
-            // when item.list is non-null.
+            // A new adapter and layout manager replace whatever the recycled view held when
+            // item.list is non-null; otherwise the old adapter is cleared.
             val categoryRightChildAdapter = CategoryRightChildAdapter(context, rightChildDatas)
             rvSecondChild?.adapter = categoryRightChildAdapter
             rvSecondChild?.layoutManager = GridLayoutManager(context, 3)
@@ -165,6 +165,8 @@ class CategoryRightAdapter(context: Context, datas: List<Category>) :
                     }
                 }
             })
+        } else {
+            rvSecondChild?.adapter = null
         }
 
         // Hides the divider only under the last row. The else branch restores it on recycled
