@@ -148,6 +148,7 @@ class MessageListActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
 
             override fun onError(msg: String?) {
                 progressDialogDismiss()
+                if (page > 1) page--
                 onNetError()
             }
 
