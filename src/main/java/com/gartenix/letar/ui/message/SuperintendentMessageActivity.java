@@ -112,9 +112,11 @@ public class SuperintendentMessageActivity extends BaseKtActivity implements XRe
                         } else {
                             // An empty first page shows the empty view. An empty later page only
                             // shows a toast and leaves the loaded rows in place.
-                            if (isRefresh)
+                            if (isRefresh) {
+                                superintendentMessageModels.clear();
+                                superintendentMessageAdapter.notifyDataSetChanged();
                                 onNoData();
-                            else
+                            } else
                                 ToastUtil.show(SuperintendentMessageActivity.this, "\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86");
                         }
 
@@ -131,6 +133,9 @@ public class SuperintendentMessageActivity extends BaseKtActivity implements XRe
                 @Override
                 public void onError(String error) {
                     progressDialogDismiss();
+                    if (!isRefresh) {
+                        pageIndex--;
+                    }
                     onServerError();
                 }
 
@@ -188,6 +193,7 @@ public class SuperintendentMessageActivity extends BaseKtActivity implements XRe
     @Override
     protected void onResume() {
         // Reloads the list every time the screen returns to the foreground.
+        pageIndex = 1;
         initData(true);
         super.onResume();
     }
