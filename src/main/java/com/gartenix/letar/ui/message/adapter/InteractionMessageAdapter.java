@@ -62,6 +62,7 @@ public class InteractionMessageAdapter extends CommonRecyclerViewAdapter<Interac
             }
         }else{
             tv_content.setText("\u8be5\u8bc4\u8bba\u5df2\u88ab\u5220\u9664\uff01");
+            tv_content.setTextColor(Color.parseColor("#333333"));
             mLinearLayout.setBackgroundColor(Color.parseColor("#F2F2F2"));
             mLinearLayout1.setBackgroundResource(R.drawable.shape_half_circular_withe);
         }
