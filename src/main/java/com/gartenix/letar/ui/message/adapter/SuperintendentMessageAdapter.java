@@ -47,7 +47,8 @@ public class SuperintendentMessageAdapter extends CommonRecyclerViewAdapter<Supe
         ImageView ivRead = holder.getView(R.id.iv_read);
         tv_title.setText(itemData.getTitle());
         // type must be a numeric string; null or other text throws NumberFormatException. Values
-        // outside 1 to 5 match no case, so the recycled views keep their previous state.
+        // outside 1 to 5 match no case, so the recycled views other than the unread marker and
+        // the accept and refuse buttons keep their previous state.
         int type = Integer.parseInt(itemData.getType());
         //状态: 0待处理, 1已接受, 2已拒绝, 空为-1
         int isRead = -1;
@@ -55,6 +56,8 @@ public class SuperintendentMessageAdapter extends CommonRecyclerViewAdapter<Supe
         if (!StringUtils.isEmptyString(itemData.getIs_read())) {
             isRead = Integer.parseInt(itemData.getIs_read());
         }
+        ivRead.setVisibility(View.GONE);
+        rl_accept_refuse.setVisibility(View.GONE);
         switch (type) {
             // Type 1 is a plain text notice: only the content is shown, and the unread marker
             // appears only while is_read is 0.
