@@ -29,6 +29,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import java.io.IOException
@@ -208,6 +209,7 @@ class AccountSecurityActivity : BaseKtActivity(), View.OnClickListener, BindWxDi
                     val responseData = response.body()!!.string()
                     println("\n电话返回值$responseData")
 
+                    try {
                     val jsonObject = JSONObject(responseData)
                     // The response's "q" value is read as a string and parsed again, and so is its
                     // "userInfo".
@@ -225,10 +227,20 @@ class AccountSecurityActivity : BaseKtActivity(), View.OnClickListener, BindWxDi
                                 (findViewById(R.id.ll_mima) as LinearLayout).visibility = View.VISIBLE
                             }else{
                                 (findViewById(R.id.ll_mima) as LinearLayout).visibility = View.GONE
-                                (findViewById(R.id.ll_xiugaimima) as LinearLayout).visibility = View.VISIBLE
+                                val userType = Constants.userInfo?.userType
+                                if (userType != 2 && userType != 3) {
+                                    (findViewById(R.id.ll_xiugaimima) as LinearLayout).visibility = View.VISIBLE
+                                }
                             }
                         }
                     }
+                    } catch (e: JSONException) {
+                        Log.e(ContentValues.TAG, "onResponse: " + e)
+                    } catch (e: NumberFormatException) {
+                        Log.e(ContentValues.TAG, "onResponse: " + e)
+                    }
+                } else {
+                    response.close()
                 }
             }
         })
