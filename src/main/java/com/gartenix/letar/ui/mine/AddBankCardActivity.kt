@@ -82,6 +82,8 @@ class AddBankCardActivity : BaseKtActivity(),View.OnClickListener {
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                // An edited number must be checked again.
+                bankNumberRight = false
             }
         })
     }
@@ -97,7 +99,8 @@ class AddBankCardActivity : BaseKtActivity(),View.OnClickListener {
     }
 
     /**
-     * Set only by the getBankResult callbacks, and read by the delayed submit check.
+     * Set by the getBankResult callbacks, cleared when the number is edited, and read by the
+     * delayed submit check.
      */
     private var bankNumberRight = false
 
@@ -304,10 +307,10 @@ class AddBankCardActivity : BaseKtActivity(),View.OnClickListener {
                     if("200".equals(jsonObject.getString("code"))){
                         val jsonObject = JSONObject(jsonObject.getString("data"))
                         bankName = jsonObject.getString("name")
-                        bankNumberRight = true
                         // The verified number is shown with the bank name in parentheses.
                         // getBankNumber strips this suffix again before any request.
                         edt_addbank_number.setText("$bankNumber($bankName)")
+                        bankNumberRight = true
                     }else{
                         bankNumberRight = false
                         // On rejection the field is reset to the stripped number, dropping any
