@@ -64,6 +64,7 @@ class CollectionActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
             // Resetting to page 1 makes the response clear the list, so the collection reloads
             // from the start after a payment.
             page = 1
+            recyclerView.setLoadingMoreEnabled(true)
 
             initData()
         }
