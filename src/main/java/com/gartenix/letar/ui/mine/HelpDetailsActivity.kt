@@ -53,8 +53,8 @@ class HelpDetailsActivity : BaseKtActivity(),View.OnClickListener {
                 webSettings!!.setRenderPriority(WebSettings.RenderPriority.HIGH);//提高渲染的级别
                 webSettings!!.setUseWideViewPort(true);
                 // A null base URL means relative links and resources resolve against about:blank.
-                // This throws if the response has no article or no content.
-                web_helpdetails.loadDataWithBaseURL(null,response.articles?.content!!,  "text/html",  "utf-8",null)
+                // An empty page is shown if the response has no article or no content.
+                web_helpdetails.loadDataWithBaseURL(null,response.articles?.content ?: "",  "text/html",  "utf-8",null)
             }
 
             override fun onServiceError(content: String?, status: Int, index: Int) {
