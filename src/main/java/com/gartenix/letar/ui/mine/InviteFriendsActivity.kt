@@ -59,9 +59,9 @@ class InviteFriendsActivity() : BaseKtActivity(), View.OnClickListener, View.OnL
             }
         // 图片切换点击事件
             R.id.iv_switch_invite_friend_image -> {
-                // imgs is set only in onSuccess, so this expects the poster request to have
-                // succeeded. Advances one page and wraps to the first after the last one.
-                if (findViewById<ViewPager>(R.id.view_pager_share_picture).currentItem < imgs!!.size - 1) {
+                // imgs is set only in onSuccess; until then the pager has no pages to switch.
+                // Advances one page and wraps to the first after the last one.
+                if (findViewById<ViewPager>(R.id.view_pager_share_picture).currentItem < (imgs?.size ?: 0) - 1) {
                     findViewById<ViewPager>(R.id.view_pager_share_picture).currentItem = findViewById<ViewPager>(R.id.view_pager_share_picture).currentItem + 1
                 } else {
                     findViewById<ViewPager>(R.id.view_pager_share_picture).currentItem = 0
@@ -73,12 +73,11 @@ class InviteFriendsActivity() : BaseKtActivity(), View.OnClickListener, View.OnL
     override fun onLongClick(view: View?): Boolean {
         when (view?.id) {
             R.id.rl_invite_view -> {
-                // The toast is shown inside this posted runnable, while the save runs in a later
-                // one. The message can appear before the file exists.
+                // The toast is shown by handler once the file has been written.
                 Handler().post(object : Runnable {
                     override fun run() {
+                        showSaveToast = true
                         screenshot(findViewById<RelativeLayout>(R.id.rl_invite_view))
-                        ToastUtil.show(this@InviteFriendsActivity, "图片保存到了" + AiiUtil.getSDCardPath() + "/letarScreenShot目录下")
                     }
 
                 })
@@ -224,6 +223,8 @@ class InviteFriendsActivity() : BaseKtActivity(), View.OnClickListener, View.OnL
     }
 
     val MESSAGE = 291
+
+    private var showSaveToast = false
     /**
      * Runs on the main thread. It saves the bitmap and, only if saving succeeded, hands the dialog
      * the file path and then the bitmap. The bitmap call comes last.
@@ -238,6 +239,10 @@ class InviteFriendsActivity() : BaseKtActivity(), View.OnClickListener, View.OnL
 
                         var file = saveBitmap(bitmap)
                         LogUtil.e("InviteFriends", "file: " + file)
+                        if (file != null && showSaveToast) {
+                            ToastUtil.show(this@InviteFriendsActivity, "图片保存到了" + AiiUtil.getSDCardPath() + "/letarScreenShot目录下")
+                        }
+                        showSaveToast = false
                         if (file != null) {
                             LogUtil.e("InviteFriends", "file--absolutePath: " + file!!.path)
                             shareDialog?.let {
