@@ -146,6 +146,7 @@ class MineFragment : BaseKtFragment(), View.OnClickListener, MineContract.View, 
     }
 
     override fun onUserInfoSuccess(userinfo: UserInfo) {
+        if (srl_mine == null) return
         srl_mine.isRefreshing = false
         this.userinfo = userinfo
         tv_user_name.setText(userinfo.nickname)
@@ -172,7 +173,9 @@ class MineFragment : BaseKtFragment(), View.OnClickListener, MineContract.View, 
     }
 
     override fun onPhoneSuccess(phone: String?) {
-        showPhoneDialog(phone!!)
+        if (!phone.isNullOrEmpty()) {
+            showPhoneDialog(phone)
+        }
     }
 
     private fun setWidgetClickListener() {
@@ -358,7 +361,7 @@ class MineFragment : BaseKtFragment(), View.OnClickListener, MineContract.View, 
                 val keyouhuiquan = Gson().fromJson(data, Keyouhuiquan::class.java)
                 if (keyouhuiquan != null) {
                     if (keyouhuiquan.page_info != null) {
-                        rum.text = keyouhuiquan.page_info?.total
+                        rum?.text = keyouhuiquan.page_info?.total
 
                     }
                 }
