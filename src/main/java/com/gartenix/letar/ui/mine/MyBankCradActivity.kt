@@ -213,8 +213,10 @@ class MyBankCradActivity : BaseKtActivity(), View.OnClickListener, MyBankCardLis
             override fun onSuccess(data: String?) {
                 onLoadFinish()
                 // Only page 1 replaces the list; later pages append to what is already loaded.
-                if (pageIndex == 1)
+                if (pageIndex == 1) {
                     myBankCardListDatas.clear()
+                    recyclerView.setLoadingMoreEnabled(true)
+                }
                 val myBankCardListModel = Gson().fromJson(data, MyBankCardListModel::class.java)
                 if (null != myBankCardListModel.data.data && myBankCardListModel.data.data.size > 0) {
                     myBankCardListDatas.addAll(myBankCardListModel.data.data)
@@ -236,6 +238,8 @@ class MyBankCradActivity : BaseKtActivity(), View.OnClickListener, MyBankCardLis
 
             override fun onError(msg: String?) {
                 onLoadFinish()
+                if (pageIndex > 1)
+                    pageIndex -= 1
                 BaseUtil.showToast(msg)
             }
 
@@ -278,6 +282,7 @@ class MyBankCradActivity : BaseKtActivity(), View.OnClickListener, MyBankCardLis
 
     override fun onResume() {
         super.onResume()
+        pageIndex = 1
         initData()
         requestUserDetails()
     }
