@@ -26,6 +26,7 @@ class MyFanActivity : BaseKtActivity(), XRecyclerView.LoadingListener, View.OnCl
     var page = 1 //请求的页码
     private var adapter: FansAdapter? = null
     private var FansListDatas = ArrayList<Fans>()
+    private var fansRequestGen = 0
 
     override fun init(savedInstanceState: Bundle?) {
         addBaseStatusBarView()
@@ -91,6 +92,7 @@ class MyFanActivity : BaseKtActivity(), XRecyclerView.LoadingListener, View.OnCl
     // The parameters shadow the fields, so the callback below uses the page and type of this
     // particular request.
     fun requestFansList(page: Int, type: Int) {
+        val gen = if (page == 1) ++fansRequestGen else fansRequestGen
         val query = ListRequestQuery()
         query.dir = "Cis"
         query.namespace = "FansList"
@@ -103,6 +105,7 @@ class MyFanActivity : BaseKtActivity(), XRecyclerView.LoadingListener, View.OnCl
 
             override fun onSuccess(response: FansListResponseQuery, index: Int) {
                 super.onSuccess(response, index)
+                if (gen != fansRequestGen) return
                 // Re-enabled on every result because an earlier tab may have switched load-more
                 // off at its last page.
                 recyclerView.setLoadingMoreEnabled(true)
@@ -131,10 +134,16 @@ class MyFanActivity : BaseKtActivity(), XRecyclerView.LoadingListener, View.OnCl
 
             override fun onServiceError(content: String?, status: Int, index: Int) {
                 super.onServiceError(content, status, index)
+                if (gen != fansRequestGen) return
+                if (page > 1) this@MyFanActivity.page = page - 1
+                recyclerView?.loadMoreComplete()
             }
 
             override fun onFailure(content: String?, index: Int) {
                 super.onFailure(content, index)
+                if (gen != fansRequestGen) return
+                if (page > 1) this@MyFanActivity.page = page - 1
+                recyclerView?.loadMoreComplete()
             }
         })
     }
