@@ -94,6 +94,7 @@ class MyFocusActivity : BaseKtActivity(), XRecyclerView.LoadingListener, MyFocus
         // don't stay or repeat.
         if (Constants.KEY_ATTENTION == event?.tag) {
             page = 1
+            recyclerView?.setLoadingMoreEnabled(true)
             myFocusListDatas.clear()
             requestTeacherList(page)
         }
@@ -113,7 +114,7 @@ class MyFocusActivity : BaseKtActivity(), XRecyclerView.LoadingListener, MyFocus
             override fun onSuccess(response: TeacherListResponseQuery, index: Int) {
                 super.onSuccess(response, index)
               // A page with no teachers hides the list. Any teachers make it visible again.
-              if (response?.teachers!!.size==0){
+              if ((response?.teachers?.size ?: 0) == 0){
                   recyclerView?.visibility=View.GONE
               }else{
                   recyclerView?.visibility=View.VISIBLE
@@ -136,10 +137,14 @@ class MyFocusActivity : BaseKtActivity(), XRecyclerView.LoadingListener, MyFocus
 
             override fun onServiceError(content: String?, status: Int, index: Int) {
                 super.onServiceError(content, status, index)
+                if (page > 1) this@MyFocusActivity.page = page - 1
+                recyclerView?.loadMoreComplete()
             }
 
             override fun onFailure(content: String?, index: Int) {
                 super.onFailure(content, index)
+                if (page > 1) this@MyFocusActivity.page = page - 1
+                recyclerView?.loadMoreComplete()
             }
         })
     }
@@ -187,6 +192,7 @@ class MyFocusActivity : BaseKtActivity(), XRecyclerView.LoadingListener, MyFocus
     }
 
     private fun showCancelFocus(teacherId: Long, position: Int) {
+        isRemind = false
         var dialog = CommonDialog(this)
         dialog.setTitle("确定取消关注么")
         dialog.visibilityView(R.id.cb_remind)
