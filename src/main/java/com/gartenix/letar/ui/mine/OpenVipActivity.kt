@@ -340,7 +340,7 @@ class OpenVipActivity : BaseKtActivity(), View.OnClickListener {
                 super.onSuccess(response, index)
                 // The article content is HTML; a null base URL means relative links in it are not
                 // resolved against any site.
-                web_openvip.loadDataWithBaseURL(null, response.articles?.content!!, "text/html", "utf-8", null)
+                web_openvip.loadDataWithBaseURL(null, response.articles?.content ?: "", "text/html", "utf-8", null)
             }
 
             override fun onServiceError(content: String?, status: Int, index: Int) {
@@ -438,6 +438,7 @@ class OpenVipActivity : BaseKtActivity(), View.OnClickListener {
             }
 
             override fun onError(msg: String) {
+                BaseUtil.showToast("优惠券使用失败，请重试")
             }
 
             override fun onFinsh() {
