@@ -178,7 +178,7 @@ class ProxyActivity : BaseKtActivity(), View.OnClickListener {
                 super.onSuccess(response, index)
                 // The article's content field holds the phone number shown in the dialog.
                 val phone=response.articles?.content
-                showPhoneDialog(phone!!)
+                phone?.takeIf { it.isNotEmpty() }?.let { showPhoneDialog(it) }
             }
 
             override fun onServiceError(content: String?, status: Int, index: Int) {
