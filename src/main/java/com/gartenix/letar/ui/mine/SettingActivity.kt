@@ -85,8 +85,8 @@ class SettingActivity : BaseKtActivity(),UMAuthListener {
             showLoginOutDialog()
         })
         findViewById<View>(R.id.rlt_new_message_remind_for_mine).setOnClickListener({
-            // The image and flag flip before the request is sent; the response callbacks below
-            // leave them as set. Code 1 turns reminders on and 2 turns them off.
+            // The image and flag flip before the request is sent; an error or failure response
+            // turns them back. Code 1 turns reminders on and 2 turns them off.
             if (!isOpen){
                 findViewById<ImageView>(R.id.iv_switch_system_message_remind).setImageResource(R.drawable.my_btn_switch_on)
                 isOpen = true
@@ -201,10 +201,18 @@ class SettingActivity : BaseKtActivity(),UMAuthListener {
 
             override fun onServiceError(content: String?, status: Int, index: Int) {
                 super.onServiceError(content, status, index)
+                revertSwitch(open)
             }
 
-
+            override fun onFailure(content: String?, index: Int) {
+                super.onFailure(content, index)
+                revertSwitch(open)
+            }
         })
+    }
+    private fun revertSwitch(open: Int) {
+        isOpen = open != 1
+        findViewById<ImageView>(R.id.iv_switch_system_message_remind).setImageResource(if (isOpen) R.drawable.my_btn_switch_on else R.drawable.my_btn_switch_off)
     }
     /**
      * 关于我们
