@@ -200,7 +200,9 @@ class StudentCenterActivity : BaseKtActivity() {
                 // The article content goes straight into the phone dialog and, on confirm, into
                 // the tel: URI.
                 var content = response.articles?.content
-                showPhoneDialog(content!!)
+                if (!content.isNullOrEmpty()) {
+                    showPhoneDialog(content)
+                }
 
             }
 
