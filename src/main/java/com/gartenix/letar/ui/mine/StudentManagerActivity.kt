@@ -26,6 +26,7 @@ class StudentManagerActivity : BaseKtActivity(), View.OnClickListener, XRecycler
     // the count label text.
     var type = 1
     private var StudentListDatas = ArrayList<Student>()
+    private var studentRequestGen = 0
     override fun init(savedInstanceState: Bundle?) {
         addBaseStatusBarView()
         setColumnTitle("学生管理")
@@ -87,9 +88,10 @@ class StudentManagerActivity : BaseKtActivity(), View.OnClickListener, XRecycler
         }
     }
 
-    // These parameters shadow the fields, so the callback checks the page and type captured when
-    // the request was sent.
+    // These parameters shadow the fields, so the callback uses the page and type of this request;
+    // a reply to a request sent before the last page-1 load is dropped.
     fun requestStudentList(page: Int,type:Int) {
+        val gen = if (page == 1) ++studentRequestGen else studentRequestGen
         val query = ListRequestQuery()
         query.dir = "Cis"
         query.namespace = "StudentList"
@@ -102,6 +104,7 @@ class StudentManagerActivity : BaseKtActivity(), View.OnClickListener, XRecycler
         App.aiiRequest?.send(query, object : AIIResponse<StudentListResponseQuery>(this,false) {
                 override fun onSuccess(response: StudentListResponseQuery, index: Int) {
                     super.onSuccess(response, index)
+                    if (gen != studentRequestGen) return
                     // Load-more is re-enabled on every success because an earlier tab may have
                     // switched it off. The total check below switches it off again when this tab
                     // has no further pages.
@@ -128,10 +131,16 @@ class StudentManagerActivity : BaseKtActivity(), View.OnClickListener, XRecycler
 
                 override fun onServiceError(content: String?, status: Int, index: Int) {
                     super.onServiceError(content, status, index)
+                    if (gen != studentRequestGen) return
+                    if (page > 1) this@StudentManagerActivity.page = page - 1
+                    recyclerView?.loadMoreComplete()
                 }
 
                 override fun onFailure(content: String?, index: Int) {
                     super.onFailure(content, index)
+                    if (gen != studentRequestGen) return
+                    if (page > 1) this@StudentManagerActivity.page = page - 1
+                    recyclerView?.loadMoreComplete()
                 }
             })
     }
