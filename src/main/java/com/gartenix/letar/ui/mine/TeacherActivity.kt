@@ -208,7 +208,7 @@ class TeacherActivity : BaseKtActivity(), View.OnClickListener {
      */
     fun requestArticleDetails() {
         // The service line is fetched as article content from the Cms dir with a fixed action and
-        // id 0. The content string is shown as the phone number and must not be null.
+        // id 0. The content string is shown as the phone number; a null or empty one shows no dialog.
         val query = ArticleDetailsRequestQuery()
         query.dir = "Cms"
         query.action = AIIAction.valueOf(10)
@@ -219,6 +219,7 @@ class TeacherActivity : BaseKtActivity(), View.OnClickListener {
                 super.onSuccess(response, index)
                 val articles = response.articles
                 val phone = articles?.content
+                if (phone.isNullOrEmpty()) return
                 showPhoneDialog(phone!!)
             }
 
