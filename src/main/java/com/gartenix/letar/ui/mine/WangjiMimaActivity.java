@@ -66,6 +66,8 @@ public class WangjiMimaActivity extends Activity {
     @BindView(R.id.tx_yanzma)
     Button btnDjs;
 
+    private MyCountDownTimer timer;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,8 +96,8 @@ public class WangjiMimaActivity extends Activity {
             public void onClick(View v) {
                 tell = et1.getText().toString();
                 yzm = et2.getText().toString();
-                password1 = et3.getText().toString();
-                password2 = et4.getText().toString();
+                password1 = et3.getText().toString().trim();
+                password2 = et4.getText().toString().trim();
                 // The blank check runs before the mismatch check, so blank fields never report
                 // "passwords differ".
                 if (password1.equals("") || password1 == null || password2.equals("") || password2 == null || yzm.equals("") || yzm == null || tell.equals("") || tell == null) {
@@ -118,9 +120,17 @@ public class WangjiMimaActivity extends Activity {
         if (LoginHelper.Companion.verifyPhone(et1.getText().toString().trim())) {
             // 60 s countdown with 1 s ticks. onTick shows whole remaining seconds, e.g. 59999 ms
             // is shown as "59s".
-            MyCountDownTimer timer = new MyCountDownTimer(60000, 1000);
+            timer = new MyCountDownTimer(60000, 1000);
             timer.start();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -183,6 +193,8 @@ public class WangjiMimaActivity extends Activity {
                     // The body is read only to consume it; its content is ignored. string() also
                     // closes the body.
                     response.body().string();
+                } else {
+                    response.close();
                 }
             }
         });
@@ -216,6 +228,14 @@ public class WangjiMimaActivity extends Activity {
                 if (response.isSuccessful()) {
                     String jsonData = response.body().string();
                     parseJSONWithGSON(jsonData);
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(WangjiMimaActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -255,7 +275,7 @@ public class WangjiMimaActivity extends Activity {
     }
 
     /**
-     * Encrypts the trimmed et3 text. The mismatch check in onCreate compared the untrimmed values.
+     * Encrypts the trimmed et3 text. The mismatch check in onCreate compares the trimmed values too.
      */
     public void ok() {
         content = et3.getText().toString().trim();
@@ -291,6 +311,14 @@ public class WangjiMimaActivity extends Activity {
                 if (response.isSuccessful()) {
                     String jsonData = response.body().string();
                     parseJSONWithGSONok(jsonData);
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(WangjiMimaActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
