@@ -151,7 +151,7 @@ public class WithdrawDetailsActivity extends BaseKtActivity implements View.OnCl
             @Override
             public void onSuccess(ArticleDetailsResponseQuery responseQuery, int page) {
                 super.onSuccess(responseQuery, page);
-                phoneNumber = responseQuery.getArticles().getContent();
+                phoneNumber = responseQuery.getArticles() == null ? null : responseQuery.getArticles().getContent();
             }
 
             @Override
@@ -172,7 +172,11 @@ public class WithdrawDetailsActivity extends BaseKtActivity implements View.OnCl
         switch (v.getId()) {
             // 呼叫客服
             case R.id.rl_call_customer_service:
-                showPhoneDialog(phoneNumber);
+                if (phoneNumber != null && phoneNumber.length() > 0) {
+                    showPhoneDialog(phoneNumber);
+                } else {
+                    requestArticleDetails();
+                }
                 break;
             //提现记录
             case R.id.rl_record:
