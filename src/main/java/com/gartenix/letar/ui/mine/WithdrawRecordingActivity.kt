@@ -26,8 +26,8 @@ import org.json.JSONObject
 @ContentView(R.layout.lxf_activity_withdraw_recording)
 class WithdrawRecordingActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
     /**
-     * Starts at 1 and only moves forward; onLoadMore increments it before requesting the next
-     * page.
+     * Starts at 1; onLoadMore increments it before requesting the next page, and a failed
+     * load-more request steps it back.
      */
     var page = 1
     private var adapter: WithdrawRecordingListAdapter? = null
@@ -102,7 +102,7 @@ class WithdrawRecordingActivity : BaseKtActivity(), XRecyclerView.LoadingListene
                 recyclerView?.loadMoreComplete()
                 // Load-more stops once this page reaches the total, e.g. total 25: page 2 covers
                 // 20 and keeps it on, page 3 covers 30 and turns it off.
-                if (model!!.data.total <= page * 10) recyclerView.setLoadingMoreEnabled(false)
+                if (model?.data != null && model.data.total <= page * 10) recyclerView.setLoadingMoreEnabled(false)
                 // The list only grows, so it is empty only when no record has ever arrived.
                 if (withdrawRecordingListDatas.size == 0) {
                     noData()
@@ -113,6 +113,8 @@ class WithdrawRecordingActivity : BaseKtActivity(), XRecyclerView.LoadingListene
 
             override fun onError(msg: String?) {
                 progressDialogDismiss()
+                if (page > 1) this@WithdrawRecordingActivity.page = page - 1
+                recyclerView?.loadMoreComplete()
                 BaseUtil.showToast(msg)
             }
         })
