@@ -66,11 +66,10 @@ public class XiugaiMimaActivity extends Activity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                password1=et3.getText().toString();
-                password2=et4.getText().toString();
-                password=et1.getText().toString();
-                // These checks run on the untrimmed text, but ok() trims afterwards, so input of
-                // only spaces passes here and is encrypted as an empty string.
+                password1=et3.getText().toString().trim();
+                password2=et4.getText().toString().trim();
+                password=et1.getText().toString().trim();
+                // These checks run on the trimmed text, the same values that ok() encrypts.
                 if (password1.equals("")||password2.equals("")||password.equals("")){
                     Toast.makeText(XiugaiMimaActivity.this,"密码不能为空",Toast.LENGTH_SHORT).show();
                 }else {
@@ -162,6 +161,8 @@ public class XiugaiMimaActivity extends Activity {
                     final String responseData = response.body().string();
                     parseJSONWithGSON(responseData);
 
+                } else {
+                    response.close();
                 }
             }
         });
@@ -232,6 +233,8 @@ public class XiugaiMimaActivity extends Activity {
                     parseJSONWithGSONgetutell(responseData);
 
 
+                } else {
+                    response.close();
                 }
             }
         });
@@ -246,7 +249,9 @@ public class XiugaiMimaActivity extends Activity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                tv1.setText(""+utell.getQ().getUserInfo().getMobile());
+                if (utell.getQ()!=null&&utell.getQ().getUserInfo()!=null){
+                    tv1.setText(""+utell.getQ().getUserInfo().getMobile());
+                }
             }
         });
 
