@@ -131,7 +131,7 @@ public class Youhuiquan2Activity extends Activity {
                                 items
                         ) {
 
-                            if (t.getPage_info().getTotal().equals(page)) {
+                            if (page > 1) {
                                 keyouhuiquanAdapter.addAll(Data);
                             } else {
                                 keyouhuiquanAdapter.refresh(items);
@@ -179,7 +179,7 @@ public class Youhuiquan2Activity extends Activity {
                         keyouhuiquanAdapter = new KeyouhuiquanAdapter(Youhuiquan2Activity.this, R.layout.vw_list_item, items);
                         mListView.setAdapter(keyouhuiquanAdapter);
                         onLoad();
-                        if (t.getPage_info().getTotal().equals("0") || t.getPage_info().getTotal() == "0") {
+                        if (t != null && (t.getPage_info().getTotal().equals("0") || t.getPage_info().getTotal() == "0")) {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -291,6 +291,8 @@ public class Youhuiquan2Activity extends Activity {
                     //回调的方法执行在子线程。
                     final String responseData = response.body().string();
                     parseJSONWithGSON(responseData);
+                } else {
+                    response.close();
                 }
             }
         });
