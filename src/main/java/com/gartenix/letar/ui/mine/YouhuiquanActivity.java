@@ -114,7 +114,7 @@ public class YouhuiquanActivity extends Activity {
                         }
                         // Any has_next other than "0" turns on pull and automatic loading of the
                         // next page. A "0" turns both off, so paging stops at the last page.
-                        if (t.getPage_info().getHas_next() != "0" && !t.getPage_info().getHas_next().equals("0")) {//有下一页
+                        if (msg.arg1 == 1) {//有下一页
                             mListView.setPullLoadEnable(true);
                             mListView.setAutoLoadEnable(true);
                         } else {
@@ -140,6 +140,9 @@ public class YouhuiquanActivity extends Activity {
                         // arrives.
                         geneItems2();
                         onLoad();
+                        if (t == null) {
+                            return;
+                        }
                         if (t.getPage_info().getTotal().equals("0") || t.getPage_info().getTotal() == "0") {
                             handler.post(new Runnable() {
                                 @Override
@@ -165,7 +168,8 @@ public class YouhuiquanActivity extends Activity {
 
             @Override
             public void onLoadMore() {
-                if (t.getPage_info().getTotal().equals(page)) {
+                if (t.getPage_info().getHas_next().equals("0")) {
+                    onLoad();
                     YouhuiquanActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -299,6 +303,8 @@ public class YouhuiquanActivity extends Activity {
                 if (response.isSuccessful()) {
                     String responseData = response.body().string();
                     parseJSONWithGSON(responseData);
+                } else {
+                    response.close();
                 }
             }
         });
@@ -310,7 +316,8 @@ public class YouhuiquanActivity extends Activity {
      */
     private void parseJSONWithGSON(String jsonData) {
         Gson gson = new Gson();
-        t = gson.fromJson(jsonData, Keyouhuiquan.class);
+        Keyouhuiquan reply = gson.fromJson(jsonData, Keyouhuiquan.class);
+        t = reply;
         if (t.getPage_info().getTotal() == "0" || t.getPage_info().getTotal().equals("0")) {
             handler.post(new Runnable() {
                 @Override
@@ -330,9 +337,10 @@ public class YouhuiquanActivity extends Activity {
         }
         // The message is sent after the visibility runnables are posted, so on the main thread the
         // hint updates before the rows change.
-        message = handler.obtainMessage();
+        Message message = handler.obtainMessage();
         message.what = 0;
-        message.obj = t.getData();
+        message.obj = reply.getData();
+        message.arg1 = (reply.getPage_info().getHas_next() != "0" && !reply.getPage_info().getHas_next().equals("0")) ? 1 : 0;
         handler.sendMessage(message);
     }
 
@@ -371,6 +379,8 @@ public class YouhuiquanActivity extends Activity {
                 if (response.isSuccessful()) {
                     String responseData = response.body().string();
                     parseJSONWithGSON2(responseData);
+                } else {
+                    response.close();
                 }
             }
         });
