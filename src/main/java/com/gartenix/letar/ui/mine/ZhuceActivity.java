@@ -64,6 +64,7 @@ public class ZhuceActivity extends Activity {
     private Yzm response;
     private String content = null;
     private String afterencrypt;
+    private MyCountDownTimer countDownTimer;
     /**
      * Base64 text with embedded newlines, passed as-is to RSAUtils.encrypt in ok().
      */
@@ -103,9 +104,10 @@ public class ZhuceActivity extends Activity {
             //获取手机号和验证码跟密码
             tell = et_tell.getText().toString();
             yzm = et_yzm.getText().toString();
-            password = et_password.getText().toString();
-            // Verification starts only when phone, code and password are all non-empty;
-            // whitespace-only input counts as non-empty.
+            password = et_password.getText().toString().trim();
+            // Verification starts only when phone, code and password are all non-empty; the
+            // password is checked trimmed, as ok() sends it, while a whitespace-only phone or code
+            // counts as non-empty.
             if(!password.equals("") && password != null && !yzm.equals("") && yzm != null
                 && !tell.equals("") && tell != null){
               // outyzm sends the tell and yzm fields, so they must be assigned before this call.
@@ -199,6 +201,14 @@ public class ZhuceActivity extends Activity {
         initBottomView();//用户注册协议
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @OnClick(R.id.tx_yanzma)
     public void onViewClicked() {
         // The countdown, and with it the SMS request, starts only when the trimmed phone passes
@@ -206,7 +216,8 @@ public class ZhuceActivity extends Activity {
         if (LoginHelper.Companion.verifyPhone(et_tell.getText().toString().trim())) {
             // 60000 ms with 1000 ms ticks; the label shows whole seconds left, e.g. 59999 ms shows
             // 59s.
-            new MyCountDownTimer(60000, 1000).start();
+            countDownTimer = new MyCountDownTimer(60000, 1000);
+            countDownTimer.start();
         }
     }
 
@@ -276,6 +287,14 @@ public class ZhuceActivity extends Activity {
                 if (response.isSuccessful()) {//回调的方法执行在子线程。
                     // Reading the whole body closes it; the content is not used.
                     response.body().string();
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ZhuceActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -323,6 +342,14 @@ public class ZhuceActivity extends Activity {
                     // Runs on the OkHttp thread, so ok() and the request it sends start from there
                     // too.
                     parseJSONWithGSON(responseData);
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ZhuceActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -416,6 +443,14 @@ public class ZhuceActivity extends Activity {
                 if (response.isSuccessful()) {//回调的方法执行在子线程。
                     String responseData = response.body().string();
                     parseJSONWithGSONok(responseData);
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ZhuceActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
