@@ -134,6 +134,7 @@ public class InvoiceAdapter extends ArrayAdapter<Invoice.DataBeanX.DataBean> {
         objects.addAll(dataList);
         notifyDataSetChanged();
         //当刷新数据时，需要让选择框都设置为未选中状态
+        cb_result.clear();
         for (int i = 0; i < dataList.size(); i++) {
             cb_result.put(i, false);
         }
