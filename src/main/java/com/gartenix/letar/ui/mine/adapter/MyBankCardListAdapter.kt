@@ -38,11 +38,13 @@ class MyBankCardListAdapter(context: Context, datas: MutableList<MyBankCardListM
 
 
           // bank_type 1 shows the savings card label and 2 the credit card label. Any other value,
-          // or null, leaves the label's text as it already was.
+          // or null, clears the label's text.
           if(item?.bank_type?.toInt()==1){
               cardtype?.text = "储蓄卡"
           }else if(item?.bank_type?.toInt()==2){
               cardtype?.text = "信用卡"
+          }else{
+              cardtype?.text = ""
           }
       }
 
