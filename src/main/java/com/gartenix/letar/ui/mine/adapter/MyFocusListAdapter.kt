@@ -31,9 +31,10 @@ class MyFocusListAdapter(context: Context, datas: MutableList<Teacher>): CommonR
         val btn_item_focus = h?.getView(R.id.btn_item_focus) as Button?
 
         item?.avaterPath
-        // Item, avatar path and avatar view must be non-null, or binding throws. Past this line
-        // item is known non-null, so the lines below read it directly.
-        GlideUtil.load(context,item?.avaterPath!!, R.mipmap.ic_launcher,myfocus_img!!)
+        // Item and avatar view must be non-null, or binding throws; a missing avatar path is
+        // passed as an empty path. Past this line item is known non-null, so the lines below
+        // read it directly.
+        GlideUtil.load(context,item!!.avaterPath ?: "", R.mipmap.ic_launcher,myfocus_img!!)
         myfocus_name?.text = item.nickname
         myfocus_appellation?.text = item.teacherAppellation
         // For example, followNum 12 shows "12人已关注".
