@@ -20,9 +20,9 @@ class StudentAdapter(context: Context, datas: MutableList<Student>): CommonRecyc
         val img_item_student_time = h?.getView(R.id.img_item_student_time) as TextView?
         item_student_name?.text=item?.getNickname()
         img_item_student_time?.text=item?.getTime()
-        // Item, avatar path and avatar view must be non-null, or binding throws. ic_launcher is
+        // The avatar view must be non-null, or binding throws; a missing avatar path loads as empty. ic_launcher is
         // the placeholder image.
-        GlideUtil.load(context,item?.getAvaterPath()!!, R.mipmap.ic_launcher,item_student_avatar!!)
+        GlideUtil.load(context,item?.getAvaterPath() ?: "", R.mipmap.ic_launcher,item_student_avatar!!)
 
     }
     override fun getLayoutViewId(viewType: Int): Int {
