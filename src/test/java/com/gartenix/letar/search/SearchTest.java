@@ -16,6 +16,8 @@ import com.gartenix.letar.ui.MainActivity;
 import com.gartenix.letar.ui.search.FilterActivity;
 import com.gartenix.letar.ui.search.SearchActivity;
 
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +78,11 @@ public class SearchTest {
         texts = Host.texts(filter);
         assertTrue(texts.toString(), texts.contains("硬笔书法21讲"));
         assertFalse(texts.toString(), texts.contains("零基础学吉他"));
+        // a pull to refresh keeps the key
+        ((XRecyclerView) filter.findViewById(R.id.recyclerView)).refresh();
+        Host.run(1500);
+        texts = Host.texts(filter);
+        assertTrue(texts.toString(), texts.contains("硬笔书法21讲") && !texts.contains("零基础学吉他"));
     }
 
     @Test

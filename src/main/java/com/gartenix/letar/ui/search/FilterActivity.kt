@@ -198,7 +198,11 @@ class FilterActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // Only a successful evaluation result reloads the list.
-                CourseListFragment.COMMENT_REQUEST -> requestCourseList(action)
+                CourseListFragment.COMMENT_REQUEST -> {
+                    page = 1
+                    isRefresh = true
+                    requestCourseList(action)
+                }
                 else -> {
                 }
             }
@@ -289,6 +293,7 @@ class FilterActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
                 if (!TextUtils.isEmpty(searchKey)) {
                     requestCategoryList(1, 0, 0, -1)
                     switchCategoryStatusParam(5, -1, -1, -1)
+                    switchCourseStatusParam(5)
                     isRefresh = true
                     requestCourseList(5)
                 } else {
@@ -356,7 +361,7 @@ class FilterActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
                     }
                 } else {
 
-                    centerDatas.clear()
+                    centerDatas = ArrayList()
                     val len = categorys!!.size
                     for (i in 0..len - 1) {
                         val entity = FilterTwoEntity()
