@@ -91,7 +91,7 @@ class SearchActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
             } )
         } else {
             page += 1
-            requestCourseList(action, "")
+            requestCourseList(listAction, listKey)
         }
     }
 
@@ -162,6 +162,7 @@ class SearchActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
         super.onActivityResult(requestCode, resultCode, data)
         // Reloads after an evaluation returns OK, so the evaluated course shows its new state.
         if (resultCode == Activity.RESULT_OK && requestCode == CourseListFragment.COMMENT_REQUEST) {
+            page = 1
             requestCourseList(action, "")
         }
     }
@@ -406,7 +407,7 @@ class SearchActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
                     // status-0 branch below attaches the children to leftDatas[1] to match.
                     requestCategoryList(2, categorys.get(1).id, 0, -1)
                 } else {
-                    centerDatas.clear()
+                    centerDatas = ArrayList<FilterTwoEntity>()
                     for (i in 0 until categorys!!.size) {
                         val entity = FilterTwoEntity()
                         entity.setType(categorys.get(i).name)
@@ -454,7 +455,14 @@ class SearchActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
 
     var isNeedProgress = true
     var searchKey = ""
+    // The action and key of the list's first page, which load-more pages follow.
+    private var listAction: Long = 0
+    private var listKey = ""
     fun requestCourseList(action: Long, key: String) {
+        if (page <= 1) {
+            listAction = action
+            listKey = key
+        }
         val requestParams = CourseListRequestQuery()
         requestParams.dir = "Course"
         requestParams.firstClass = selectedFirstClazzId
