@@ -1,5 +1,7 @@
 package com.gartenix.letar.ui.search.widget;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -374,7 +376,7 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
         /**
          * 右侧三级菜单
          */
-        rightAdapter = new FilterRightAdapter(mContext, centerSelectedCategoryEntity.getList());
+        rightAdapter = new FilterRightAdapter(mContext, centerSelectedCategoryEntity != null ? centerSelectedCategoryEntity.getList() : null);
         lvRight.setAdapter(rightAdapter);
         rightAdapter.setSelectedEntity(rightSelectedCategoryEntity);
         lvRight.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -667,9 +669,17 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
         lastFilterPosition = -1;
 
         viewMaskBg.setVisibility(View.GONE);
-        llContentListView.setVisibility(View.GONE);
 
-        ObjectAnimator.ofFloat(llContentListView, "translationY", 0, -panelHeight).setDuration(200).start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(llContentListView, "translationY", 0, -panelHeight).setDuration(200);
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (!isShowing) {
+                    llContentListView.setVisibility(View.GONE);
+                }
+            }
+        });
+        animator.start();
     }
 
     /**
