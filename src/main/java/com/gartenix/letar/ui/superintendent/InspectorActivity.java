@@ -160,7 +160,10 @@ public class InspectorActivity extends BaseKtActivity implements XRecyclerView.L
                 public void onError(String msg) {
 
                     progressDialogDismiss();
-
+                    if (!isRefresh) {
+                        page--;
+                    }
+                    loadFinish();
                 }
 
                 @Override
