@@ -155,6 +155,9 @@ public class InspectorInformationActivity extends BaseKtActivity implements View
                     // The same model is read in both display modes. Only the fields for the
                     // current section are shown.
                     InspectorInformationModel inspectorInformationModel = new Gson().fromJson(s, InspectorInformationModel.class);
+                    if (inspectorInformationModel == null || inspectorInformationModel.getData() == null) {
+                        return;
+                    }
 
                     GlideUtil.Companion.load(InspectorInformationActivity.this, inspectorInformationModel.getData().getProfile(), R.mipmap.ic_launcher1, circleImageView);
 
@@ -256,6 +259,7 @@ public class InspectorInformationActivity extends BaseKtActivity implements View
                 public void onError(String msg) {
 
                     progressDialogDismiss();
+                    ToastUtil.show(InspectorInformationActivity.this, msg);
 
                 }
 
