@@ -51,6 +51,14 @@ public class SetSuperintendentActivity extends BaseKtActivity {
         return setSuperintendentActivity;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (setSuperintendentActivity == this) {
+            setSuperintendentActivity = null;
+        }
+        super.onDestroy();
+    }
+
 
 
     @Override
