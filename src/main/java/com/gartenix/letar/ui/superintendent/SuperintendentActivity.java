@@ -152,6 +152,13 @@ public class SuperintendentActivity extends BaseKtActivity implements XRecyclerV
                 @Override
                 public void onError(String error) {
                     progressDialogDismiss();
+                    loadFinish();
+                    if (refresh && superintendentModelList.isEmpty()) {
+                        xRecyclerView.setVisibility(View.GONE);
+                        tvNoData.setText("加载失败");
+                        include_empty.setVisibility(View.VISIBLE);
+                    }
+                    ToastUtil.show(SuperintendentActivity.this, "加载失败");
                 }
 
                 @Override
