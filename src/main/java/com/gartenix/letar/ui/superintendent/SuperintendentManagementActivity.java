@@ -224,6 +224,9 @@ public class SuperintendentManagementActivity extends BaseKtActivity {
         superintendentModelListParent.clear();
         superintendentModelListTeacher.clear();
         superintendentModelListStudent.clear();
+        superintendentManagementParentAdapter.notifyDataSetChanged();
+        superintendentManagementTeacherAdapter.notifyDataSetChanged();
+        superintendentManagementStudentAdapter.notifyDataSetChanged();
         String path = Api.INSTANCE.getBASE_URL() + "/api/Cis/inspectorList";
         JSONObject jsonObject = new JSONObject();
         try {
@@ -245,6 +248,9 @@ public class SuperintendentManagementActivity extends BaseKtActivity {
                     progressDialogDismiss();
                     SuperintendentManagementModel superintendentManagementModel = new Gson().fromJson(json,
                             SuperintendentManagementModel.class);
+                    superintendentModelListParent.clear();
+                    superintendentModelListTeacher.clear();
+                    superintendentModelListStudent.clear();
                     // Each section is shown only when its own list is non-null and non-empty. A
                     // null model or null data hides all three sections.
                     if (superintendentManagementModel != null && superintendentManagementModel.getData() != null && superintendentManagementModel.getData().getPatriarch() != null && superintendentManagementModel.getData().getPatriarch().size() > 0) {
