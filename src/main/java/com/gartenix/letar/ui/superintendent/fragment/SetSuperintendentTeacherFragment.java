@@ -181,7 +181,7 @@ public class SetSuperintendentTeacherFragment extends BaseKtFragment {
                 }
                 // This is evaluated against the course list currently held. For a newly chosen
                 // teacher, that is still the previous teacher's list until getTeacherCourse
-                // returns, and its reply does not recompute this state.
+                // returns, and its reply then recomputes this state.
                 setSuperintendentActivity.setSubmissionEnable(isSelected());
 
                 // setChecked(false) fires the listener only if the box was checked. In that case
@@ -237,6 +237,7 @@ public class SetSuperintendentTeacherFragment extends BaseKtFragment {
                     // are dropped.
                     itemList.addAll(gson.fromJson(t, SuperintendentCourseModel.class).getData());
                     addSuperintendentCourseAdapter.notifyDataSetChanged();
+                    setSuperintendentActivity.setSubmissionEnable(isSelected());
 
                 }
 
@@ -335,10 +336,11 @@ public class SetSuperintendentTeacherFragment extends BaseKtFragment {
 
                 }
 
-                // Errors only dismiss the dialog; no message is shown for this request.
+                // Errors dismiss the dialog and show the error message.
                 @Override
                 public void onError(String errorMsg) {
                     progressDialogDismiss();
+                    ToastUtil.show(getActivity(), errorMsg);
                 }
 
                 @Override
