@@ -47,6 +47,7 @@ import com.gartenix.openapi.utils.PacketUtil;
 import com.gartenix.openapi.utils.ToastUtil;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
@@ -144,10 +145,11 @@ public class VersionCheck {
 	private void checkVersionState(Result result) {
 		String versionCode = PacketUtil.getVersionName(context);
 		String onlineVersion = result.getVersion();
-		// Version names are compared as strings, character by character, ignoring case. Only a
+		// Version names are compared dot-separated part by part, numerically where both parts are
+		// digits and otherwise ignoring case. Only a
 		// strictly greater online name prompts; an equal or lower one shows a toast, and only when
 		// alwaysShow is set.
-		if (onlineVersion.compareToIgnoreCase(versionCode) > 0) {
+		if (compareVersionNames(onlineVersion, versionCode) > 0) {
 			String trackViewUrl = result.getTrackViewUrl();
 			String description = result.getUpdateTitle();
 
@@ -172,6 +174,25 @@ public class VersionCheck {
 			}
 		}
 
+	}
+
+	private static int compareVersionNames(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i] : "0";
+			String y = i < pb.length ? pb[i] : "0";
+			int c;
+			if (x.matches("\\d+") && y.matches("\\d+")) {
+				c = new BigInteger(x).compareTo(new BigInteger(y));
+			} else {
+				c = x.compareToIgnoreCase(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private void showVersionDialog(String onlineVersion, String description, final String downloadUrl) {
