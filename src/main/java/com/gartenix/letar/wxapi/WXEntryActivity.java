@@ -128,8 +128,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 BaseUtil.showToast("当前应用不支持微信登录");
                 finish();
                 break;
-            // Other error codes leave this screen open with the dialog showing.
+            // Other error codes dismiss the dialog and close this screen.
             default:
+                if (customProgressDialog != null && customProgressDialog.isShowing()) {
+                    customProgressDialog.dismiss();
+                }
+                finish();
                 break;
         }
     }
@@ -244,6 +248,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // Dismisses a dialog that is still showing when the activity is destroyed (for example
         // after a share), so its window is not leaked.
         if(customProgressDialog!=null&&customProgressDialog.isShowing()){
