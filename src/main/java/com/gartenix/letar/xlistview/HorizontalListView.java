@@ -179,6 +179,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         int dx = currentX - nextX;
         removeOffScreen(dx);
         fill(dx);
+        if (nextX > maxX) {
+            nextX = maxX;
+            dx = currentX - nextX;
+            scroller.forceFinished(true);
+            fill(dx);
+        }
         position(dx);
         currentX = nextX;
         if (!scroller.isFinished()) {
