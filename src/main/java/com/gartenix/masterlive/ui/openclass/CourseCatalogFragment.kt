@@ -106,6 +106,7 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
         // header is added first.
         alarm_clock_expandablelist?.addHeaderView(headView)
 
+        courseType = Integer.parseInt(mCourse!!.data!!.courseType!!)
         adapter = CourseAdapter(activity!!, datas, aliPayUtils, courseType)
         alarm_clock_expandablelist?.setAdapter(adapter)
 
@@ -147,6 +148,7 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                 // This stores the child index globally; showPayDialog and toSetPlayStatus read it
                 // later.
                 PacketUtil.posit = childPosition
+                selectedGroup = groupPosition
                 if (onPlayListener != null) {
                     onPlayListener!!.onPlay(datas.get(groupPosition), childPosition, groupPosition)
                 }
@@ -273,7 +275,7 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
 
     fun onRefreshPayCourse(mCourse: Kechengxiangqin) {
         this.mCourse = mCourse
-        // Resetting page to 1 makes the reply replace the list instead of appending to it.
+        // Resetting page to 1 makes the reply be handled as a first page.
         page = 1
         requestChapterList()
         alarm_clock_expandablelist?.setPadding(0, 0, 0, 0)
@@ -294,9 +296,9 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
         bundle.putString("courseId", mCourse!!.data!!.courseId.toString())
         bundle.putString("section", chapter!!.name)
         bundle.putString("id", chapter!!.id)
-        // section_id is added only when the stored child index is non-zero, so a child at index 0
-        // never sends it; a whole-course order (an empty chapter) has no children.
-        if (PacketUtil.posit!=0 && chapter.data != null){
+        // section_id is added only when the stored child index belongs to this chapter's group; a
+        // whole-course order (an empty chapter) has no children.
+        if (chapter.data != null && chapter === datas.getOrNull(selectedGroup) && PacketUtil.posit in chapter.data!!.indices){
             bundle.putString("section_id",chapter!!.data!!.get(PacketUtil.posit)!!.id)
         }
 
@@ -340,7 +342,7 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
 
     private fun requestChapterList() {
         // The body carries only courseId and web. The page number is never sent, so page only
-        // decides below whether the reply replaces the local list or is appended to it.
+        // decides below whether the reply is handled as a first page.
         val datAcq = JSONObject()
         datAcq.put("courseId", mCourse!!.data!!.courseId.toLong())
         datAcq.put("web","1")
@@ -385,7 +387,9 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                             adapter.flashData(datas)
                         }
                     } else {
-                        // Later pages add to the chapters already held rather than replacing them.
+                        // No page number is sent, so every reply carries the same chapters and
+                        // they replace the ones already held.
+                        datas.clear()
                         datas.addAll(chapterInfo.list!!)
                         chapterInfo.list!!.addAll(datas)
                         adapter.flashData(datas)
@@ -459,6 +463,7 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
 
     private var buyStatus: String? = null
     private var courseMaterialsPosition = -1
+    private var selectedGroup = -1
     val datas = ArrayList<MuluChapter>()
     lateinit var aliPayUtils: AliPayUtils
     lateinit var adapter: CourseAdapter
@@ -488,6 +493,7 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        activity?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(mMessageReceiver) }
     }
 
     fun onLoadFinish() {
@@ -664,8 +670,8 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
 
     override fun onResume() {
         super.onResume()
-        // Every resume reloads the list without resetting page, so the current page value decides
-        // whether the reply replaces or appends.
+        // Every resume reloads the list without resetting page; the reply replaces the list
+        // either way.
         requestChapterList()
     }
 
