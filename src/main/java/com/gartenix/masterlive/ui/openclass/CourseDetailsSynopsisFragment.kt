@@ -135,6 +135,7 @@ class CourseDetailsSynopsisFragment : BaseKtFragment() {
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                 override fun onSuccess(resultString: String) {
                     println("课老师关注返回值：$resultString")
+                    if (!isAdded || this@CourseDetailsSynopsisFragment.view == null) return
                     val mTeachopen = Gson().fromJson(resultString, Teachopen::class.java)
                     // The state flips based on the button's current selection, not on the parsed
                     // response. The follower count moves by one each way, for example "12" becomes
@@ -160,6 +161,7 @@ class CourseDetailsSynopsisFragment : BaseKtFragment() {
 
 
                 override fun onError(msg: String) {
+                    if (isAdded) toast(this@CourseDetailsSynopsisFragment, msg)
                 }
 
                 override fun onFinsh() {
