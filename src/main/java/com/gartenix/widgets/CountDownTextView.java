@@ -53,7 +53,6 @@ public class CountDownTextView extends AppCompatTextView{
     protected void onDetachedFromWindow() {
         // Stops ticks so no text is set after the view leaves the window.
         timer.cancel();
-        timer = null;
         super.onDetachedFromWindow();
     }
 }
