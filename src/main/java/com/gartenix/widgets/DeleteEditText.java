@@ -80,6 +80,10 @@ public class DeleteEditText extends AppCompatEditText {
         if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null) {
             int iconLeft = getWidth() - getPaddingRight() - deleteDrawable.getBounds().width();
             if (event.getX() >= iconLeft - touchPadding && event.getX() <= getWidth()) {
+                MotionEvent cancel = MotionEvent.obtain(event);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
                 setText("");
                 return true;
             }
