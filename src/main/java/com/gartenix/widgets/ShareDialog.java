@@ -175,6 +175,7 @@ public class ShareDialog extends Dialog {
     /** A picture saved at imagePath to share; url is kept as the link when no picture is left. */
     public void setShareContent(String imagePath, String url) {
         this.imagePath = imagePath;
+        this.bitmap = null;
         this.url = url;
     }
 
