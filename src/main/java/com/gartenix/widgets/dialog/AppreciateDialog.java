@@ -163,7 +163,12 @@ public class AppreciateDialog extends Dialog implements View.OnClickListener {
                     tvBalanceHint.setText("当前余额：¥" + strBalance +",支付成功后剩余 ¥"+ strSub);
                     isEnough = true;
                 } else {
-                    double z = Double.parseDouble(strBalance) - Double.parseDouble(str);
+                    double z;
+                    try {
+                        z = Double.parseDouble(strBalance) - Double.parseDouble(str);
+                    } catch (NumberFormatException e) {
+                        z = 0;
+                    }
                     String strSub = AiiUtil.formatString(z);
                     if (z > 0) {
                         tvBalanceHint.setText("当前余额：¥" + strBalance +",支付成功后剩余 ¥"+ strSub);

@@ -138,6 +138,9 @@ public class LiveDetailsTest {
 
     @Test
     public void tipFromTheBalanceJoinsTheRankingAndAShortBalanceLeadsToTopUp() throws Exception {
+        tip(".");
+        assertEquals("打赏金额不能低于1元", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
         tip("0.5");
         assertEquals("打赏金额不能低于1元", ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().dismiss();
