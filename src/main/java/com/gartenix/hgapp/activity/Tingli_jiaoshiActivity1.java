@@ -150,10 +150,10 @@ public class Tingli_jiaoshiActivity1 extends Activity {
         codeBtn.setTextSize(16);
         // 设置button的id
         codeBtn.setId(index);
-        // Only the button with index 0 starts checked. The list shown at first is chosen by
-        // radioButtonName, which onCreate sets to "小学", not by which button is checked.
+        // Only the button with index 0 starts checked, and its name replaces radioButtonName, which
+        // chooses the list shown at first.
         if (codeBtn.getId() == 0) {
-            codeBtn.setChecked(true);codeBtn.getId();
+            codeBtn.setChecked(true);radioButtonName = size;
         }
         codeBtn.setText(size);
         codeBtn.setPadding(80,0,80,0);
