@@ -55,9 +55,8 @@ class BecomeTeacherOneActivity : BaseKtActivity(), View.OnClickListener  {
                 override fun onSuccess(response: ArticleDetailsResponseQuery, index: Int) {
                     super.onSuccess(response, index)
                     // The content is loaded with a null base URL, so relative links in it resolve
-                    // against about:blank. If articles or content is null, the non-null assertion
-                    // throws.
-                    web_teacher_agreement.loadDataWithBaseURL(null,response.articles?.content!!,"text/html", "utf-8", null)
+                    // against about:blank. If articles or content is null, an empty page is shown.
+                    web_teacher_agreement.loadDataWithBaseURL(null,response.articles?.content ?: "","text/html", "utf-8", null)
                 }
                 override fun onFailure(content: String?, index: Int) {
                     super.onFailure(content, index)
