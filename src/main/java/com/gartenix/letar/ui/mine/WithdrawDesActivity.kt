@@ -44,8 +44,8 @@ class WithdrawDesActivity : BaseKtActivity() {
             override fun onSuccess(response: ArticleDetailsResponseQuery, index: Int) {
                 super.onSuccess(response, index)
                 // Content is rendered as HTML with no base URL, so relative links in it have
-                // nothing to resolve against; the content must be non-null.
-                web_withdrawdes_details.loadDataWithBaseURL(null, response.articles?.content!!, "text/html", "utf-8", null);
+                // nothing to resolve against; a missing article or content shows an empty page.
+                web_withdrawdes_details.loadDataWithBaseURL(null, response.articles?.content ?: "", "text/html", "utf-8", null);
             }
 
             override fun onServiceError(content: String?, status: Int, index: Int) {
