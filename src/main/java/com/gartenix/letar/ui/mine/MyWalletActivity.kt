@@ -194,7 +194,7 @@ class MyWalletActivity : BaseKtActivity(), View.OnClickListener, XRecyclerView.L
             override fun onSuccess(response: ArticleDetailsResponseQuery, index: Int) {
                 super.onSuccess(response, index)
                 // The dialog body is the article content from the response.
-                this@MyWalletActivity.initDialogWithdrawDes(response.articles?.content!!)
+                response.articles?.content?.let { this@MyWalletActivity.initDialogWithdrawDes(it) }
             }
 
             override fun onServiceError(content: String?, status: Int, index: Int) {
