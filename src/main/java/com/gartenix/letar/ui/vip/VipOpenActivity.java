@@ -501,6 +501,7 @@ public class VipOpenActivity extends BaseKtActivity implements View.OnClickListe
 
             @Override
             public void onError(String error) {
+                BaseUtil.showToast("优惠券使用失败，请重试");
             }
 
             @Override
