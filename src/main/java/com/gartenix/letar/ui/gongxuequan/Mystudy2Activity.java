@@ -347,12 +347,10 @@ public class Mystudy2Activity extends Activity {
 
             stg =gson2.fromJson(jsonData, InGongxuequan.class);
 
-            // Runs on the OkHttp callback thread. initData here refreshes the header
-            // asynchronously, so tv_add still shows the state from before this request when it is
-            // read below.
+            // Runs on the OkHttp callback thread. initData refreshes the header only after tv_add
+            // and st are read below, so they still show the state from before this request.
             if ( stg.getCode()=="200" ||  stg.getCode().equals("200"))
             {
-                initData();
                 // "加入" means the user was not a member before this request, so the welcome dialog
                 // shows only on a fresh join.
                 if(tv_add.getText().toString().equals("加入"))
@@ -368,6 +366,7 @@ public class Mystudy2Activity extends Activity {
                 intent.putExtras(bundle);
                 startActivity(intent);
                 }
+                initData();
             }
 
     }
