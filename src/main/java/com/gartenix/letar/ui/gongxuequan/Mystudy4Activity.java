@@ -68,7 +68,6 @@ public class Mystudy4Activity extends Activity {
     private GridViewForScrollView gridview;
     private TestListViewAdapter4 listViewAdapter4;
     private List<GXhuifupinglun.Data.Da> listBean = new ArrayList<>();
-    private List<GXhuifupinglun.Data.Da> allReplies = new ArrayList<>();
     private GXhuifupinglun stg;
     private GXdangetiezhi std;
     private String parent_comment_id, simage;
@@ -172,14 +171,11 @@ public class Mystudy4Activity extends Activity {
                             for (GXhuifupinglun.Data.Da bean : listBean) {
                                 listViewAdapter4.add(bean);
                             }
-                            allReplies.addAll(listBean);
                         }
                         break;
                     case 1:
                         listBean = ((List<GXhuifupinglun.Data.Da>) msg.obj);
                         if (listBean != null && listBean.size() != 0) {
-                            allReplies.clear();
-                            allReplies.addAll(listBean);
                             listViewAdapter4.refresh(listBean);
                         }
                         break;
@@ -194,7 +190,6 @@ public class Mystudy4Activity extends Activity {
                     public void run() {
                         mIndex = ++mRefreshIndex;
                         listBean.clear();
-                        allReplies.clear();
                         pa = 1;
                         initData();
                         // The new adapter starts from the just-cleared list. The later message 0
@@ -263,7 +258,6 @@ public class Mystudy4Activity extends Activity {
                     public void run() {
                         mIndex = ++mRefreshIndex;
                         listBean.clear();
-                        allReplies.clear();
                         pa = 1;
                         initData();
                         // Unlike the list's own pull refresh, this also reloads the comment shown
@@ -615,7 +609,7 @@ public class Mystudy4Activity extends Activity {
             //回复评论的信息
             final ReplyDialog1 replyDialog = new ReplyDialog1(Mystudy4Activity.this);
             // Unlike show2, this indexes the shown replies with position directly.
-            final GXhuifupinglun.Data.Da row = allReplies.get(position);
+            final GXhuifupinglun.Data.Da row = listViewAdapter4.getItem(position);
             replyDialog.setHintText("正在回复" + row.getCnickname() + "的评论...").setOnBtnCommitClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -634,8 +628,8 @@ public class Mystudy4Activity extends Activity {
         public void listViewItemClick(int position, View v) {
             // icdianzan and icxiaozan read the comment id from this field, so it must be set
             // before either is called.
-            id = allReplies.get(position).getComment_id();
-            if (allReplies.get(position).isIs_praise()) { //已经点赞则取消点赞
+            id = listViewAdapter4.getItem(position).getComment_id();
+            if (listViewAdapter4.getItem(position).isIs_praise()) { //已经点赞则取消点赞
                 icxiaozan(position);
             } else {
                 icdianzan(position);
@@ -674,14 +668,14 @@ public class Mystudy4Activity extends Activity {
                     String content = response.body().string();
                     if (content.contains("\"code\":\"200\"")) {
                         //is_praise 当前用户是否点赞 praise_num 点赞数量
-                        String dianzan = allReplies.get(position).getPraise_num();
+                        String dianzan = listViewAdapter4.getItem(position).getPraise_num();
                         // praise_num arrives as a string and must parse as an int. For example,
                         // "5" is stored back as "6".
                         int dianz = Integer.parseInt(dianzan);
                         dianz = dianz + 1;
                         String dian = "" + dianz;
-                        allReplies.get(position).setPraise_num(dian);
-                        allReplies.get(position).setIs_praise(true);
+                        listViewAdapter4.getItem(position).setPraise_num(dian);
+                        listViewAdapter4.getItem(position).setIs_praise(true);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -727,14 +721,14 @@ public class Mystudy4Activity extends Activity {
                 if (response.isSuccessful()) {
                     String content = response.body().string();
                     if (content.contains("\"code\":\"200\"")) {
-                        allReplies.get(position).setIs_praise(false);
-                        String dianzan = allReplies.get(position).getPraise_num();
+                        listViewAdapter4.getItem(position).setIs_praise(false);
+                        String dianzan = listViewAdapter4.getItem(position).getPraise_num();
                         // For example, "5" is stored back as "4". is_praise is cleared before the
                         // count is changed.
                         int dianz = Integer.parseInt(dianzan);
                         dianz = dianz - 1;
                         String dian = "" + dianz;
-                        allReplies.get(position).setPraise_num(dian);
+                        listViewAdapter4.getItem(position).setPraise_num(dian);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -826,7 +820,7 @@ public class Mystudy4Activity extends Activity {
         TextView tv_biaoti = v.findViewById(R.id.tv_biaoti);
         // Rows are read at i - 1, so the first reply is expected at list position 1. The same
         // offset is used for the title, the reply target, the owner check, delete and copy.
-        final GXhuifupinglun.Data.Da row = allReplies.get(i - 1);
+        final GXhuifupinglun.Data.Da row = listViewAdapter4.getItem(i - 1);
         tv_biaoti.setText(row.getRnickname() + ":" + row.getContent());
         TextView tv_huifu = v.findViewById(R.id.tv_huifu);
         TextView tv_fuzhi = v.findViewById(R.id.tv_fuzhi);
