@@ -16,6 +16,8 @@ import com.gartenix.entitylibary.model.Course;
 import com.gartenix.letar.R;
 import com.gartenix.letar.base.Constants;
 
+import java.math.BigDecimal;
+
 /**
  * Bottom sheet offering balance, WeChat or Alipay payment for a fixed amount. It only forwards the
  * choice to PaymentListener and neither pays nor dismisses itself on a choice.
@@ -80,9 +82,10 @@ public class AppreciatePayDialog extends Dialog implements View.OnClickListener 
         if (Constants.INSTANCE.getUserInfo() != null) {
             String strBalance = Constants.INSTANCE.getUserInfo().getBalance();
             double str = Double.parseDouble(strBalance);
-            // The shortfall is amount minus balance, concatenated without formatting. For example,
-            // amount 10 and balance "3" show "需充值¥7.0".
-            double strSub = amount - str;
+            // The shortfall is amount minus balance in decimal arithmetic, never below zero. For
+            // example, amount 10 and balance "3" show "需充值¥7.0".
+            String strSub = BigDecimal.valueOf(amount).subtract(BigDecimal.valueOf(str))
+                    .max(BigDecimal.ZERO).toPlainString();
             tvCurrentBalance.setText("当前余额:¥" + strBalance + ",需充值¥" + strSub + ",点击充值。");
         } else {
             // Without user info only a zero balance is shown, with no top-up figure.
