@@ -114,6 +114,7 @@ public class PayDialog extends Dialog implements View.OnClickListener{
         llWechatPay.setOnClickListener(this);
         llAlipay.setOnClickListener(this);
         setContentView(view);
+        initView();
 
         updata();
 
@@ -122,9 +123,10 @@ public class PayDialog extends Dialog implements View.OnClickListener{
     private void initView() {
         if (chapter != null) {
             //单买章节时
-            if(chapter.getData().size()>0){
-                // get(0) is reached only when data is non-empty; an empty list leaves title,
-                // price, balance and intro at their layout defaults.
+            if(chapter.getData() != null && chapter.getData().size()>0){
+                // get(0) is reached only when data is non-empty; a missing or empty list (the
+                // empty chapter of a whole-course order) leaves title, price, balance and intro
+                // at their layout defaults.
                 tvChapterTitle.setText(chapter.getName() + "节： " + chapter.getData().get(0).getTitle());
                 tvPrice.setText("¥ " + chapter.getPrice());
                 // Float.parseFloat throws NumberFormatException for a non-numeric price. vipPrice
@@ -288,6 +290,8 @@ public class PayDialog extends Dialog implements View.OnClickListener{
                 if (response.isSuccessful()) {
                     // string() reads and closes the body and can be called only once per response.
                     String data = response.body().string();
+                } else {
+                    response.close();
                 }
             }
         });

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.gartenix.letar.R;
 import com.gartenix.letar.base.App;
@@ -107,6 +108,7 @@ public class PreviewPayTest {
         assertEquals(6, paying.getIntExtra("action", 0));
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(pay instanceof PayDialog);
+        assertEquals("¥16", ((TextView) pay.findViewById(R.id.tv_real_price_for_buy_dialog)).getText().toString());
 
         tap(pay.findViewById(R.id.ll_wechat_pay_for_course_dialog));
         Host.run(1500);
