@@ -68,6 +68,7 @@ public class MultiImageSelectorFragment extends Fragment {
     private static final int REQUEST_CAMERA = 100;
     private static final int REQUEST_STORAGE = 110;
     private static final String FILE_PROVIDER = "com.gartenix.letar.android7.fileprovider";
+    private static final String KEY_CAMERA_FILE = "camera_file";
 
     private Callback callback;
     private final List<String> images = new ArrayList<>();
@@ -84,6 +85,25 @@ public class MultiImageSelectorFragment extends Fragment {
         super.onAttach(context);
         if (context instanceof Callback) {
             callback = (Callback) context;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String path = savedInstanceState.getString(KEY_CAMERA_FILE);
+            if (path != null) {
+                cameraFile = new File(path);
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString(KEY_CAMERA_FILE, cameraFile.getAbsolutePath());
         }
     }
 
