@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J01: the start, through App and the launcher activity that the manifest names. */
+/** The start, through App and the launcher activity that the manifest names. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

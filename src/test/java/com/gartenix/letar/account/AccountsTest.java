@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Accounts (J02-J08, J73-J77): log in, register, passwords, log out, phone and WeChat binding. */
+/** Accounts: log in, register, passwords, log out, phone and WeChat binding. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
@@ -165,7 +165,7 @@ public class AccountsTest {
         return entry;
     }
 
-    // ------------------------------------------------------------ J02, J03, J05, J08: the login screen
+    // ------------------------------------------------------------ the login screen
 
     @Test
     public void smsLoginOfANewPhoneOpensMainWithThatUser() throws Exception {
@@ -228,7 +228,7 @@ public class AccountsTest {
         assertFalse(zhuce.isFinishing());
     }
 
-    // ------------------------------------------------------------ J06, J76, J77: passwords
+    // ------------------------------------------------------------ passwords
 
     @Test
     public void forgottenPasswordIsResetAndTheNewOneLogsIn() throws Exception {
@@ -290,7 +290,7 @@ public class AccountsTest {
         assertTrue(passwordLogin(login(), phone, "first1") instanceof MainActivity);
     }
 
-    // ------------------------------------------------------------ J07 log out, J73/J74 account security
+    // ------------------------------------------------------------ log out, account security
 
     @Test
     public void logoutEndsTheSessionAndOpensLogin() throws Exception {
@@ -323,7 +323,7 @@ public class AccountsTest {
         assertTrue(passwordLogin(login(), newPhone, "secret99") instanceof MainActivity);
     }
 
-    // ------------------------------------------------------------ J04, J75: WeChat
+    // ------------------------------------------------------------ WeChat
 
     @Test
     public void weChatLoginOfANewAccountBindsAPhoneAndOpensMain() throws Exception {

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J40-J43: the co-learning circle of a course, my circles, a post with pictures, comments and replies. */
+/** The co-learning circle of a course, my circles, a post with pictures, comments and replies. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 
@@ -199,7 +199,7 @@ public class CircleTest {
         return ((RecyclerView) mine.findViewById(R.id.rv_mystudy)).getChildAt(index);
     }
 
-    // ------------------------------------------------------------ J40
+    // ------------------------------------------------------------ a course's circle
 
     @Test
     public void courseCircleIsJoinedFromTheCourseAndLeft() throws Exception {
@@ -245,7 +245,7 @@ public class CircleTest {
         assertEquals("403", call(session, "/api/Cis/UserAddColearning", "\"course_id\":\"2\"").get("code").getAsString());
     }
 
-    // ------------------------------------------------------------ J41
+    // ------------------------------------------------------------ my circles
 
     @Test
     public void myCirclesArePinnedLeftAndOpenedFromTheStudentCentre() throws Exception {
@@ -275,7 +275,7 @@ public class CircleTest {
         assertEquals("退出", ((CheckBox) circle.findViewById(R.id.tv_add)).getText().toString());
     }
 
-    // ------------------------------------------------------------ J42
+    // ------------------------------------------------------------ publishing a post
 
     @Test
     public void postWithPicturesIsPublishedShownAndDeletedByItsAuthor() throws Exception {
@@ -327,7 +327,7 @@ public class CircleTest {
         assertFalse(posts(6).contains("今天陪孩子读完了一本绘本"));
     }
 
-    // ------------------------------------------------------------ J43
+    // ------------------------------------------------------------ a post's comment threads
 
     @Test
     public void postIsLikedCommentedAndItsThreadRepliedToAndCleared() throws Exception {

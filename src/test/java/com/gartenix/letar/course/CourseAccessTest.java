@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J26's access rules on a VIP course, for a user without VIP: its lessons are refused, its trial plays. */
+/** The access rules of a VIP course, for a user without VIP: its lessons are refused, its trial plays. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseAccessTest {
 

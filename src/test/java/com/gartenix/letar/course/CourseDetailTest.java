@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** J25-J28, J31, J33: a course from the home feed: detail, chapters and playback, favourite, materials, comments. */
+/** A course from the home feed: detail, chapters and playback, favourite, materials, comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J32 homework, J34 a comment thread, J35 rating a bought course. */
+/** Homework, a comment thread, rating a bought course. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseStudyTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J47-J50: the test area from the Mine tab, unlocking, taking a test, its result and the history. */
+/** The test area from the Mine tab, unlocking, taking a test, its result and the history. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTest {
 
@@ -61,7 +61,7 @@ public class EvaluationTest {
 
     // ------------------------------------------------------------ jobs
 
-    /** J47: a new user gives gender and birth date, then browses the tests of a category. */
+    /** A new user gives gender and birth date, then browses the tests of a category. */
     @Test
     public void newUserGivesGenderAndBirthDateThenBrowsesACategory() throws Exception {
         String session = Host.signIn(newMobile());
@@ -89,7 +89,7 @@ public class EvaluationTest {
         assertTrue(texts.toString(), texts.contains("学习风格测评") && !texts.contains("职业性格测评"));
     }
 
-    /** J48: a paid test stays locked when the balance can't pay, and opens once bought with a coupon. */
+    /** A paid test stays locked when the balance can't pay, and opens once bought with a coupon. */
     @Test
     public void paidTestOpensOnlyOncePaid() throws Exception {
         String mobile = newMobile();
@@ -128,7 +128,7 @@ public class EvaluationTest {
         assertTrue(Host.follow(details, 3000) instanceof EvaluationPaperActivity);
     }
 
-    /** J49: taking a test; the server scores the answers and the result shows its level. */
+    /** Taking a test; the server scores the answers and the result shows its level. */
     @Test
     public void takingATestShowsTheLevelTheServerScored() throws Exception {
         Activity paper = startFreeTest(openTestArea(Host.signIn(newMobile()), "1", "1990-01-01"));
@@ -145,7 +145,7 @@ public class EvaluationTest {
         assertTrue(texts.toString(), texts.contains("A级") && texts.contains("表现优秀，继续保持。"));
     }
 
-    /** J50: a retake scores anew and adds to the history; the history lists both results. */
+    /** A retake scores anew and adds to the history; the history lists both results. */
     @Test
     public void retakeAddsToTheHistory() throws Exception {
         Activity course = openTestArea(Host.signIn(newMobile()), "1", "1990-01-01");

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J51 the HG home page, J52 micro-lessons, J54 exam papers (VIP), J57 speed reading, J59 recitation. */
+/** The HG home page, micro-lessons, exam papers (VIP), speed reading, recitation. */
 @RunWith(RobolectricTestRunner.class)
 public class HgHomeTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.List;
 
-/** J53 workbooks, J55 the listening room, J56 vocabulary, J58 writing. */
+/** Workbooks, the listening room, vocabulary, writing. */
 @RunWith(RobolectricTestRunner.class)
 public class HgStudyTest {
 

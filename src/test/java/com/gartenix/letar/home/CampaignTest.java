@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J10 a banner's target, J11 the start-up notices (update, campaign, recommended course), J12 the new-user coupon. */
+/** A banner's target, the start-up notices (update, campaign, recommended course), the new-user coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J09 the home feed, J13 headlines, J14 all categories, J15 a category page, from the app's start. */
+/** The home feed, headlines, all categories, a category page, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -119,7 +119,7 @@ public class HomeTest {
         List<String> texts = Host.texts(page);
         assertTrue(texts.toString(), texts.contains("孩子的好习惯21天养成"));
         assertTrue(texts.toString(), texts.contains("直播：亲子沟通答疑"));
-        // J17: a sub-category's courses in four tabs, the paid live course under 互动直播 and not under 付费专栏
+        // A sub-category's courses in four tabs, the paid live course under 互动直播 and not under 付费专栏
         Activity kinds = Ui.open(page, Ui.row(page, "习惯养成"));
         assertTrue(kinds instanceof TaxonomyCourseActivity);
         ViewPager pager = kinds.findViewById(R.id.viewpager_taxonomy_course);

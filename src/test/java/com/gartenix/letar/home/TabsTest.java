@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
-/** J23 the VIP tab and J24 the course-category tab of MainActivity. */
+/** The VIP tab and the course-category tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J20 find teachers, J21 a teacher's profile and courses, J22 follow and unfollow. */
+/** Finding teachers, a teacher's profile and courses, follow and unfollow. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherTest {
 

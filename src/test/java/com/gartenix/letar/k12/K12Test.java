@@ -44,9 +44,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The K12 pages from the app's start: the K12 category page (J15), a school's page with its module
- * strip, course grid and VIP gates (J16), courses by grade in four tabs (J17), and the Beijing No. 4
- * School courses with their resources and handouts (J39).
+ * The K12 pages from the app's start: the K12 category page, a school's page with its module
+ * strip, course grid and VIP gates, courses by grade in four tabs, and the Beijing No. 4
+ * School courses with their resources and handouts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class K12Test {

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J36: a live class from the live tab: the room the server configures, its chat relayed to the room, its pop-ups. */
+/** A live class from the live tab: the room the server configures, its chat relayed to the room, its pop-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCourseTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * J37: the older live room (its entry, CourseCatalogFragment.toSetPlayStatus, is never called, so
+ * The older live room (its entry, CourseCatalogFragment.toSetPlayStatus, is never called, so
  * it opens here with the chapter and course that the server's Course/CourseDetails gives):
  * comments, questions, tips from the balance, the top-up it leads to, a report with an image.
  */

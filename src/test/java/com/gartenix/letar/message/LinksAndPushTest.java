@@ -40,7 +40,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
-/** J60 shared deep links and the app's URI, J61 push notifications. */
+/** Shared deep links and the app's URI, push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksAndPushTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J62 the message centre and its notices, J63 supervision invitations. */
+/** The message centre and its notices, supervision invitations. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

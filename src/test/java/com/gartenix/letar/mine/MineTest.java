@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J64-J72, J78, J79: the Mine tab and the screens it opens, from the app's start. */
+/** The Mine tab and the screens it opens, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

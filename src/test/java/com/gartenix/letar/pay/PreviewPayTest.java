@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.HashMap;
 
 /**
- * J29 through the legacy PayDialog: the timed preview of an unbought chapter (seeded chapter 115 of course 5, 16 yuan)
+ * The legacy PayDialog: the timed preview of an unbought chapter (seeded chapter 115 of course 5, 16 yuan)
  * stops at three minutes and offers the chapter; WeChat Pay stays unpaid, the balance (seeded user 16) unlocks it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J29 buying a chapter with a coupon, J44 opening VIP, J46 my coupons, J38 topping up: balance payments are real on
+ * Buying a chapter with a coupon, opening VIP, my coupons, topping up: balance payments are real on
  * the stand-in server (seeded buyer user 20), WeChat Pay and Alipay stay unpaid, a short balance is refused.
  */
 @RunWith(RobolectricTestRunner.class)

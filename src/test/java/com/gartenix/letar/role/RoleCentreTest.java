@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J87-J92: the student, teacher and agent centres from the Mine tab, and what they open. */
+/** The student, teacher and agent centres from the Mine tab, and what they open. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleCentreTest {
 
@@ -123,7 +123,7 @@ public class RoleCentreTest {
         assertEquals("￥" + info.get("totalInc").getAsString(), text(centre, R.id.tv_total_income));
         assertEquals("￥" + info.get("todayInc").getAsString(), text(centre, R.id.tv_today_income));
 
-        // J90: the introduction is prefilled from the account and a new one is what the next visit shows
+        // The introduction is prefilled from the account and a new one is what the next visit shows
         IntroductionActivity intro = (IntroductionActivity) open(centre, R.id.ll_teacher_introduction);
         assertTrue(text(intro, R.id.edt_introduction).length() > 0);
         String mine = "十年企业培训经验，" + System.nanoTime();
@@ -133,7 +133,7 @@ public class RoleCentreTest {
         intro = (IntroductionActivity) open(centre, R.id.ll_teacher_introduction);
         assertEquals(mine, text(intro, R.id.edt_introduction));
 
-        // J91: followers of the teacher, then the buyers of the teacher's courses
+        // Followers of the teacher, then the buyers of the teacher's courses
         StudentManagerActivity students = (StudentManagerActivity) open(centre, R.id.ll_teacher_student_manager);
         assertTrue(text(students, R.id.tv_studentmanager_count).matches("\\d+位学生关注了我"));
         assertTrue(Host.texts(students).contains(follower.substring(0, 3) + "****" + follower.substring(7)));
@@ -163,7 +163,7 @@ public class RoleCentreTest {
         Host.run(1000);
         assertEquals("0位VIP关系同学", text(fans, R.id.tv_fans_count));
 
-        // J88: the agreement, then the form; a missing name is the form's own message
+        // The agreement, then the form; a missing name is the form's own message
         BecomeTeacherOneActivity agreement = (BecomeTeacherOneActivity) grid(centre, "申请老师");
         BecomeTeacherTwoActivity form = (BecomeTeacherTwoActivity) open(agreement, R.id.btn_teacher_next);
         assertEquals("请输入真实姓名", toastOf(form, R.id.btn_teacher_submit));
@@ -207,7 +207,7 @@ public class RoleCentreTest {
         assertEquals("￥" + userInfo(agent).get("totalInc").getAsString(), text(centre, R.id.tv_total_income));
         assertTrue(open(centre, R.id.ll_proxy_fan) instanceof MyFanActivity);
 
-        // J89 from a student's centre: the agreement page on the server, then the form
+        // From a student's centre: the agreement page on the server, then the form
         String mobile = freshMobile();
         StudentCenterActivity student = (StudentCenterActivity) open(mine(Host.signIn(mobile)), R.id.ll_student_center);
         BecomeProxyOneActivity agreement = (BecomeProxyOneActivity) grid(student, "申请代理");

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.List;
 
-/** J93-J95: supervision links from the student centre, the supervisor's view of a study plan and reminders. */
+/** Supervision links from the student centre, the supervisor's view of a study plan and reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class SupervisionTest {
 

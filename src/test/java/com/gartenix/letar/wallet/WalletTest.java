@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-/** J80-J86: the wallet from the Mine tab, its lists, withdrawals, bank cards and the real-name check. */
+/** The wallet from the Mine tab, its lists, withdrawals, bank cards and the real-name check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class WalletTest {
@@ -193,7 +193,7 @@ public class WalletTest {
         return click(form, R.id.tv_shiming_submit);
     }
 
-    // ------------------------------------------------------------ J80
+    // ------------------------------------------------------------ the balance
 
     @Test
     public void walletShowsTheServersBalanceAndLeavesWithdrawingToVip() throws Exception {
@@ -211,7 +211,7 @@ public class WalletTest {
         return b.toString();
     }
 
-    // ------------------------------------------------------------ J81
+    // ------------------------------------------------------------ the ledger
 
     @Test
     public void incomeExpenseAndTransactionListsShowTheLedger() throws Exception {
@@ -228,7 +228,7 @@ public class WalletTest {
         assertTrue(list, list.contains("余额充值 2024-04-01 09:00:00 +600.00") && list.contains("-16.00"));
     }
 
-    // ------------------------------------------------------------ J82, J83, J86
+    // ------------------------------------------------------------ withdrawals and the real-name check
 
     /** The VIP user's withdraw page, through the real-name check when the user has none yet. */
     private Activity withdrawPage(MyWalletActivity w) throws Exception {
@@ -299,7 +299,7 @@ public class WalletTest {
         assertTrue(html, html.contains("每次提现金额不低于10元"));
     }
 
-    // ------------------------------------------------------------ J84, J85, J86
+    // ------------------------------------------------------------ bank cards and the real-name check
 
     /** A fresh user's bank cards, reached from the wallet. */
     private Activity bankCards(MyWalletActivity w) throws Exception {
