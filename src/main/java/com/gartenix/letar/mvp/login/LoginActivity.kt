@@ -1,6 +1,5 @@
 package com.gartenix.letar.mvp.login
 
-import android.annotation.SuppressLint
 import android.content.ContentValues.TAG
 import android.content.Intent
 import android.graphics.Color
@@ -228,7 +227,6 @@ class LoginActivity : BaseKtActivity(), ILoginView, View.OnClickListener, UMAuth
 
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    @SuppressLint("ResourceType")
     override fun onClick(v: View?) {
 
         when (v?.id) {
@@ -237,7 +235,7 @@ class LoginActivity : BaseKtActivity(), ILoginView, View.OnClickListener, UMAuth
                 //微信认证
                 WXUtils.authorizationLogin()
             }
-            2131296390 -> {
+            R.id.cbTest -> {
                 //切换到测试服务器地址
                 Api.BASE_URL = Api.host("http://test-server.example")
             }
