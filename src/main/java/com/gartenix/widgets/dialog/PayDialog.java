@@ -246,10 +246,10 @@ public class PayDialog extends Dialog implements View.OnClickListener{
     {
         // One-shot flag: it is cleared right after the request is enqueued, not when the reply
         // arrives. A failed request is therefore not retried by the next dialog.
-        if (Youhuiquan2Activity.up)
+        if (Youhuiquan2Activity.couponChosen)
         {
             ClipCoupon();
-            Youhuiquan2Activity.up = false;
+            Youhuiquan2Activity.couponChosen = false;
         }
     }
 

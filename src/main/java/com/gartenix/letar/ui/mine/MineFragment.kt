@@ -214,7 +214,7 @@ class MineFragment : BaseKtFragment(), View.OnClickListener, MineContract.View, 
             }
             R.id.ll_youhuiquan -> {
                 // remember that the coupon page was opened from here
-                a = true
+                couponsViewOnly = true
                 switchToActivity(YouhuiquanActivity::class.java)
             }
             R.id.ll_invite_friend -> {
@@ -376,6 +376,6 @@ class MineFragment : BaseKtFragment(), View.OnClickListener, MineContract.View, 
     }
 
     companion object {
-        var a = false
+        var couponsViewOnly = false
     }
 }

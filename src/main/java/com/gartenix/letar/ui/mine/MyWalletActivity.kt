@@ -79,7 +79,7 @@ class MyWalletActivity : BaseKtActivity(), View.OnClickListener, XRecyclerView.L
                     initDialogWithdrawNoAuthority()
                 }
             } else if ("优惠券" == walletCategory) {
-                MineFragment.a = true
+                MineFragment.couponsViewOnly = true
                 switchToActivity(YouhuiquanActivity::class.java)
             }else if ("交易记录" == walletCategory) {
                 val bundle = Bundle()

@@ -37,7 +37,7 @@ import okhttp3.Response;
 
 /**
  * Lists coupons usable for the given type and price. Picking one either returns its id as a result
- * in the pay or VIP flow, or sets the static up flag.
+ * in the pay or VIP flow, or sets the static couponChosen flag.
  */
 public class Youhuiquan2Activity extends Activity {
     private XListView mListView;
@@ -62,7 +62,7 @@ public class Youhuiquan2Activity extends Activity {
     /**
      * Static, so it keeps its value across instances of this screen.
      */
-    public static boolean up = false;
+    public static boolean couponChosen = false;
 
 
     @Override
@@ -89,7 +89,7 @@ public class Youhuiquan2Activity extends Activity {
         if (isPay) {
             price = mBundle.getString("price");
         }
-        MineFragment.Companion.setA(false);
+        MineFragment.Companion.setCouponsViewOnly(false);
 
         tx_ic = findViewById(R.id.tx_ic);
         back = findViewById(R.id.back);
@@ -236,10 +236,10 @@ public class Youhuiquan2Activity extends Activity {
                     setResult(Activity.RESULT_OK, intent);
                 } else {
                     // Outside pay or VIP mode no result is set. Instead, a non-empty id raises the
-                    // static up flag.
+                    // static couponChosen flag.
                     if (!coupon_id.isEmpty()) {
-                        Youhuiquan2Activity.up = true;
-                        MineFragment.Companion.setA(false);
+                        Youhuiquan2Activity.couponChosen = true;
+                        MineFragment.Companion.setCouponsViewOnly(false);
 
                     }
                 }
@@ -303,8 +303,8 @@ public class Youhuiquan2Activity extends Activity {
         super.onDestroy();
         // Runs on every close, including the back button, whenever any coupon id is stored.
         if (!coupon_id.isEmpty()) {
-            Youhuiquan2Activity.up = true;
-            MineFragment.Companion.setA(false);
+            Youhuiquan2Activity.couponChosen = true;
+            MineFragment.Companion.setCouponsViewOnly(false);
         }
     }
 

@@ -84,7 +84,7 @@ public class YouhuiquanActivity extends Activity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MineFragment.Companion.setA(false);
+                MineFragment.Companion.setCouponsViewOnly(false);
                 finish();
             }
         });

@@ -43,9 +43,9 @@ public class KeyouhuiquanAdapter extends ArrayAdapter<Keyouhuiquan.Data> {
         viewHolder.tvInstructions.setText("" + objects.get(position).getInstructions());
         viewHolder.tvTitle.setText("" + objects.get(position).getTitle());
         viewHolder.tvExpiryTime.setText("有效期:"+objects.get(position).getExpiry_time());
-        // When MineFragment.Companion.getA() is true the icon becomes INVISIBLE, which keeps its
-        // space in the row, unlike GONE.
-        if(MineFragment.Companion.getA()){
+        // In the wallet's view-only list the 使用 label becomes INVISIBLE, which keeps its space in the
+        // row, unlike GONE.
+        if(MineFragment.Companion.getCouponsViewOnly()){
             viewHolder.tvIcon.setVisibility(View.INVISIBLE);
         }
         return convertView;
