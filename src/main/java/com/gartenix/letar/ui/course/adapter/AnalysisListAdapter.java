@@ -26,8 +26,7 @@ public class AnalysisListAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Each new fragment gets its page index together with the answer it shows.
-        QuestionItemFragment questionItemFragment = new QuestionItemFragment(position, userAnswersBeans.get(position));
-        return questionItemFragment;
+        return new QuestionItemFragment(position, userAnswersBeans.get(position));
     }
 
     @Override

@@ -11,7 +11,6 @@ public class TravelingEntityComparator implements Comparator<TravelingEntity> {
     public int compare(TravelingEntity s1, TravelingEntity s2) {
         // Reversed subtraction gives descending order: ranks 3 and 5 return 2, so the rank-5
         // entity sorts first.
-        int result = s2.getRank() - s1.getRank();
-        return result;
+        return s2.getRank() - s1.getRank();
     }
 }
