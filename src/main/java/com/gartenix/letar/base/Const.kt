@@ -8,7 +8,7 @@ class Const {
          * Request codes must stay distinct so results can be told apart.
          */
         val REQUEST_WITHDRAW = 1
-        val REQUESR_BANK = 2
+        val REQUEST_BANK = 2
     }
 
     class Extra {

@@ -194,7 +194,7 @@ class WithdrawActivity : BaseKtActivity(), View.OnClickListener {
                 switchToActivityForResult(
                     MyBankCradActivity::class.java,
                     bundle,
-                    Const.REQUESR_BANK
+                    Const.REQUEST_BANK
                 )
             }
             R.id.tv_withdraw_all -> {
@@ -414,7 +414,7 @@ class WithdrawActivity : BaseKtActivity(), View.OnClickListener {
                 this.finish()
             }
         }
-        if (requestCode == Const.REQUESR_BANK && resultCode == RESULT_OK) {
+        if (requestCode == Const.REQUEST_BANK && resultCode == RESULT_OK) {
             if (data != null) {
                 val bank = data.getStringExtra(Const.Extra.BANK)//银行名称
                 val carNum = data.getStringExtra(Const.Extra.CARD_NUM)
