@@ -49,8 +49,8 @@ final class AuthOps {
 
     private JsonObject newSession(Req r, long uid) {
         String sid = UUID.randomUUID().toString().replace("-", "");
-        JsonObject s = db.insert("sessions", J.o("sid", sid, "userId", uid, "deviceType", r.str("deviceType", ""),
-                "deviceToken", r.str("deviceToken", ""), "created_at", J.now()));
+        JsonObject s = db.insert("sessions", Json.object("sid", sid, "userId", uid, "deviceType", r.str("deviceType", ""),
+                "deviceToken", r.str("deviceToken", ""), "created_at", Json.now()));
         r.sid = sid;
         r.session = s;
         return s;
@@ -63,14 +63,14 @@ final class AuthOps {
 
     private void bind(Req r, JsonObject user) {
         JsonObject s = ensureSession(r);
-        s.addProperty("userId", J.l(user, "id"));
+        s.addProperty("userId", Json.getLong(user, "id"));
         r.user = user;
-        user.addProperty("lastLogin", J.now());
+        user.addProperty("lastLogin", Json.now());
     }
 
     private JsonObject session(Req r) {
         newSession(r, 0);
-        return J.o("sessionId", r.sid);
+        return Json.object("sessionId", r.sid);
     }
 
     // ------------------------------------------------------------ SMS
@@ -81,23 +81,23 @@ final class AuthOps {
         if (r.action == 1) {
             if ((type.equals("4")) && db.first("users", "mobile", mobile) != null) throw Fail.of("该手机号已被绑定");
             String code = String.format("%06d", rnd.nextInt(1_000_000));
-            JsonObject row = db.insert("sms_codes", J.o("mobile", mobile, "type", type, "code", code,
+            JsonObject row = db.insert("sms_codes", Json.object("mobile", mobile, "type", type, "code", code,
                     "expires", System.currentTimeMillis() + SMS_TTL, "used", false));
             System.out.println("[stubserver] SMS to " + mobile + " (type " + type + "): code " + code);
-            return J.o("smscodeId", J.l(row, "id"));
+            return Json.object("smscodeId", Json.getLong(row, "id"));
         }
         String code = r.str("code");
         if (code == null) throw Fail.of("请输入验证码");
         JsonObject hit = null;
         for (JsonObject c : db.find("sms_codes", "mobile", mobile, "code", code)) {
-            if (!J.b(c, "used") && J.l(c, "expires") > System.currentTimeMillis()) hit = c;
+            if (!Json.getFlag(c, "used") && Json.getLong(c, "expires") > System.currentTimeMillis()) hit = c;
         }
         if (hit == null) throw Fail.of("验证码错误或已过期");
         hit.addProperty("used", true);
         String smsKey = UUID.randomUUID().toString().replace("-", "");
-        db.insert("sms_keys", J.o("smsKey", smsKey, "mobile", mobile, "type", J.s(hit, "type"),
+        db.insert("sms_keys", Json.object("smsKey", smsKey, "mobile", mobile, "type", Json.getString(hit, "type"),
                 "expires", System.currentTimeMillis() + SMS_TTL, "used", false));
-        return J.o("smsKey", smsKey, "smscodeId", J.l(hit, "id"));
+        return Json.object("smsKey", smsKey, "smscodeId", Json.getLong(hit, "id"));
     }
 
     private static String mobile(Req r) {
@@ -111,14 +111,14 @@ final class AuthOps {
         String smsKey = r.any("smsKey", "checkKey");
         if (smsKey != null) {
             JsonObject k = db.first("sms_keys", "smsKey", smsKey, "mobile", mobile, "used", false);
-            if (k == null || J.l(k, "expires") < System.currentTimeMillis()) throw Fail.of("验证码已失效，请重新获取");
+            if (k == null || Json.getLong(k, "expires") < System.currentTimeMillis()) throw Fail.of("验证码已失效，请重新获取");
             k.addProperty("used", true);
             return;
         }
         String code = r.str("code");
         if (code != null) {
             for (JsonObject c : db.find("sms_codes", "mobile", mobile, "code", code, "used", false)) {
-                if (J.l(c, "expires") > System.currentTimeMillis()) {
+                if (Json.getLong(c, "expires") > System.currentTimeMillis()) {
                     c.addProperty("used", true);
                     return;
                 }
@@ -131,7 +131,7 @@ final class AuthOps {
 
     private RSAPublicKey key() throws Exception {
         if (key == null) {
-            String pem = J.s(db.config, "rsaPublicKey").replaceAll("\\s", "");
+            String pem = Json.getString(db.config, "rsaPublicKey").replaceAll("\\s", "");
             key = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(pem)));
         }
         return key;
@@ -160,9 +160,9 @@ final class AuthOps {
     private boolean passwordMatches(JsonObject u, String received) throws Exception {
         BigInteger got = block(received);
         if (got == null || got.signum() == 0) return false;
-        String stored = J.s(u, "pwc");
+        String stored = Json.getString(u, "pwc");
         if (stored != null) return new BigInteger(stored, 16).equals(got);
-        String plain = J.s(u, "password");
+        String plain = Json.getString(u, "password");
         return plain != null && encrypt(plain).equals(got);
     }
 
@@ -177,8 +177,8 @@ final class AuthOps {
 
     private JsonObject newUser(String mobile) {
         long now = System.currentTimeMillis();
-        return db.insert("users", J.o("mobile", mobile, "nickname", null, "userType", 1, "balance", 0, "firstLogin", 1,
-                "isClosePush", 0, "isReward", 0, "created_at", J.time(now)));
+        return db.insert("users", Json.object("mobile", mobile, "nickname", null, "userType", 1, "balance", 0, "firstLogin", 1,
+                "isClosePush", 0, "isReward", 0, "created_at", Json.time(now)));
     }
 
     private JsonObject login(Req r) throws Exception {
@@ -189,11 +189,11 @@ final class AuthOps {
                 if (code == null) throw Fail.of("微信授权失败");
                 u = db.first("users", "wxOpenId", code);
                 if (u == null) {
-                    u = db.insert("users", J.o("wxOpenId", code, "wxName", "微信用户", "nickname", "微信用户", "userType", 1, "balance", 0,
-                            "firstLogin", 1, "created_at", J.now()));
+                    u = db.insert("users", Json.object("wxOpenId", code, "wxName", "微信用户", "nickname", "微信用户", "userType", 1, "balance", 0,
+                            "firstLogin", 1, "created_at", Json.now()));
                 }
                 bind(r, u);
-                return J.o("isBindMobile", J.s(u, "mobile") != null ? 2 : 1, "userInfo", Model.userInfo(db, u));
+                return Json.object("isBindMobile", Json.getString(u, "mobile") != null ? 2 : 1, "userInfo", Model.userInfo(db, u));
             }
             case 5: {
                 String mobile = mobile(r);
@@ -209,7 +209,7 @@ final class AuthOps {
             }
         }
         bind(r, u);
-        return J.o("isBindMobile", 2, "userInfo", Model.userInfo(db, u));
+        return Json.object("isBindMobile", 2, "userInfo", Model.userInfo(db, u));
     }
 
     private JsonObject registerUser(Req r) throws Exception {
@@ -221,9 +221,9 @@ final class AuthOps {
         storePassword(u, r.str("password"));
         String inviter = r.any("superior", "recommendMobile");
         JsonObject sup = inviter == null ? null : db.first("users", "mobile", inviter);
-        if (sup != null) u.addProperty("superior", J.l(sup, "id"));
+        if (sup != null) u.addProperty("superior", Json.getLong(sup, "id"));
         bind(r, u);
-        return J.o("userInfo", Model.userInfo(db, u));
+        return Json.object("userInfo", Model.userInfo(db, u));
     }
 
     private JsonObject resetPassword(Req r) {
@@ -283,11 +283,11 @@ final class AuthOps {
         JsonObject u;
         if (owner != null) {
             if (wx != null && wx != owner) {
-                if (J.s(wx, "mobile") != null && !J.s(wx, "mobile").isEmpty()) throw Fail.of("该微信已绑定其他手机号");
-                owner.addProperty("wxOpenId", J.s(wx, "wxOpenId"));
-                owner.addProperty("wxName", J.s(wx, "wxName", "微信用户"));
-                db.remove("users", "id", J.l(wx, "id"));
-                for (JsonObject s : db.find("sessions", "userId", J.l(wx, "id"))) s.addProperty("userId", J.l(owner, "id"));
+                if (Json.getString(wx, "mobile") != null && !Json.getString(wx, "mobile").isEmpty()) throw Fail.of("该微信已绑定其他手机号");
+                owner.addProperty("wxOpenId", Json.getString(wx, "wxOpenId"));
+                owner.addProperty("wxName", Json.getString(wx, "wxName", "微信用户"));
+                db.remove("users", "id", Json.getLong(wx, "id"));
+                for (JsonObject s : db.find("sessions", "userId", Json.getLong(wx, "id"))) s.addProperty("userId", Json.getLong(owner, "id"));
             } else if (openId != null && wx == null) {
                 owner.addProperty("wxOpenId", openId);
             }
@@ -299,35 +299,35 @@ final class AuthOps {
             u = newUser(mobile);
             if (openId != null) u.addProperty("wxOpenId", openId);
         }
-        if (r.str("name") != null && J.s(u, "nickname") == null) u.addProperty("nickname", r.str("name"));
+        if (r.str("name") != null && Json.getString(u, "nickname") == null) u.addProperty("nickname", r.str("name"));
         bind(r, u);
-        return J.o("userInfo", Model.userInfo(db, u));
+        return Json.object("userInfo", Model.userInfo(db, u));
     }
 
     /** The short profile of /apiV2/Cis/UserDetails. */
     private JsonObject shortDetails(Req r) {
         JsonObject u = r.needUser();
-        int sex = J.i(u, "sex");
-        return J.o("code", "200", "msg", "成功", "data", J.o("id", J.l(u, "id"), "avatarPath", Model.avatar(u), "nickname", Model.nick(u),
-                "sex", sex == 1 || sex == 2 ? String.valueOf(sex) : "", "birth_date", J.s(u, "birth_date", ""), "mobile", J.s(u, "mobile", "")));
+        int sex = Json.getInt(u, "sex");
+        return Json.object("code", "200", "msg", "成功", "data", Json.object("id", Json.getLong(u, "id"), "avatarPath", Model.avatar(u), "nickname", Model.nick(u),
+                "sex", sex == 1 || sex == 2 ? String.valueOf(sex) : "", "birth_date", Json.getString(u, "birth_date", ""), "mobile", Json.getString(u, "mobile", "")));
     }
 
     private JsonObject teacherRegister(Req r) {
         JsonObject u = r.needUser();
-        if (J.l(u, "teacherId") > 0) throw Fail.of("您已经是老师了");
-        if (db.first("teacher_applications", "userId", J.l(u, "id"), "status", 0) != null) throw Fail.of("您的申请正在审核中");
+        if (Json.getLong(u, "teacherId") > 0) throw Fail.of("您已经是老师了");
+        if (db.first("teacher_applications", "userId", Json.getLong(u, "id"), "status", 0) != null) throw Fail.of("您的申请正在审核中");
         if (r.str("name") == null || r.str("idNum") == null) throw Fail.of("请填写完整资料");
         consumeSmsKey(r, mobile(r));
         for (String k : new String[] {"idImages", "quaImage", "quaTeacherImage"}) {
             for (String id : r.str(k, "").split(",")) {
-                if (!id.isEmpty() && db.get("files", J.toLong(id, -1)) == null) throw Fail.of("图片不存在，请重新上传");
+                if (!id.isEmpty() && db.get("files", Json.toLong(id, -1)) == null) throw Fail.of("图片不存在，请重新上传");
             }
         }
-        db.insert("teacher_applications", J.o("userId", J.l(u, "id"), "name", r.str("name"), "mobile", r.str("mobile"),
+        db.insert("teacher_applications", Json.object("userId", Json.getLong(u, "id"), "name", r.str("name"), "mobile", r.str("mobile"),
                 "email", r.str("email", ""), "sex", r.lng("sex", 0), "professional", r.str("professional", ""),
                 "recommendMobile", r.str("recommendMobile", ""), "idNum", r.str("idNum"), "quaType", r.lng("quaType", 1),
                 "idImages", r.str("idImages", ""), "quaImage", r.str("quaImage", ""), "quaTeacherImage", r.str("quaTeacherImage", ""),
-                "status", 0, "created_at", J.now()));
+                "status", 0, "created_at", Json.now()));
         return new JsonObject();
     }
 
@@ -338,23 +338,23 @@ final class AuthOps {
             if (other == null) throw Fail.of("用户不存在");
             JsonObject info = Model.userInfo(db, other);
             for (String k : new String[] {"balance", "todayInc", "totalInc", "incprice", "exprice", "mobile"}) info.addProperty(k, "");
-            return J.o("userInfo", info);
+            return Json.object("userInfo", info);
         }
         JsonObject u = r.needUser();
-        if (J.i(u, "firstLogin") == 1) {
+        if (Json.getInt(u, "firstLogin") == 1) {
             JsonObject info = Model.userInfo(db, u);
             u.addProperty("firstLogin", 0);
-            return J.o("userInfo", info);
+            return Json.object("userInfo", info);
         }
-        return J.o("userInfo", Model.userInfo(db, u));
+        return Json.object("userInfo", Model.userInfo(db, u));
     }
 
     private JsonObject info(Req r) {
         JsonObject u = r.needUser();
-        JsonObject sup = db.get("users", J.l(u, "superior"));
-        return J.o("userInfo", J.o("id", J.l(u, "id"), "mobile", J.s(u, "mobile", ""), "vipStatus", Model.isVip(u) ? "1" : "2",
-                "superior_mobile", sup == null ? "" : J.s(sup, "mobile", ""), "has_password", Model.hasPassword(u) ? 1 : 0,
-                "nickname", Model.nick(u), "userType", Math.max(1, J.i(u, "userType"))));
+        JsonObject sup = db.get("users", Json.getLong(u, "superior"));
+        return Json.object("userInfo", Json.object("id", Json.getLong(u, "id"), "mobile", Json.getString(u, "mobile", ""), "vipStatus", Model.isVip(u) ? "1" : "2",
+                "superior_mobile", sup == null ? "" : Json.getString(sup, "mobile", ""), "has_password", Model.hasPassword(u) ? 1 : 0,
+                "nickname", Model.nick(u), "userType", Math.max(1, Json.getInt(u, "userType"))));
     }
 
     private JsonObject updateSubmit(Req r) {
@@ -367,13 +367,13 @@ final class AuthOps {
         if (birth != null && !birth.matches("\\d{4}-\\d{2}-\\d{2}")) throw Fail.code("405", "出生日期格式有误");
         if (r.has("avatar_id")) {
             JsonObject f = db.get("files", r.lng("avatar_id", 0));
-            if (f == null || J.l(f, "userId") != J.l(u, "id")) throw Fail.code("404", "头像文件不存在");
-            u.addProperty("avatarPath", J.s(db.config, "baseUrl", "") + J.s(f, "path"));
+            if (f == null || Json.getLong(f, "userId") != Json.getLong(u, "id")) throw Fail.code("404", "头像文件不存在");
+            u.addProperty("avatarPath", Json.getString(db.config, "baseUrl", "") + Json.getString(f, "path"));
         }
         if (nick != null) u.addProperty("nickname", nick.trim());
         if (r.has("sex")) u.addProperty("sex", sex);
         if (birth != null) u.addProperty("birth_date", birth);
         for (String k : new String[] {"realname", "abstract"}) if (r.has(k)) u.addProperty(k, r.str(k));
-        return J.o("code", "200", "msg", "修改成功", "data", Model.userInfo(db, u));
+        return Json.object("code", "200", "msg", "修改成功", "data", Model.userInfo(db, u));
     }
 }

@@ -56,7 +56,7 @@ final class CatalogOps {
     }
 
     static JsonObject ok(Object data, String msg) {
-        return J.o("code", "200", "msg", msg, "data", data);
+        return Json.object("code", "200", "msg", msg, "data", data);
     }
 
     // ------------------------------------------------------------ content
@@ -66,31 +66,31 @@ final class CatalogOps {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : ads) {
             JsonObject o = a.deepCopy();
-            o.addProperty("details_image", J.s(a, "imagePath"));
-            o.addProperty("image", J.s(a, "imagePath"));
-            o.addProperty("image_url", J.s(a, "imagePath"));
-            o.addProperty("type", J.s(a, "type"));
+            o.addProperty("details_image", Json.getString(a, "imagePath"));
+            o.addProperty("image", Json.getString(a, "imagePath"));
+            o.addProperty("image_url", Json.getString(a, "imagePath"));
+            o.addProperty("type", Json.getString(a, "type"));
             // the home banner opens its id: the course of type 3, the teacher of type 4
-            String target = J.i(a, "type") == 3 ? "course_id" : J.i(a, "type") == 4 ? "teacher_id" : null;
-            if (target != null) o.addProperty("id", J.l(a, target));
+            String target = Json.getInt(a, "type") == 3 ? "course_id" : Json.getInt(a, "type") == 4 ? "teacher_id" : null;
+            if (target != null) o.addProperty("id", Json.getLong(a, target));
             out.add(o);
         }
         if (r.limit > 0 && out.size() > r.limit) out = out.subList(0, r.limit);
-        return J.o("ads", J.arr(out), "total", ads.size());
+        return Json.object("ads", Json.arr(out), "total", ads.size());
     }
 
     private JsonObject articleList(Req r) {
         String key = r.searchKey;
-        List<JsonObject> rows = db.filter("articles", a -> J.i(a, "kind") == r.action
-                && (key == null || J.s(a, "title", "").contains(key) || J.s(a, "explan", "").contains(key)));
-        rows.sort(Comparator.comparing((JsonObject a) -> J.s(a, "time", "")).reversed());
+        List<JsonObject> rows = db.filter("articles", a -> Json.getInt(a, "kind") == r.action
+                && (key == null || Json.getString(a, "title", "").contains(key) || Json.getString(a, "explan", "").contains(key)));
+        rows.sort(Comparator.comparing((JsonObject a) -> Json.getString(a, "time", "")).reversed());
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject a : J.page(rows, r)) {
+        for (JsonObject a : Json.page(rows, r)) {
             JsonObject o = a.deepCopy();
             o.remove("content");
             out.add(o);
         }
-        return J.o("articles", J.arr(out), "total", rows.size());
+        return Json.object("articles", Json.arr(out), "total", rows.size());
     }
 
     private JsonObject articleDetails(Req r) {
@@ -98,8 +98,8 @@ final class CatalogOps {
         if (id > 0) {
             JsonObject a = db.get("articles", id);
             if (a == null) throw Fail.of("文章不存在");
-            a.addProperty("readNum", J.l(a, "readNum") + 1);
-            return J.o("articles", a);
+            a.addProperty("readNum", Json.getLong(a, "readNum") + 1);
+            return Json.object("articles", a);
         }
         JsonObject slot = db.config.has("slots") ? db.config.getAsJsonObject("slots").getAsJsonObject(String.valueOf(r.action)) : null;
         if (slot == null) throw Fail.of("内容不存在");
@@ -109,7 +109,7 @@ final class CatalogOps {
             slot.addProperty("double_price", MoneyOps.num(money.vipPrice(2)));
             if (r.uid() > 0) slot.addProperty("coupon_num", money.vipCoupons(r.uid()));
         }
-        return J.o("articles", slot);
+        return Json.object("articles", slot);
     }
 
     private JsonObject categoryList(Req r) {
@@ -121,24 +121,24 @@ final class CatalogOps {
         if (r.limit > 0) out.add(allOf(parent));
         for (JsonObject c : rows) {
             JsonObject o = c.deepCopy();
-            o.addProperty("imagePath", J.s(c, "image"));
+            o.addProperty("imagePath", Json.getString(c, "image"));
             o.addProperty("isSelected", false);
             JsonArray kids = new JsonArray();
-            kids.add(allOf(J.l(c, "id")));
-            for (JsonObject k : db.find("categories", "parentId", J.l(c, "id"))) {
-                kids.add(J.o("id", J.l(k, "id"), "name", J.s(k, "name"), "image", J.s(k, "image"), "imagePath", J.s(k, "image")));
+            kids.add(allOf(Json.getLong(c, "id")));
+            for (JsonObject k : db.find("categories", "parentId", Json.getLong(c, "id"))) {
+                kids.add(Json.object("id", Json.getLong(k, "id"), "name", Json.getString(k, "name"), "image", Json.getString(k, "image"), "imagePath", Json.getString(k, "image")));
             }
             o.add("list", kids);
             out.add(o);
         }
         if (r.limit > 0 && out.size() > r.limit) out = out.subList(0, r.limit);
-        return J.o("categorys", J.arr(out), "total", rows.size());
+        return Json.object("categorys", Json.arr(out), "total", rows.size());
     }
 
     /** The "全部" entry of a level: the parent's id, the name and icon that the store gives it. */
     private JsonObject allOf(long parent) {
         JsonObject all = db.config.getAsJsonObject("allCategory");
-        return J.o("id", parent, "name", J.s(all, "name"), "image", J.s(all, "image"), "imagePath", J.s(all, "image"),
+        return Json.object("id", parent, "name", Json.getString(all, "name"), "image", Json.getString(all, "image"), "imagePath", Json.getString(all, "image"),
                 "isSelected", false, "list", new JsonArray());
     }
 
@@ -149,13 +149,13 @@ final class CatalogOps {
             List<String> seen = new ArrayList<>();
             for (JsonElement w : db.config.getAsJsonArray("hotWords")) seen.add(w.getAsString());
             List<JsonObject> searches = new ArrayList<>(db.all("searches"));
-            searches.sort(Comparator.comparingLong((JsonObject s) -> J.l(s, "count")).reversed());
-            for (JsonObject s : searches) if (!seen.contains(J.s(s, "word"))) seen.add(J.s(s, "word"));
-            for (int i = 0; i < seen.size() && i < 10; i++) out.add(J.o("id", i + 1, "content", seen.get(i)));
-            return J.o("public", out);
+            searches.sort(Comparator.comparingLong((JsonObject s) -> Json.getLong(s, "count")).reversed());
+            for (JsonObject s : searches) if (!seen.contains(Json.getString(s, "word"))) seen.add(Json.getString(s, "word"));
+            for (int i = 0; i < seen.size() && i < 10; i++) out.add(Json.object("id", i + 1, "content", seen.get(i)));
+            return Json.object("public", out);
         }
         JsonObject u = r.needUser();
-        return J.o("isClosePush", J.i(u, "isClosePush"));
+        return Json.object("isClosePush", Json.getInt(u, "isClosePush"));
     }
 
     private JsonObject checkVersion(Req r) {
@@ -166,11 +166,11 @@ final class CatalogOps {
 
     private JsonObject hgIndexCourseList(Req r) {
         JsonArray out = new JsonArray();
-        for (JsonObject c : db.filter("courses", c -> J.b(c, "hgIndex"))) {
-            out.add(J.o("title", J.s(c, "name"), "poster", J.s(c, "wimagePath"), "src", J.s(c, "titles_url", ""),
-                    "course_id", J.l(c, "id"), "subjectId", J.l(c, "subjectId")));
+        for (JsonObject c : db.filter("courses", c -> Json.getFlag(c, "hgIndex"))) {
+            out.add(Json.object("title", Json.getString(c, "name"), "poster", Json.getString(c, "wimagePath"), "src", Json.getString(c, "titles_url", ""),
+                    "course_id", Json.getLong(c, "id"), "subjectId", Json.getLong(c, "subjectId")));
         }
-        return J.o("CourseList", out, "total", out.size());
+        return Json.object("CourseList", out, "total", out.size());
     }
 
     // ------------------------------------------------------------ courses
@@ -178,10 +178,10 @@ final class CatalogOps {
     private boolean inClass(JsonObject c, Req r) {
         for (String k : new String[] {"firstClass", "secondClass", "thirdClass"}) {
             long want = r.lng(k, 0);
-            if (want > 0 && J.l(c, k) != want) return false;
+            if (want > 0 && Json.getLong(c, k) != want) return false;
         }
         long teacher = r.lng("teacherId", -1);
-        return teacher <= 0 || J.l(c, "teacherId") == teacher;
+        return teacher <= 0 || Json.getLong(c, "teacherId") == teacher;
     }
 
     private JsonObject courseList(Req r) {
@@ -206,57 +206,57 @@ final class CatalogOps {
             r.needUser();
             rows = new ArrayList<>();
             List<JsonObject> cols = new ArrayList<>(db.find("collections", "userId", uid));
-            cols.sort(Comparator.comparing((JsonObject c) -> J.s(c, "created_at", "")).reversed());
+            cols.sort(Comparator.comparing((JsonObject c) -> Json.getString(c, "created_at", "")).reversed());
             for (JsonObject col : cols) {
-                JsonObject c = db.get("courses", J.l(col, "courseId"));
+                JsonObject c = db.get("courses", Json.getLong(col, "courseId"));
                 if (c != null) rows.add(c);
             }
         } else {
             rows = db.filter("courses", c -> inClass(c, r) && (key == null || matches(c, key)) && switch (r.action) {
-                case 1 -> J.d(c, "price") <= 0;
-                case 2 -> J.d(c, "price") > 0 && J.i(c, "courseType") == 0;
-                case 3 -> J.i(c, "courseType") == 1;
-                case 4 -> J.b(c, "quality");
+                case 1 -> Json.getDouble(c, "price") <= 0;
+                case 2 -> Json.getDouble(c, "price") > 0 && Json.getInt(c, "courseType") == 0;
+                case 3 -> Json.getInt(c, "courseType") == 1;
+                case 4 -> Json.getFlag(c, "quality");
                 case 7 -> true;
-                case 8 -> J.b(c, "vipFree");
-                case 9 -> J.b(c, "excellent");
+                case 8 -> Json.getFlag(c, "vipFree");
+                case 9 -> Json.getFlag(c, "excellent");
                 default -> true;
             });
             Comparator<JsonObject> order = switch (r.action) {
                 case 0 -> Comparator.comparingLong((JsonObject c) -> guessScore(uid, c)).reversed();
-                case 3 -> Comparator.comparing((JsonObject c) -> J.s(c, "liveTime", ""));
-                case 7 -> Comparator.comparing((JsonObject c) -> J.s(c, "created_at", "")).reversed();
-                default -> Comparator.comparingLong((JsonObject c) -> J.l(c, "sort"));
+                case 3 -> Comparator.comparing((JsonObject c) -> Json.getString(c, "liveTime", ""));
+                case 7 -> Comparator.comparing((JsonObject c) -> Json.getString(c, "created_at", "")).reversed();
+                default -> Comparator.comparingLong((JsonObject c) -> Json.getLong(c, "sort"));
             };
             int priceSort = (int) r.lng("priceSort", 0);
-            if (priceSort == 2) order = Comparator.comparingDouble(c -> J.d(c, "price"));
-            if (priceSort == 3) order = Comparator.comparingDouble((JsonObject c) -> J.d(c, "price")).reversed();
+            if (priceSort == 2) order = Comparator.comparingDouble(c -> Json.getDouble(c, "price"));
+            if (priceSort == 3) order = Comparator.comparingDouble((JsonObject c) -> Json.getDouble(c, "price")).reversed();
             rows.sort(order);
         }
-        return J.o("course", J.arr(Model.courses(db, J.page(rows, r), uid)), "total", rows.size());
+        return Json.object("course", Json.arr(Model.courses(db, Json.page(rows, r), uid)), "total", rows.size());
     }
 
     private String purchaseTime(long uid, JsonObject c) {
-        JsonObject p = db.first("purchases", "userId", uid, "courseId", J.l(c, "id"));
-        return p == null ? "" : J.s(p, "created_at", "");
+        JsonObject p = db.first("purchases", "userId", uid, "courseId", Json.getLong(c, "id"));
+        return p == null ? "" : Json.getString(p, "created_at", "");
     }
 
     /** When the user last played a lesson of the course ("" if never). */
     private String lastStudy(long uid, JsonObject c) {
         String last = "";
-        for (JsonObject p : db.find("progress", "userId", uid, "courseId", J.l(c, "id"))) {
-            if (J.s(p, "updated_at", "").compareTo(last) > 0) last = J.s(p, "updated_at", "");
+        for (JsonObject p : db.find("progress", "userId", uid, "courseId", Json.getLong(c, "id"))) {
+            if (Json.getString(p, "updated_at", "").compareTo(last) > 0) last = Json.getString(p, "updated_at", "");
         }
         return last;
     }
 
     /** "Guess you like": courses in the categories the user bought or collected first, then by views. */
     private long guessScore(long uid, JsonObject c) {
-        long score = J.l(c, "browseNumber");
+        long score = Json.getLong(c, "browseNumber");
         if (uid > 0) {
             for (JsonObject p : db.find("purchases", "userId", uid)) {
-                JsonObject pc = db.get("courses", J.l(p, "courseId"));
-                if (pc != null && J.l(pc, "firstClass") == J.l(c, "firstClass")) score += 10000;
+                JsonObject pc = db.get("courses", Json.getLong(p, "courseId"));
+                if (pc != null && Json.getLong(pc, "firstClass") == Json.getLong(c, "firstClass")) score += 10000;
             }
             if (Model.boughtCourse(db, uid, c)) score -= 1000000;
         }
@@ -265,13 +265,13 @@ final class CatalogOps {
 
     private static boolean matches(JsonObject c, String key) {
         String k = key.toLowerCase(Locale.ROOT);
-        return J.s(c, "name", "").toLowerCase(Locale.ROOT).contains(k) || J.s(c, "abstract", "").toLowerCase(Locale.ROOT).contains(k);
+        return Json.getString(c, "name", "").toLowerCase(Locale.ROOT).contains(k) || Json.getString(c, "abstract", "").toLowerCase(Locale.ROOT).contains(k);
     }
 
     private void recordSearch(String key) {
         JsonObject s = db.first("searches", "word", key);
-        if (s == null) db.insert("searches", J.o("word", key, "count", 1));
-        else s.addProperty("count", J.l(s, "count") + 1);
+        if (s == null) db.insert("searches", Json.object("word", key, "count", 1));
+        else s.addProperty("count", Json.getLong(s, "count") + 1);
     }
 
     private JsonObject course(Req r) {
@@ -282,34 +282,34 @@ final class CatalogOps {
 
     private JsonObject courseDetails(Req r) {
         JsonObject c = course(r);
-        c.addProperty("browseNumber", J.l(c, "browseNumber") + 1);
+        c.addProperty("browseNumber", Json.getLong(c, "browseNumber") + 1);
         JsonObject o = Model.course(db, c, r.uid());
         JsonArray chapters = new JsonArray();
         for (JsonObject ch : chaptersOf(c, 0)) chapters.add(Model.chapter(db, ch, r.uid()));
         o.add("chapters", chapters);
-        return J.o("course", o);
+        return Json.object("course", o);
     }
 
     private JsonObject chapterList(Req r) {
         JsonObject c = course(r);
         JsonArray out = new JsonArray();
-        for (JsonObject ch : db.find("chapters", "courseId", J.l(c, "id"))) out.add(Model.chapter(db, ch, r.uid()));
-        return J.o("chapters", out, "total", out.size());
+        for (JsonObject ch : db.find("chapters", "courseId", Json.getLong(c, "id"))) out.add(Model.chapter(db, ch, r.uid()));
+        return Json.object("chapters", out, "total", out.size());
     }
 
     private List<JsonObject> chaptersOf(JsonObject c, long parent) {
-        List<JsonObject> rows = db.find("chapters", "courseId", J.l(c, "id"), "parentId", parent);
-        rows.sort(Comparator.comparingInt(ch -> J.i(ch, "index")));
+        List<JsonObject> rows = db.find("chapters", "courseId", Json.getLong(c, "id"), "parentId", parent);
+        rows.sort(Comparator.comparingInt(ch -> Json.getInt(ch, "index")));
         return rows;
     }
 
     private JsonObject vipScanSubmit(Req r) {
         JsonObject u = r.needUser();
         JsonObject c = course(r);
-        if (db.first("vip_views", "userId", J.l(u, "id"), "courseId", J.l(c, "id")) == null) {
-            db.insert("vip_views", J.o("userId", J.l(u, "id"), "courseId", J.l(c, "id"), "created_at", J.now()));
+        if (db.first("vip_views", "userId", Json.getLong(u, "id"), "courseId", Json.getLong(c, "id")) == null) {
+            db.insert("vip_views", Json.object("userId", Json.getLong(u, "id"), "courseId", Json.getLong(c, "id"), "created_at", Json.now()));
         }
-        c.addProperty("browseNumber", J.l(c, "browseNumber") + 1);
+        c.addProperty("browseNumber", Json.getLong(c, "browseNumber") + 1);
         return new JsonObject();
     }
 
@@ -317,14 +317,14 @@ final class CatalogOps {
         long chapterId = r.lngAny(0, "chapterId", "chapter_id");
         JsonObject ch = db.get("chapters", chapterId);
         if (ch == null) throw Fail.of("课时不存在");
-        int signups = db.count("live_signups", "courseId", J.l(ch, "courseId"));
-        return J.o("count", signups + db.count("purchases", "courseId", J.l(ch, "courseId"), "chapterId", 0));
+        int signups = db.count("live_signups", "courseId", Json.getLong(ch, "courseId"));
+        return Json.object("count", signups + db.count("purchases", "courseId", Json.getLong(ch, "courseId"), "chapterId", 0));
     }
 
     private JsonObject liveColumnContent(Req r) {
-        List<JsonObject> rows = db.filter("courses", c -> J.i(c, "courseType") == 1 && (r.action <= 0 || J.l(c, "firstClass") == r.action || r.action == 1));
-        rows.sort(Comparator.comparing((JsonObject c) -> J.s(c, "liveTime", "")));
-        return J.o("course", J.arr(Model.courses(db, J.page(rows, r), r.uid())), "total", rows.size());
+        List<JsonObject> rows = db.filter("courses", c -> Json.getInt(c, "courseType") == 1 && (r.action <= 0 || Json.getLong(c, "firstClass") == r.action || r.action == 1));
+        rows.sort(Comparator.comparing((JsonObject c) -> Json.getString(c, "liveTime", "")));
+        return Json.object("course", Json.arr(Model.courses(db, Json.page(rows, r), r.uid())), "total", rows.size());
     }
 
     // ------------------------------------------------------------ teachers, switches
@@ -336,16 +336,16 @@ final class CatalogOps {
             r.needUser();
             rows = new ArrayList<>();
             for (JsonObject f : db.find("follows", "userId", uid)) {
-                JsonObject t = db.get("teachers", J.l(f, "teacherId"));
+                JsonObject t = db.get("teachers", Json.getLong(f, "teacherId"));
                 if (t != null) rows.add(t);
             }
         } else {
             String key = r.searchKey;
-            rows = db.filter("teachers", t -> key == null || J.s(t, "nickname", "").contains(key) || J.s(t, "abstract", "").contains(key));
+            rows = db.filter("teachers", t -> key == null || Json.getString(t, "nickname", "").contains(key) || Json.getString(t, "abstract", "").contains(key));
         }
         JsonArray out = new JsonArray();
-        for (JsonObject t : J.page(rows, r)) out.add(Model.teacher(db, t, uid));
-        return J.o("teachers", out, "total", rows.size());
+        for (JsonObject t : Json.page(rows, r)) out.add(Model.teacher(db, t, uid));
+        return Json.object("teachers", out, "total", rows.size());
     }
 
     private JsonObject teacherOf(Req r, long id) {
@@ -355,112 +355,112 @@ final class CatalogOps {
     }
 
     private JsonObject teacherDetail(Req r) {
-        return J.o("teacher", teacherOf(r, r.lngAny(0, "id", "teacherId")));
+        return Json.object("teacher", teacherOf(r, r.lngAny(0, "id", "teacherId")));
     }
 
     private JsonObject teacherDetailSubmit(Req r) {
         JsonObject u = r.needUser();
-        JsonObject t = db.get("teachers", J.l(u, "teacherId"));
+        JsonObject t = db.get("teachers", Json.getLong(u, "teacherId"));
         if (t == null) throw Fail.of("您还不是老师");
         JsonElement te = r.el("teacher");
-        String abs = te != null && te.isJsonObject() ? J.s(te.getAsJsonObject(), "abstract") : r.str("abstract");
+        String abs = te != null && te.isJsonObject() ? Json.getString(te.getAsJsonObject(), "abstract") : r.str("abstract");
         if (abs == null) throw Fail.of("请输入简介");
         t.addProperty("abstract", abs);
-        return J.o("teacher", Model.teacher(db, t, J.l(u, "id")));
+        return Json.object("teacher", Model.teacher(db, t, Json.getLong(u, "id")));
     }
 
     private JsonObject turnSwitch(Req r) {
         JsonObject u = r.needUser();
-        long uid = J.l(u, "id");
+        long uid = Json.getLong(u, "id");
         long id = r.lng("id", 0);
         boolean open = r.lng("open", 1) == 1;
         switch (r.action) {
             case 1 -> {
                 if (db.get("courses", id) == null) throw Fail.of("课程不存在");
                 db.remove("collections", "userId", uid, "courseId", id);
-                if (open) db.insert("collections", J.o("userId", uid, "courseId", id, "created_at", J.now()));
+                if (open) db.insert("collections", Json.object("userId", uid, "courseId", id, "created_at", Json.now()));
             }
             case 2 -> {
                 JsonObject t = db.get("teachers", id);
                 if (t == null) throw Fail.of("老师不存在");
-                if (J.l(t, "userId") == uid) throw Fail.of("不能关注自己");
+                if (Json.getLong(t, "userId") == uid) throw Fail.of("不能关注自己");
                 db.remove("follows", "userId", uid, "teacherId", id);
-                if (open) db.insert("follows", J.o("userId", uid, "teacherId", id, "created_at", J.now()));
+                if (open) db.insert("follows", Json.object("userId", uid, "teacherId", id, "created_at", Json.now()));
             }
             case 3 -> u.addProperty("isClosePush", open ? 0 : 1);
             case 5 -> {
                 JsonObject q = db.get("live_questions", id);
                 if (q == null) throw Fail.of("问题不存在");
                 db.remove("question_same", "userId", uid, "questionId", id);
-                if (open) db.insert("question_same", J.o("userId", uid, "questionId", id));
+                if (open) db.insert("question_same", Json.object("userId", uid, "questionId", id));
             }
             default -> throw Fail.of("不支持的操作");
         }
-        return J.o("open", open ? 1 : 2);
+        return Json.object("open", open ? 1 : 2);
     }
 
     private JsonObject teacherCourseList(Req r) {
         long tid = r.lng("id", 0);
         int type = (int) r.lng("type", 0);
-        List<JsonObject> rows = db.filter("courses", c -> J.l(c, "teacherId") == tid
-                && (type <= 0 || (type == 1 ? J.i(c, "courseType") == 0 : J.i(c, "courseType") == 1)));
+        List<JsonObject> rows = db.filter("courses", c -> Json.getLong(c, "teacherId") == tid
+                && (type <= 0 || (type == 1 ? Json.getInt(c, "courseType") == 0 : Json.getInt(c, "courseType") == 1)));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : rows) {
             JsonObject o = Model.course(db, c, r.uid());
             JsonObject t = db.get("teachers", tid);
-            o.addProperty("teacher", t == null ? "" : J.s(t, "nickname"));
+            o.addProperty("teacher", t == null ? "" : Json.getString(t, "nickname"));
             out.add(o);
         }
-        return ok(J.paginator(out, r), "成功");
+        return ok(Json.paginator(out, r), "成功");
     }
 
     // ------------------------------------------------------------ new course details, chapters, progress
 
     private JsonObject newCourseDetails(Req r) {
         JsonObject c = course(r);
-        c.addProperty("browseNumber", J.l(c, "browseNumber") + 1);
+        c.addProperty("browseNumber", Json.getLong(c, "browseNumber") + 1);
         JsonObject o = Model.course(db, c, r.uid());
-        for (String k : new String[] {"courseId", "courseType", "isBuy", "type", "price"}) o.addProperty(k, J.s(o, k));
+        for (String k : new String[] {"courseId", "courseType", "isBuy", "type", "price"}) o.addProperty(k, Json.getString(o, k));
         // The detail screen reads courseType as the price type: 1 free, 2 paid, 3 single purchase, 4 VIP.
-        o.addProperty("courseType", J.s(c, "type"));
-        return J.o("code", "200", "msg", "成功", "name", "NewCourseDetails", "session", r.sid == null ? "" : r.sid, "data", o);
+        o.addProperty("courseType", Json.getString(c, "type"));
+        return Json.object("code", "200", "msg", "成功", "name", "NewCourseDetails", "session", r.sid == null ? "" : r.sid, "data", o);
     }
 
     private JsonObject newChapterList(Req r) {
         JsonObject c = course(r);
         long uid = r.uid();
-        JsonObject t = db.get("teachers", J.l(c, "teacherId"));
-        JsonObject circle = J.o("is_add", uid > 0 && db.first("circle_members", "userId", uid, "courseId", J.l(c, "id")) != null ? "1" : "0",
-                "user_num", String.valueOf(db.count("circle_members", "courseId", J.l(c, "id"))),
-                "post_num", String.valueOf(db.count("posts", "courseId", J.l(c, "id"))), "logo", J.s(c, "wimagePath"),
-                "course_name", J.s(c, "name"));
-        JsonObject course = J.o("id", String.valueOf(J.l(c, "id")), "name", J.s(c, "name"), "intro", J.s(c, "abstract", ""),
-                "collection_num", String.valueOf(db.count("collections", "courseId", J.l(c, "id"))),
-                "share_num", J.s(c, "share_num", "0"), "type", J.s(c, "type"),
+        JsonObject t = db.get("teachers", Json.getLong(c, "teacherId"));
+        JsonObject circle = Json.object("is_add", uid > 0 && db.first("circle_members", "userId", uid, "courseId", Json.getLong(c, "id")) != null ? "1" : "0",
+                "user_num", String.valueOf(db.count("circle_members", "courseId", Json.getLong(c, "id"))),
+                "post_num", String.valueOf(db.count("posts", "courseId", Json.getLong(c, "id"))), "logo", Json.getString(c, "wimagePath"),
+                "course_name", Json.getString(c, "name"));
+        JsonObject course = Json.object("id", String.valueOf(Json.getLong(c, "id")), "name", Json.getString(c, "name"), "intro", Json.getString(c, "abstract", ""),
+                "collection_num", String.valueOf(db.count("collections", "courseId", Json.getLong(c, "id"))),
+                "share_num", Json.getString(c, "share_num", "0"), "type", Json.getString(c, "type"),
                 "course_discount", Model.owns(db, uid, c) ? "0" : Model.coursePrice(c), // 0: nothing left to buy
-                "image", J.s(c, "wimagePath"), "comment_num", String.valueOf(db.count("course_comments", "courseId", J.l(c, "id"))),
-                "isCollection", uid > 0 && db.first("collections", "userId", uid, "courseId", J.l(c, "id")) != null ? "1" : "0",
+                "image", Json.getString(c, "wimagePath"), "comment_num", String.valueOf(db.count("course_comments", "courseId", Json.getLong(c, "id"))),
+                "isCollection", uid > 0 && db.first("collections", "userId", uid, "courseId", Json.getLong(c, "id")) != null ? "1" : "0",
                 "course_colearning", circle);
         JsonArray chapters = new JsonArray();
-        boolean live = J.i(c, "courseType") == 1;
+        boolean live = Json.getInt(c, "courseType") == 1;
         for (JsonObject ch : chaptersOf(c, 0)) {
-            List<JsonObject> sections = chaptersOf(c, J.l(ch, "id"));
+            List<JsonObject> sections = chaptersOf(c, Json.getLong(ch, "id"));
             boolean owned = Model.ownsChapter(db, uid, ch);
             JsonArray data = new JsonArray();
             for (JsonObject s : sections.isEmpty() ? List.of(ch) : sections) {
                 boolean so = Model.ownsChapter(db, uid, s) || owned;
-                JsonObject prog = uid > 0 ? db.first("progress", "userId", uid, "chapterId", J.l(s, "id")) : null;
-                data.add(J.o("id", String.valueOf(J.l(s, "id")), "name", J.s(s, "title"), "title", J.s(s, "title"),
-                        "course_type", live ? "2" : "1", "type", J.s(s, "type", "0"),
-                        "vedio_link", J.s(s, "videoUrl", ""), "redio_link", J.s(s, "audioUrl", ""),
-                        "is_try", J.b(s, "isTry") ? "1" : "0", "price", J.money(J.d(s, "price")), "time", J.s(s, "time", ""),
-                        "duration", J.l(s, "duration"), "last_play_time", prog == null ? 0 : J.l(prog, "last_play_time"),
-                        "buyStatus", so ? "1" : "0", "liveTime", J.s(s, "liveTime", "")));
+                JsonObject prog = uid > 0 ? db.first("progress", "userId", uid, "chapterId", Json.getLong(s, "id")) : null;
+                data.add(Json.object("id", String.valueOf(Json.getLong(s, "id")), "name", Json.getString(s, "title"), "title", Json.getString(s, "title"),
+                        "course_type", live ? "2" : "1", "type", Json.getString(s, "type", "0"),
+                        "vedio_link", Json.getString(s, "videoUrl", ""), "redio_link", Json.getString(s, "audioUrl", ""),
+                        "is_try", Json.getFlag(s, "isTry") ? "1" : "0", "price", Json.money(Json.getDouble(s, "price")), "time", Json.getString(s, "time", ""),
+                        "duration", Json.getLong(s, "duration"), "last_play_time", prog == null ? 0 : Json.getLong(prog, "last_play_time"),
+                        "buyStatus", so ? "1" : "0", "liveTime", Json.getString(s, "liveTime", "")));
             }
             JsonArray papers = new JsonArray();
-            for (JsonObject p : db.find("test_papers", "chapterId", J.l(ch, "id"))) {
-                boolean answered = uid > 0 && db.first("test_records", "userId", uid, "paperId", J.l(p, "id")) != null;
-                papers.add(J.o("test_paper_id", String.valueOf(J.l(p, "id")), "test_paper_name", J.s(p, "name"), "is_answer", answered ? "1" : "0"));
+            for (JsonObject p : db.find("test_papers", "chapterId", Json.getLong(ch, "id"))) {
+                boolean answered = uid > 0 && db.first("test_records", "userId", uid, "paperId", Json.getLong(p, "id")) != null;
+                papers.add(Json.object("test_paper_id", String.valueOf(Json.getLong(p, "id")), "test_paper_name", Json.getString(p, "name"), "is_answer", answered ? "1" : "0"));
             }
             // The links are sent for every lesson: the app plays the intro clip first and then checks
             // is_try, buyStatus and the course type before it plays the lesson or offers it for sale.
@@ -470,17 +470,17 @@ final class CatalogOps {
             // A lesson with a timed preview ("preview" in the seed) has is_try "3" until it is owned: the
             // player stops it at 180 seconds and offers it for sale.
             boolean ownsLesson = owned || Model.owns(db, uid, c)
-                    || uid > 0 && db.first("purchases", "userId", uid, "chapterId", J.l(ch, "id")) != null;
-            String tryFlag = live ? "2" : J.b(ch, "isTry") ? "1" : J.b(ch, "preview") && !ownsLesson ? "3" : "0";
-            String status = live ? (J.parseTime(J.s(ch, "liveTime")) <= System.currentTimeMillis() ? "2" : "1")
-                    : ownsLesson ? "1" : J.b(ch, "isTry") ? "3" : "0";
-            chapters.add(J.o("id", String.valueOf(J.l(ch, "id")), "name", J.s(ch, "title"), "is_try", tryFlag,
-                    "price", J.money(J.d(ch, "price")).replace(".00", ""), "is_section", sections.isEmpty() ? "0" : "1",
-                    "coupon_num", J.s(ch, "coupon_num", "0"), "buyStatus", status,
+                    || uid > 0 && db.first("purchases", "userId", uid, "chapterId", Json.getLong(ch, "id")) != null;
+            String tryFlag = live ? "2" : Json.getFlag(ch, "isTry") ? "1" : Json.getFlag(ch, "preview") && !ownsLesson ? "3" : "0";
+            String status = live ? (Json.parseTime(Json.getString(ch, "liveTime")) <= System.currentTimeMillis() ? "2" : "1")
+                    : ownsLesson ? "1" : Json.getFlag(ch, "isTry") ? "3" : "0";
+            chapters.add(Json.object("id", String.valueOf(Json.getLong(ch, "id")), "name", Json.getString(ch, "title"), "is_try", tryFlag,
+                    "price", Json.money(Json.getDouble(ch, "price")).replace(".00", ""), "is_section", sections.isEmpty() ? "0" : "1",
+                    "coupon_num", Json.getString(ch, "coupon_num", "0"), "buyStatus", status,
                     "materials", ch.has("materials") ? ch.get("materials") : new JsonArray(), "test_paper", papers, "data", data));
         }
-        JsonObject data = J.o("course", course, "chapter", chapters, "share", Model.share(db, c, t));
-        return J.o("code", "200", "msg", "成功", "total", chapters.size(), "list", chapters, "data", data);
+        JsonObject data = Json.object("course", course, "chapter", chapters, "share", Model.share(db, c, t));
+        return Json.object("code", "200", "msg", "成功", "total", chapters.size(), "list", chapters, "data", data);
     }
 
     private JsonObject updateDuration(Req r) {
@@ -489,15 +489,15 @@ final class CatalogOps {
         if (r.user != null && chapterId > 0) {
             JsonObject ch = db.get("chapters", chapterId);
             JsonObject p = db.first("progress", "userId", r.uid(), "chapterId", chapterId);
-            if (p == null) p = db.insert("progress", J.o("userId", r.uid(), "chapterId", chapterId,
-                    "courseId", ch == null ? 0 : J.l(ch, "courseId")));
+            if (p == null) p = db.insert("progress", Json.object("userId", r.uid(), "chapterId", chapterId,
+                    "courseId", ch == null ? 0 : Json.getLong(ch, "courseId")));
             p.addProperty("last_play_time", pos);
-            p.addProperty("updated_at", J.now());
-            p.addProperty("date", J.day(System.currentTimeMillis()));
-            db.insert("play_log", J.o("userId", r.uid(), "chapterId", chapterId, "courseId", ch == null ? 0 : J.l(ch, "courseId"),
-                    "date", J.day(System.currentTimeMillis()), "last_play_time", pos));
+            p.addProperty("updated_at", Json.now());
+            p.addProperty("date", Json.day(System.currentTimeMillis()));
+            db.insert("play_log", Json.object("userId", r.uid(), "chapterId", chapterId, "courseId", ch == null ? 0 : Json.getLong(ch, "courseId"),
+                    "date", Json.day(System.currentTimeMillis()), "last_play_time", pos));
         }
-        return ok(J.o("chapter_id", chapterId, "last_play_time", pos), "成功");
+        return ok(Json.object("chapter_id", chapterId, "last_play_time", pos), "成功");
     }
 
     // ------------------------------------------------------------ VIP, category pages
@@ -506,9 +506,9 @@ final class CatalogOps {
         JsonArray out = new JsonArray();
         for (JsonObject v : db.all("vip_categories")) {
             JsonObject o = v.deepCopy();
-            o.addProperty("id", String.valueOf(J.l(v, "id")));
+            o.addProperty("id", String.valueOf(Json.getLong(v, "id")));
             if (o.has("course_category")) for (var k : o.getAsJsonArray("course_category")) {
-                k.getAsJsonObject().addProperty("category_id", String.valueOf(J.l(k.getAsJsonObject(), "id")));
+                k.getAsJsonObject().addProperty("category_id", String.valueOf(Json.getLong(k.getAsJsonObject(), "id")));
             }
             out.add(o);
         }
@@ -518,22 +518,22 @@ final class CatalogOps {
     private JsonObject vipCourseList(Req r) {
         int type = (int) r.lng("type", 1);
         long id = r.lng("id", 0);
-        List<JsonObject> rows = db.filter("courses", c -> J.b(c, "vipFree") && (id <= 0
-                || (type == 1 ? J.l(c, "vipCategory") == id : J.l(c, "firstClass") == id || J.l(c, "secondClass") == id)));
+        List<JsonObject> rows = db.filter("courses", c -> Json.getFlag(c, "vipFree") && (id <= 0
+                || (type == 1 ? Json.getLong(c, "vipCategory") == id : Json.getLong(c, "firstClass") == id || Json.getLong(c, "secondClass") == id)));
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : J.page(rows, r)) {
-            out.add(J.o("id", J.l(c, "id"), "name", J.s(c, "name"), "newimage", J.s(c, "wimagePath"), "share_num", J.i(c, "share_num"),
-                    "c_type", J.s(c, "type"), "video_url", J.s(c, "titles_url", ""), "courseType", J.i(c, "courseType")));
+        for (JsonObject c : Json.page(rows, r)) {
+            out.add(Json.object("id", Json.getLong(c, "id"), "name", Json.getString(c, "name"), "newimage", Json.getString(c, "wimagePath"), "share_num", Json.getInt(c, "share_num"),
+                    "c_type", Json.getString(c, "type"), "video_url", Json.getString(c, "titles_url", ""), "courseType", Json.getInt(c, "courseType")));
         }
-        JsonObject reply = ok(J.arr(out), "成功");
-        reply.add("page_info", J.pageInfo(rows.size(), r));
+        JsonObject reply = ok(Json.arr(out), "成功");
+        reply.add("page_info", Json.pageInfo(rows.size(), r));
         return reply;
     }
 
     private JsonObject classCourse(JsonObject c) {
-        return J.o("id", J.l(c, "id"), "course_id", J.l(c, "id"), "title", J.s(c, "name"), "images_url", J.s(c, "wimagePath"),
-                "collection_num", db.count("collections", "courseId", J.l(c, "id")), "price", J.d(c, "price"),
-                "type", J.i(c, "type"), "courseType", J.i(c, "courseType"), "is_vip", J.b(c, "vipFree") ? 1 : 0);
+        return Json.object("id", Json.getLong(c, "id"), "course_id", Json.getLong(c, "id"), "title", Json.getString(c, "name"), "images_url", Json.getString(c, "wimagePath"),
+                "collection_num", db.count("collections", "courseId", Json.getLong(c, "id")), "price", Json.getDouble(c, "price"),
+                "type", Json.getInt(c, "type"), "courseType", Json.getInt(c, "courseType"), "is_vip", Json.getFlag(c, "vipFree") ? 1 : 0);
     }
 
     private JsonObject secondCategoryIndex(Req r) {
@@ -541,35 +541,35 @@ final class CatalogOps {
         JsonObject category = db.get("categories", cat);
         if (category == null) throw Fail.of("分类不存在");
         JsonArray children = new JsonArray();
-        for (JsonObject k : db.find("categories", "parentId", cat)) children.add(J.o("id", J.l(k, "id"), "name", J.s(k, "name"), "image", J.s(k, "image"),
-                "category_id", String.valueOf(J.l(k, "id")), "title", J.s(k, "name"), "is_vip", "0", "is_charge", "0"));
-        List<JsonObject> all = db.filter("courses", c -> J.l(c, "firstClass") == cat || J.l(c, "secondClass") == cat);
+        for (JsonObject k : db.find("categories", "parentId", cat)) children.add(Json.object("id", Json.getLong(k, "id"), "name", Json.getString(k, "name"), "image", Json.getString(k, "image"),
+                "category_id", String.valueOf(Json.getLong(k, "id")), "title", Json.getString(k, "name"), "is_vip", "0", "is_charge", "0"));
+        List<JsonObject> all = db.filter("courses", c -> Json.getLong(c, "firstClass") == cat || Json.getLong(c, "secondClass") == cat);
         JsonArray f = new JsonArray(), s = new JsonArray(), t = new JsonArray();
         for (JsonObject c : all) {
-            if (J.b(c, "excellent") || J.b(c, "quality")) f.add(classCourse(c));
-            if (J.b(c, "vipFree")) s.add(classCourse(c));
-            if (J.d(c, "price") > 0) t.add(classCourse(c));
+            if (Json.getFlag(c, "excellent") || Json.getFlag(c, "quality")) f.add(classCourse(c));
+            if (Json.getFlag(c, "vipFree")) s.add(classCourse(c));
+            if (Json.getDouble(c, "price") > 0) t.add(classCourse(c));
         }
         JsonArray banner = new JsonArray();
         for (JsonObject a : db.find("ads", "category_id", cat)) {
             // the category page reads image_url, jump_type, jump_url and content (the course id for jump type 3)
-            String content = J.s(a, "content", "").isEmpty() && a.has("course_id") ? String.valueOf(J.l(a, "course_id")) : J.s(a, "content", "");
-            banner.add(J.o("id", J.l(a, "id"), "title", J.s(a, "title"), "image_url", J.s(a, "imagePath"),
-                    "jump_type", J.s(a, "type"), "jump_url", J.s(a, "url", ""), "content", content));
+            String content = Json.getString(a, "content", "").isEmpty() && a.has("course_id") ? String.valueOf(Json.getLong(a, "course_id")) : Json.getString(a, "content", "");
+            banner.add(Json.object("id", Json.getLong(a, "id"), "title", Json.getString(a, "title"), "image_url", Json.getString(a, "imagePath"),
+                    "jump_type", Json.getString(a, "type"), "jump_url", Json.getString(a, "url", ""), "content", content));
         }
-        return ok(J.o("category", J.pick(category, "id", "name", "image"), "child_category", children, "banner", banner,
+        return ok(Json.object("category", Json.pick(category, "id", "name", "image"), "child_category", children, "banner", banner,
                 "f_course", f, "s_course", s, "t_course", t), "成功");
     }
 
     private JsonObject threeCategoryIndex(Req r) {
         long cat = r.lng("category_id", 0);
         int type = (int) r.lng("type", 0);
-        List<JsonObject> rows = db.filter("courses", c -> (J.l(c, "secondClass") == cat || J.l(c, "thirdClass") == cat || J.l(c, "firstClass") == cat)
-                && (type <= 0 || type == 1 && Model.kind(c) == 1 || type == 2 && J.d(c, "price") > 0 && Model.kind(c) != 3
-                || type == 3 && J.b(c, "vipFree") || type == 4 && Model.kind(c) == 3));
+        List<JsonObject> rows = db.filter("courses", c -> (Json.getLong(c, "secondClass") == cat || Json.getLong(c, "thirdClass") == cat || Json.getLong(c, "firstClass") == cat)
+                && (type <= 0 || type == 1 && Model.kind(c) == 1 || type == 2 && Json.getDouble(c, "price") > 0 && Model.kind(c) != 3
+                || type == 3 && Json.getFlag(c, "vipFree") || type == 4 && Model.kind(c) == 3));
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : J.page(rows, r)) out.add(classCourse(c));
-        return J.o("code", "200", "msg", "成功", "data", J.arr(out), "page_info", J.pageInfo(rows.size(), r));
+        for (JsonObject c : Json.page(rows, r)) out.add(classCourse(c));
+        return Json.object("code", "200", "msg", "成功", "data", Json.arr(out), "page_info", Json.pageInfo(rows.size(), r));
     }
 
     private JsonObject advertisement(Req r) {
@@ -580,33 +580,33 @@ final class CatalogOps {
     private JsonObject equipstart(Req r) {
         JsonObject v = db.config.getAsJsonObject("version");
         String appVersion = r.str("app_version", "");
-        if (!appVersion.isEmpty() && compareVersions(appVersion, J.s(v, "version")) < 0) {
-            return J.o("code", "200", "msg", "成功", "type", "1", "data", J.o("app_version", J.s(v, "version"),
-                    "update_status", J.s(v, "updateStatus"), "update_title", J.s(v, "updateTitle"), "update_url", J.s(v, "updateUrl")));
+        if (!appVersion.isEmpty() && compareVersions(appVersion, Json.getString(v, "version")) < 0) {
+            return Json.object("code", "200", "msg", "成功", "type", "1", "data", Json.object("app_version", Json.getString(v, "version"),
+                    "update_status", Json.getString(v, "updateStatus"), "update_title", Json.getString(v, "updateTitle"), "update_url", Json.getString(v, "updateUrl")));
         }
         JsonObject campaign = db.config.getAsJsonObject("campaign");
-        if (campaign != null && J.parseTime(J.s(campaign, "endTime")) > System.currentTimeMillis()
+        if (campaign != null && Json.parseTime(Json.getString(campaign, "endTime")) > System.currentTimeMillis()
                 && (r.user == null || db.first("notices_seen", "userId", r.uid(), "kind", "campaign") == null)) {
-            if (r.user != null) db.insert("notices_seen", J.o("userId", r.uid(), "kind", "campaign"));
-            JsonObject data = J.pick(campaign, "activity_link", "activity_imgurl", "title");
+            if (r.user != null) db.insert("notices_seen", Json.object("userId", r.uid(), "kind", "campaign"));
+            JsonObject data = Json.pick(campaign, "activity_link", "activity_imgurl", "title");
             // the app loads the link as it is
-            if (J.s(data, "activity_link", "").startsWith("/")) data.addProperty("activity_link", srv.baseUrl() + J.s(data, "activity_link"));
-            return J.o("code", "200", "msg", "成功", "type", "2", "data", data);
+            if (Json.getString(data, "activity_link", "").startsWith("/")) data.addProperty("activity_link", srv.baseUrl() + Json.getString(data, "activity_link"));
+            return Json.object("code", "200", "msg", "成功", "type", "2", "data", data);
         }
-        JsonObject rec = db.get("courses", J.l(db.config, "recommendCourseId"));
+        JsonObject rec = db.get("courses", Json.getLong(db.config, "recommendCourseId"));
         boolean seen = r.user != null && db.first("notices_seen", "userId", r.uid(), "kind", "course") != null;
-        if (r.user != null && !seen) db.insert("notices_seen", J.o("userId", r.uid(), "kind", "course"));
-        return J.o("code", "200", "msg", "成功", "type", "3", "data", J.o("isread", seen || rec == null ? "1" : "0",
-                "course_id", rec == null ? "" : String.valueOf(J.l(rec, "id")), "imgurl", rec == null ? "" : J.s(rec, "wimagePath"),
-                "modality", rec == null ? "0" : J.s(rec, "courseType"), "title", rec == null ? "" : J.s(rec, "name"),
-                "sketch", rec == null ? "" : J.s(rec, "abstract", "")));
+        if (r.user != null && !seen) db.insert("notices_seen", Json.object("userId", r.uid(), "kind", "course"));
+        return Json.object("code", "200", "msg", "成功", "type", "3", "data", Json.object("isread", seen || rec == null ? "1" : "0",
+                "course_id", rec == null ? "" : String.valueOf(Json.getLong(rec, "id")), "imgurl", rec == null ? "" : Json.getString(rec, "wimagePath"),
+                "modality", rec == null ? "0" : Json.getString(rec, "courseType"), "title", rec == null ? "" : Json.getString(rec, "name"),
+                "sketch", rec == null ? "" : Json.getString(rec, "abstract", "")));
     }
 
     static int compareVersions(String a, String b) {
         String[] x = a.split("\\."), y = b == null ? new String[0] : b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            long p = i < x.length ? J.toLong(x[i].replaceAll("\\D", ""), 0) : 0;
-            long q = i < y.length ? J.toLong(y[i].replaceAll("\\D", ""), 0) : 0;
+            long p = i < x.length ? Json.toLong(x[i].replaceAll("\\D", ""), 0) : 0;
+            long q = i < y.length ? Json.toLong(y[i].replaceAll("\\D", ""), 0) : 0;
             if (p != q) return Long.compare(p, q);
         }
         return 0;
@@ -618,25 +618,25 @@ final class CatalogOps {
         JsonObject u = r.needUser();
         JsonObject ch = db.get("chapters", r.lngAny(0, "chapter_id", "chapterId"));
         if (ch == null) throw Fail.of("直播不存在");
-        JsonObject c = db.get("courses", J.l(ch, "courseId"));
-        if (!Model.ownsChapter(db, J.l(u, "id"), ch)) throw Fail.code("403", "此直播间需要付费后才能进入哦");
-        if (db.first("live_signups", "userId", J.l(u, "id"), "courseId", J.l(c, "id")) == null) {
-            db.insert("live_signups", J.o("userId", J.l(u, "id"), "courseId", J.l(c, "id"), "chapterId", J.l(ch, "id"), "created_at", J.now()));
+        JsonObject c = db.get("courses", Json.getLong(ch, "courseId"));
+        if (!Model.ownsChapter(db, Json.getLong(u, "id"), ch)) throw Fail.code("403", "此直播间需要付费后才能进入哦");
+        if (db.first("live_signups", "userId", Json.getLong(u, "id"), "courseId", Json.getLong(c, "id")) == null) {
+            db.insert("live_signups", Json.object("userId", Json.getLong(u, "id"), "courseId", Json.getLong(c, "id"), "chapterId", Json.getLong(ch, "id"), "created_at", Json.now()));
         }
-        JsonObject t = db.get("teachers", J.l(c, "teacherId"));
+        JsonObject t = db.get("teachers", Json.getLong(c, "teacherId"));
         JsonArray papers = new JsonArray();
-        for (JsonObject p : db.find("test_papers", "chapterId", J.l(ch, "id"))) {
-            papers.add(J.o("test_paper_id", String.valueOf(J.l(p, "id")), "test_paper_name", J.s(p, "name"),
-                    "is_answer", db.first("test_records", "userId", J.l(u, "id"), "paperId", J.l(p, "id")) != null ? "1" : "0"));
+        for (JsonObject p : db.find("test_papers", "chapterId", Json.getLong(ch, "id"))) {
+            papers.add(Json.object("test_paper_id", String.valueOf(Json.getLong(p, "id")), "test_paper_name", Json.getString(p, "name"),
+                    "is_answer", db.first("test_records", "userId", Json.getLong(u, "id"), "paperId", Json.getLong(p, "id")) != null ? "1" : "0"));
         }
         String base = srv.baseUrl();
-        return ok(J.o("chapter_id", J.l(ch, "id"), "chapter_title", J.s(ch, "title"),
-                "im_info", J.o("gourp_id", "live_" + J.l(ch, "id"), "identifier", "user_" + J.l(u, "id"), "user_sig", "sig-" + r.sid),
-                "live_url_main", J.o("flv", J.s(ch, "liveUrl", base + "/media/live/" + J.l(ch, "id") + "_main.flv")),
-                "live_url_aux", J.o("flv", base + "/media/live/" + J.l(ch, "id") + "_aux.flv"),
-                "open_aux_screen", J.b(ch, "auxScreen") ? "1" : "0",
-                "teacher_info", J.o("nickname", t == null ? "" : J.s(t, "nickname"), "thumb", t == null ? "" : J.s(t, "avaterPath")),
-                "user_info", J.o("nickname", Model.nick(u), "thumb", Model.avatar(u)),
+        return ok(Json.object("chapter_id", Json.getLong(ch, "id"), "chapter_title", Json.getString(ch, "title"),
+                "im_info", Json.object("gourp_id", "live_" + Json.getLong(ch, "id"), "identifier", "user_" + Json.getLong(u, "id"), "user_sig", "sig-" + r.sid),
+                "live_url_main", Json.object("flv", Json.getString(ch, "liveUrl", base + "/media/live/" + Json.getLong(ch, "id") + "_main.flv")),
+                "live_url_aux", Json.object("flv", base + "/media/live/" + Json.getLong(ch, "id") + "_aux.flv"),
+                "open_aux_screen", Json.getFlag(ch, "auxScreen") ? "1" : "0",
+                "teacher_info", Json.object("nickname", t == null ? "" : Json.getString(t, "nickname"), "thumb", t == null ? "" : Json.getString(t, "avaterPath")),
+                "user_info", Json.object("nickname", Model.nick(u), "thumb", Model.avatar(u)),
                 "share", Model.share(db, c, t), "test_paper", papers,
                 "materials", ch.has("materials") ? ch.get("materials") : new JsonArray()), "成功");
     }

@@ -28,7 +28,7 @@ final class ChatRelay extends WebSocketServer {
 
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
-        conn.send(J.GSON.toJson(J.o("type", "hello", "msg", "hello")));
+        conn.send(Json.GSON.toJson(Json.object("type", "hello", "msg", "hello")));
     }
 
     @Override
@@ -39,9 +39,9 @@ final class ChatRelay extends WebSocketServer {
         } catch (RuntimeException e) {
             return;
         }
-        String type = J.s(m, "type", "");
-        String room = J.s(m, "chapter_id");
-        String user = J.s(m, "user_id", "0");
+        String type = Json.getString(m, "type", "");
+        String room = Json.getString(m, "chapter_id");
+        String user = Json.getString(m, "user_id", "0");
         String[] mem = members.get(conn);
         if (room == null && mem != null) room = mem[0];
         if (room == null) return;
@@ -59,13 +59,13 @@ final class ChatRelay extends WebSocketServer {
                 String nickname;
                 String avatar;
                 synchronized (db) {
-                    JsonObject u = db.get("users", J.toLong(user, 0));
-                    nickname = u == null ? "游客" + user : J.s(u, "nickname", "用户" + user);
-                    avatar = u == null ? "" : J.s(u, "avatarPath", "");
-                    db.insert("chat_messages", J.o("chapter_id", room, "user_id", user, "message", J.s(m, "message", ""), "time", J.now()));
+                    JsonObject u = db.get("users", Json.toLong(user, 0));
+                    nickname = u == null ? "游客" + user : Json.getString(u, "nickname", "用户" + user);
+                    avatar = u == null ? "" : Json.getString(u, "avatarPath", "");
+                    db.insert("chat_messages", Json.object("chapter_id", room, "user_id", user, "message", Json.getString(m, "message", ""), "time", Json.now()));
                 }
-                broadcast(room, J.GSON.toJson(J.o("type", "message", "chapter_id", room, "user_id", user, "nickname", nickname,
-                        "message", J.s(m, "message", ""), "vatar", avatar, "total", count(room), "time", J.now())));
+                broadcast(room, Json.GSON.toJson(Json.object("type", "message", "chapter_id", room, "user_id", user, "nickname", nickname,
+                        "message", Json.getString(m, "message", ""), "vatar", avatar, "total", count(room), "time", Json.now())));
                 break;
             default:
                 break;
@@ -73,7 +73,7 @@ final class ChatRelay extends WebSocketServer {
     }
 
     private void system(String room) {
-        broadcast(room, J.GSON.toJson(J.o("type", "system", "chapter_id", room, "total", count(room))));
+        broadcast(room, Json.GSON.toJson(Json.object("type", "system", "chapter_id", room, "total", count(room))));
     }
 
     private int count(String room) {

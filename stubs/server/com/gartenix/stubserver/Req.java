@@ -57,11 +57,11 @@ final class Req {
     }
 
     long lng(String k, long def) {
-        return J.toLong(str(k), def);
+        return Json.toLong(str(k), def);
     }
 
     long lngAny(long def, String... keys) {
-        return J.toLong(any(keys), def);
+        return Json.toLong(any(keys), def);
     }
 
     double num(String k, double def) {

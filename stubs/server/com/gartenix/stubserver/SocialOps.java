@@ -63,7 +63,7 @@ final class SocialOps {
         srv.aii.put("LiveCourseCommentList", this::liveQuestions);
         srv.aii.put("Appreciate", this::appreciate);
         // reports, uploads, feedback
-        srv.aii.put("ReportReason", r -> J.o("reasons", J.arr(db.all("report_reasons"))));
+        srv.aii.put("ReportReason", r -> Json.object("reasons", Json.arr(db.all("report_reasons"))));
         srv.aii.put("ReportSubmit", this::reportSubmit);
         srv.aii.put("UploadFiles", this::uploadFiles);
         srv.aii.put("UploadImage", this::uploadFiles);
@@ -115,14 +115,14 @@ final class SocialOps {
     }
 
     private JsonObject praise(Req r, String kind, JsonObject target, boolean on) {
-        long uid = J.l(r.needUser(), "id");
-        long id = J.l(target, "id");
+        long uid = Json.getLong(r.needUser(), "id");
+        long id = Json.getLong(target, "id");
         boolean had = praised(kind, id, uid);
         if (on && had) throw Fail.code("409", "已经点过赞了");
         if (!on && !had) throw Fail.code("409", "还没有点赞");
-        if (on) db.insert("praises", J.o("kind", kind, "targetId", id, "userId", uid, "created_at", J.now()));
+        if (on) db.insert("praises", Json.object("kind", kind, "targetId", id, "userId", uid, "created_at", Json.now()));
         else db.remove("praises", "kind", kind, "targetId", id, "userId", uid);
-        return CatalogOps.ok(J.o("praise_num", praises(kind, id), "is_praise", on), on ? "点赞成功" : "取消成功");
+        return CatalogOps.ok(Json.object("praise_num", praises(kind, id), "is_praise", on), on ? "点赞成功" : "取消成功");
     }
 
     // ------------------------------------------------------------ course comments
@@ -134,14 +134,14 @@ final class SocialOps {
     }
 
     private JsonObject replyView(JsonObject c, long uid, boolean flagAsNumber) {
-        JsonObject author = user(J.l(c, "userId"));
-        JsonObject to = user(J.l(c, "replyToUserId"));
-        long id = J.l(c, "id");
-        return J.o("comment_id", id, "user_id", J.l(c, "userId"), "course_id", J.l(c, "courseId"), "post_id", J.l(c, "postId"),
-                "content", J.s(c, "content"), "created_at", J.s(c, "created_at"), "type", J.l(c, "parentId") > 0 ? 2 : 1,
-                "be_comment_id", J.l(c, "replyToCommentId"), "be_comment_user_id", J.l(c, "replyToUserId"),
-                "parent_comment_id", J.l(c, "parentId"), "rnickname", Model.nick(author), "cnickname", Model.nick(to),
-                "nickname", Model.nick(author), "user_image", Model.avatar(author), "imgs", J.s(c, "imgs", ""),
+        JsonObject author = user(Json.getLong(c, "userId"));
+        JsonObject to = user(Json.getLong(c, "replyToUserId"));
+        long id = Json.getLong(c, "id");
+        return Json.object("comment_id", id, "user_id", Json.getLong(c, "userId"), "course_id", Json.getLong(c, "courseId"), "post_id", Json.getLong(c, "postId"),
+                "content", Json.getString(c, "content"), "created_at", Json.getString(c, "created_at"), "type", Json.getLong(c, "parentId") > 0 ? 2 : 1,
+                "be_comment_id", Json.getLong(c, "replyToCommentId"), "be_comment_user_id", Json.getLong(c, "replyToUserId"),
+                "parent_comment_id", Json.getLong(c, "parentId"), "rnickname", Model.nick(author), "cnickname", Model.nick(to),
+                "nickname", Model.nick(author), "user_image", Model.avatar(author), "imgs", Json.getString(c, "imgs", ""),
                 "praise_num", praises(kindOf(c), id), "is_praise", flagAsNumber ? (Object) (praised(kindOf(c), id, uid) ? 1 : 0) : praised(kindOf(c), id, uid));
     }
 
@@ -151,7 +151,7 @@ final class SocialOps {
 
     private JsonObject headComment(JsonObject c, long uid) {
         JsonObject o = replyView(c, uid, false);
-        List<JsonObject> replies = db.find("course_comments", "parentId", J.l(c, "id"));
+        List<JsonObject> replies = db.find("course_comments", "parentId", Json.getLong(c, "id"));
         o.addProperty("comment_num", replies.size());
         JsonArray child = new JsonArray();
         for (int i = 0; i < replies.size() && i < 3; i++) child.add(replyView(replies.get(i), uid, false));
@@ -163,19 +163,19 @@ final class SocialOps {
         JsonObject u = r.needUser();
         JsonObject course = db.get("courses", r.lngAny(0, "course_id", "courseId"));
         if (course == null) throw Fail.code("404", "课程不存在");
-        JsonObject c = db.insert("course_comments", J.o("courseId", J.l(course, "id"), "userId", J.l(u, "id"), "content", text(r),
-                "parentId", 0, "replyToCommentId", 0, "replyToUserId", 0, "created_at", J.now()));
-        return CatalogOps.ok(headComment(c, J.l(u, "id")), "评论成功");
+        JsonObject c = db.insert("course_comments", Json.object("courseId", Json.getLong(course, "id"), "userId", Json.getLong(u, "id"), "content", text(r),
+                "parentId", 0, "replyToCommentId", 0, "replyToUserId", 0, "created_at", Json.now()));
+        return CatalogOps.ok(headComment(c, Json.getLong(u, "id")), "评论成功");
     }
 
     private JsonObject courseCommentList(Req r) {
         long courseId = r.lngAny(0, "course_id", "courseId");
         List<JsonObject> rows = db.find("course_comments", "courseId", courseId, "parentId", 0);
-        rows.sort(Comparator.comparingLong((JsonObject c) -> J.l(c, "id")).reversed());
+        rows.sort(Comparator.comparingLong((JsonObject c) -> Json.getLong(c, "id")).reversed());
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : J.page(rows, r)) out.add(headComment(c, r.uid()));
-        JsonObject pg = J.paginator(out, r);
-        pg.add("data", J.arr(out));
+        for (JsonObject c : Json.page(rows, r)) out.add(headComment(c, r.uid()));
+        JsonObject pg = Json.paginator(out, r);
+        pg.add("data", Json.arr(out));
         pg.addProperty("total", rows.size());
         return ok(pg);
     }
@@ -183,28 +183,28 @@ final class SocialOps {
     private JsonObject replyCourseComment(Req r) {
         JsonObject u = r.needUser();
         JsonObject target = ccomment(r);
-        long root = J.l(target, "parentId") > 0 ? J.l(target, "parentId") : J.l(target, "id");
-        JsonObject c = db.insert("course_comments", J.o("courseId", J.l(target, "courseId"), "userId", J.l(u, "id"), "content", text(r),
-                "parentId", root, "replyToCommentId", J.l(target, "id"), "replyToUserId", J.l(target, "userId"), "created_at", J.now()));
-        notify(J.l(target, "userId"), "评论回复", Model.nick(u) + " 回复了你的评论: " + J.s(c, "content"), J.l(target, "courseId"), 1);
-        return CatalogOps.ok(replyView(c, J.l(u, "id"), true), "回复成功");
+        long root = Json.getLong(target, "parentId") > 0 ? Json.getLong(target, "parentId") : Json.getLong(target, "id");
+        JsonObject c = db.insert("course_comments", Json.object("courseId", Json.getLong(target, "courseId"), "userId", Json.getLong(u, "id"), "content", text(r),
+                "parentId", root, "replyToCommentId", Json.getLong(target, "id"), "replyToUserId", Json.getLong(target, "userId"), "created_at", Json.now()));
+        notify(Json.getLong(target, "userId"), "评论回复", Model.nick(u) + " 回复了你的评论: " + Json.getString(c, "content"), Json.getLong(target, "courseId"), 1);
+        return CatalogOps.ok(replyView(c, Json.getLong(u, "id"), true), "回复成功");
     }
 
     private JsonObject courseReplyList(Req r) {
         JsonObject head = ccomment(r);
-        List<JsonObject> rows = db.find("course_comments", "parentId", J.l(head, "id"));
+        List<JsonObject> rows = db.find("course_comments", "parentId", Json.getLong(head, "id"));
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : J.page(rows, r)) out.add(replyView(c, r.uid(), false));
-        JsonObject pg = J.paginator(rows, r);
-        pg.add("data", J.arr(out));
+        for (JsonObject c : Json.page(rows, r)) out.add(replyView(c, r.uid(), false));
+        JsonObject pg = Json.paginator(rows, r);
+        pg.add("data", Json.arr(out));
         return ok(pg);
     }
 
     private JsonObject delCourseComment(Req r) {
         JsonObject u = r.needUser();
         JsonObject c = ccomment(r);
-        if (J.l(c, "userId") != J.l(u, "id")) throw Fail.code("403", "只能删除自己的评论");
-        long id = J.l(c, "id");
+        if (Json.getLong(c, "userId") != Json.getLong(u, "id")) throw Fail.code("403", "只能删除自己的评论");
+        long id = Json.getLong(c, "id");
         db.remove("course_comments", "parentId", id);
         db.remove("course_comments", "id", id);
         db.remove("praises", "kind", "cc", "targetId", id);
@@ -221,14 +221,14 @@ final class SocialOps {
 
     private JsonObject circleInfo(Req r) {
         JsonObject c = circleCourse(r);
-        long cid = J.l(c, "id");
+        long cid = Json.getLong(c, "id");
         List<JsonObject> members = db.find("circle_members", "courseId", cid);
         JsonArray avatars = new JsonArray();
         for (JsonObject m : members) {
-            JsonObject mu = user(J.l(m, "userId"));
-            avatars.add(J.o("user_id", J.l(m, "userId"), "nickname", Model.nick(mu), "user_image", Model.avatar(mu)));
+            JsonObject mu = user(Json.getLong(m, "userId"));
+            avatars.add(Json.object("user_id", Json.getLong(m, "userId"), "nickname", Model.nick(mu), "user_image", Model.avatar(mu)));
         }
-        return ok(J.o("course", J.o("course_id", cid, "course_name", J.s(c, "name"), "image", J.s(c, "wimagePath")),
+        return ok(Json.object("course", Json.object("course_id", cid, "course_name", Json.getString(c, "name"), "image", Json.getString(c, "wimagePath")),
                 "is_join", r.uid() > 0 && db.first("circle_members", "courseId", cid, "userId", r.uid()) != null,
                 "join_total", String.valueOf(members.size()), "post_total", String.valueOf(db.count("posts", "courseId", cid)), "data", avatars));
     }
@@ -237,39 +237,39 @@ final class SocialOps {
     private JsonObject joinCircle(Req r) {
         JsonObject u = r.needUser();
         JsonObject c = circleCourse(r);
-        long cid = J.l(c, "id");
-        boolean member = db.first("circle_members", "courseId", cid, "userId", J.l(u, "id")) != null;
+        long cid = Json.getLong(c, "id");
+        boolean member = db.first("circle_members", "courseId", cid, "userId", Json.getLong(u, "id")) != null;
         if (member) {
-            db.remove("circle_members", "courseId", cid, "userId", J.l(u, "id"));
+            db.remove("circle_members", "courseId", cid, "userId", Json.getLong(u, "id"));
         } else {
-            if (!Model.owns(db, J.l(u, "id"), c)) throw Fail.code("403", "购买课程后才能加入共学圈");
-            db.insert("circle_members", J.o("courseId", cid, "userId", J.l(u, "id"), "is_stick", "0", "created_at", J.now()));
+            if (!Model.owns(db, Json.getLong(u, "id"), c)) throw Fail.code("403", "购买课程后才能加入共学圈");
+            db.insert("circle_members", Json.object("courseId", cid, "userId", Json.getLong(u, "id"), "is_stick", "0", "created_at", Json.now()));
         }
-        return CatalogOps.ok(J.o("course", J.o("course_id", cid, "course_name", J.s(c, "name"), "image", J.s(c, "wimagePath")),
+        return CatalogOps.ok(Json.object("course", Json.object("course_id", cid, "course_name", Json.getString(c, "name"), "image", Json.getString(c, "wimagePath")),
                 "join_total", String.valueOf(db.count("circle_members", "courseId", cid)), "is_join", !member), member ? "已退出" : "加入成功");
     }
 
     private JsonObject myCircles(Req r) {
-        long uid = J.l(r.needUser(), "id");
+        long uid = Json.getLong(r.needUser(), "id");
         JsonArray out = new JsonArray();
         for (JsonObject m : db.find("circle_members", "userId", uid)) {
-            JsonObject c = db.get("courses", J.l(m, "courseId"));
+            JsonObject c = db.get("courses", Json.getLong(m, "courseId"));
             if (c == null) continue;
-            out.add(J.o("colearning_id", String.valueOf(J.l(m, "id")), "course_id", String.valueOf(J.l(c, "id")), "course_name", J.s(c, "name"),
-                    "image", J.s(c, "wimagePath"), "is_stick", J.s(m, "is_stick", "0"), "stick_time", J.s(m, "stick_time", ""),
-                    "letters", J.s(c, "letters", "#"), "user_num", String.valueOf(db.count("circle_members", "courseId", J.l(c, "id"))),
-                    "post_num", String.valueOf(db.count("posts", "courseId", J.l(c, "id")))));
+            out.add(Json.object("colearning_id", String.valueOf(Json.getLong(m, "id")), "course_id", String.valueOf(Json.getLong(c, "id")), "course_name", Json.getString(c, "name"),
+                    "image", Json.getString(c, "wimagePath"), "is_stick", Json.getString(m, "is_stick", "0"), "stick_time", Json.getString(m, "stick_time", ""),
+                    "letters", Json.getString(c, "letters", "#"), "user_num", String.valueOf(db.count("circle_members", "courseId", Json.getLong(c, "id"))),
+                    "post_num", String.valueOf(db.count("posts", "courseId", Json.getLong(c, "id")))));
         }
         return ok(out);
     }
 
     private JsonObject stickCircle(Req r) {
-        long uid = J.l(r.needUser(), "id");
+        long uid = Json.getLong(r.needUser(), "id");
         JsonObject m = db.get("circle_members", r.lng("colearning_id", 0));
-        if (m == null || J.l(m, "userId") != uid) throw Fail.code("404", "共学圈不存在");
+        if (m == null || Json.getLong(m, "userId") != uid) throw Fail.code("404", "共学圈不存在");
         boolean stick = r.lng("is_stick", 1) == 1;
         m.addProperty("is_stick", stick ? "1" : "0");
-        m.addProperty("stick_time", stick ? J.now() : "");
+        m.addProperty("stick_time", stick ? Json.now() : "");
         return CatalogOps.ok(null, stick ? "置顶成功" : "已取消置顶");
     }
 
@@ -280,38 +280,38 @@ final class SocialOps {
     }
 
     private JsonObject postView(JsonObject p, long uid) {
-        JsonObject a = user(J.l(p, "userId"));
-        long id = J.l(p, "id");
-        return J.o("post_id", id, "user_id", J.l(p, "userId"), "course_id", J.l(p, "courseId"), "nickname", Model.nick(a),
-                "user_image", Model.avatar(a), "content", J.s(p, "content"), "imgs", J.s(p, "imgs", ""),
-                "created_at", J.s(p, "created_at"), "praise_num", praises("post", id), "is_praise", praised("post", id, uid),
+        JsonObject a = user(Json.getLong(p, "userId"));
+        long id = Json.getLong(p, "id");
+        return Json.object("post_id", id, "user_id", Json.getLong(p, "userId"), "course_id", Json.getLong(p, "courseId"), "nickname", Model.nick(a),
+                "user_image", Model.avatar(a), "content", Json.getString(p, "content"), "imgs", Json.getString(p, "imgs", ""),
+                "created_at", Json.getString(p, "created_at"), "praise_num", praises("post", id), "is_praise", praised("post", id, uid),
                 "comment_num", db.count("post_comments", "postId", id));
     }
 
     private JsonObject addPost(Req r) {
         JsonObject u = r.needUser();
         JsonObject c = circleCourse(r);
-        if (db.first("circle_members", "courseId", J.l(c, "id"), "userId", J.l(u, "id")) == null) throw Fail.code("403", "请先加入共学圈");
+        if (db.first("circle_members", "courseId", Json.getLong(c, "id"), "userId", Json.getLong(u, "id")) == null) throw Fail.code("403", "请先加入共学圈");
         JsonArray imgs = new JsonArray();
         for (String id : r.str("img_ids", "").split(",")) {
             if (id.isEmpty()) continue;
-            JsonObject f = db.get("files", J.toLong(id, -1));
-            if (f == null || J.l(f, "userId") != J.l(u, "id")) throw Fail.code("404", "图片不存在");
-            imgs.add(J.s(db.config, "baseUrl", "") + J.s(f, "path"));
+            JsonObject f = db.get("files", Json.toLong(id, -1));
+            if (f == null || Json.getLong(f, "userId") != Json.getLong(u, "id")) throw Fail.code("404", "图片不存在");
+            imgs.add(Json.getString(db.config, "baseUrl", "") + Json.getString(f, "path"));
         }
-        JsonObject p = db.insert("posts", J.o("courseId", J.l(c, "id"), "userId", J.l(u, "id"), "content", text(r),
-                "imgs", imgs.size() == 0 ? r.str("imgs", "") : imgs.toString(), "created_at", J.now()));
-        return CatalogOps.ok(postView(p, J.l(u, "id")), "发布成功");
+        JsonObject p = db.insert("posts", Json.object("courseId", Json.getLong(c, "id"), "userId", Json.getLong(u, "id"), "content", text(r),
+                "imgs", imgs.size() == 0 ? r.str("imgs", "") : imgs.toString(), "created_at", Json.now()));
+        return CatalogOps.ok(postView(p, Json.getLong(u, "id")), "发布成功");
     }
 
     private JsonObject postList(Req r) {
         JsonObject c = circleCourse(r);
-        List<JsonObject> rows = db.find("posts", "courseId", J.l(c, "id"));
-        rows.sort(Comparator.comparingLong((JsonObject p) -> J.l(p, "id")).reversed());
+        List<JsonObject> rows = db.find("posts", "courseId", Json.getLong(c, "id"));
+        rows.sort(Comparator.comparingLong((JsonObject p) -> Json.getLong(p, "id")).reversed());
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject p : J.page(rows, r)) out.add(postView(p, r.uid()));
-        JsonObject pg = J.paginator(rows, r);
-        pg.add("data", J.arr(out));
+        for (JsonObject p : Json.page(rows, r)) out.add(postView(p, r.uid()));
+        JsonObject pg = Json.paginator(rows, r);
+        pg.add("data", Json.arr(out));
         return ok(pg);
     }
 
@@ -323,7 +323,7 @@ final class SocialOps {
 
     private JsonObject pcommentView(JsonObject c, long uid, boolean withChildren) {
         JsonObject o = replyView(c, uid, false);
-        List<JsonObject> replies = db.find("post_comments", "parentId", J.l(c, "id"));
+        List<JsonObject> replies = db.find("post_comments", "parentId", Json.getLong(c, "id"));
         o.addProperty("comment_num", replies.size());
         if (withChildren) {
             JsonArray child = new JsonArray();
@@ -335,21 +335,21 @@ final class SocialOps {
 
     private JsonObject postCommentList(Req r) {
         JsonObject p = post(r);
-        List<JsonObject> rows = db.find("post_comments", "postId", J.l(p, "id"), "parentId", 0);
+        List<JsonObject> rows = db.find("post_comments", "postId", Json.getLong(p, "id"), "parentId", 0);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : J.page(rows, r)) out.add(pcommentView(c, r.uid(), true));
-        JsonObject pg = J.paginator(rows, r);
-        pg.add("data", J.arr(out));
+        for (JsonObject c : Json.page(rows, r)) out.add(pcommentView(c, r.uid(), true));
+        JsonObject pg = Json.paginator(rows, r);
+        pg.add("data", Json.arr(out));
         return ok(pg);
     }
 
     private JsonObject addPostComment(Req r) {
         JsonObject u = r.needUser();
         JsonObject p = post(r);
-        JsonObject c = db.insert("post_comments", J.o("postId", J.l(p, "id"), "courseId", J.l(p, "courseId"), "userId", J.l(u, "id"),
-                "content", text(r), "imgs", r.str("imgs", ""), "parentId", 0, "replyToCommentId", 0, "replyToUserId", J.l(p, "userId"),
-                "created_at", J.now()));
-        JsonObject o = replyView(c, J.l(u, "id"), true);
+        JsonObject c = db.insert("post_comments", Json.object("postId", Json.getLong(p, "id"), "courseId", Json.getLong(p, "courseId"), "userId", Json.getLong(u, "id"),
+                "content", text(r), "imgs", r.str("imgs", ""), "parentId", 0, "replyToCommentId", 0, "replyToUserId", Json.getLong(p, "userId"),
+                "created_at", Json.now()));
+        JsonObject o = replyView(c, Json.getLong(u, "id"), true);
         o.addProperty("comment_num", 0);
         return CatalogOps.ok(o, "评论成功");
     }
@@ -357,38 +357,38 @@ final class SocialOps {
     private JsonObject replyPostComment(Req r) {
         JsonObject u = r.needUser();
         JsonObject target = pcomment(r);
-        long root = J.l(target, "parentId") > 0 ? J.l(target, "parentId") : J.l(target, "id");
-        JsonObject c = db.insert("post_comments", J.o("postId", J.l(target, "postId"), "courseId", J.l(target, "courseId"),
-                "userId", J.l(u, "id"), "content", text(r), "imgs", "", "parentId", root, "replyToCommentId", J.l(target, "id"),
-                "replyToUserId", J.l(target, "userId"), "created_at", J.now()));
-        return CatalogOps.ok(replyView(c, J.l(u, "id"), true), "回复成功");
+        long root = Json.getLong(target, "parentId") > 0 ? Json.getLong(target, "parentId") : Json.getLong(target, "id");
+        JsonObject c = db.insert("post_comments", Json.object("postId", Json.getLong(target, "postId"), "courseId", Json.getLong(target, "courseId"),
+                "userId", Json.getLong(u, "id"), "content", text(r), "imgs", "", "parentId", root, "replyToCommentId", Json.getLong(target, "id"),
+                "replyToUserId", Json.getLong(target, "userId"), "created_at", Json.now()));
+        return CatalogOps.ok(replyView(c, Json.getLong(u, "id"), true), "回复成功");
     }
 
     private JsonObject postReplyList(Req r) {
         JsonObject head = pcomment(r);
-        List<JsonObject> rows = db.find("post_comments", "parentId", J.l(head, "id"));
+        List<JsonObject> rows = db.find("post_comments", "parentId", Json.getLong(head, "id"));
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : J.page(rows, r)) out.add(replyView(c, r.uid(), false));
-        JsonObject pg = J.paginator(rows, r);
-        pg.add("data", J.arr(out));
+        for (JsonObject c : Json.page(rows, r)) out.add(replyView(c, r.uid(), false));
+        JsonObject pg = Json.paginator(rows, r);
+        pg.add("data", Json.arr(out));
         return ok(pg);
     }
 
     private JsonObject delPost(Req r) {
         JsonObject u = r.needUser();
         JsonObject p = post(r);
-        if (J.l(p, "userId") != J.l(u, "id")) throw Fail.code("403", "只能删除自己的帖子");
-        db.remove("post_comments", "postId", J.l(p, "id"));
-        db.remove("posts", "id", J.l(p, "id"));
+        if (Json.getLong(p, "userId") != Json.getLong(u, "id")) throw Fail.code("403", "只能删除自己的帖子");
+        db.remove("post_comments", "postId", Json.getLong(p, "id"));
+        db.remove("posts", "id", Json.getLong(p, "id"));
         return CatalogOps.ok(null, "删除成功");
     }
 
     private JsonObject delPostComment(Req r) {
         JsonObject u = r.needUser();
         JsonObject c = pcomment(r);
-        if (J.l(c, "userId") != J.l(u, "id")) throw Fail.code("403", "只能删除自己的评论");
-        db.remove("post_comments", "parentId", J.l(c, "id"));
-        db.remove("post_comments", "id", J.l(c, "id"));
+        if (Json.getLong(c, "userId") != Json.getLong(u, "id")) throw Fail.code("403", "只能删除自己的评论");
+        db.remove("post_comments", "parentId", Json.getLong(c, "id"));
+        db.remove("post_comments", "id", Json.getLong(c, "id"));
         return CatalogOps.ok(null, "删除成功");
     }
 
@@ -401,15 +401,15 @@ final class SocialOps {
         if (r.action == 2) {
             JsonObject ch = db.get("chapters", r.lng("chapterId", 0));
             if (ch == null) throw Fail.of("课时不存在");
-            JsonObject q = db.insert("live_questions", J.o("chapterId", J.l(ch, "id"), "userId", J.l(u, "id"), "type", r.lng("type", 1),
-                    "content", content.trim(), "created_at", J.now()));
-            return J.o("comment", J.o("id", J.l(q, "id")));
+            JsonObject q = db.insert("live_questions", Json.object("chapterId", Json.getLong(ch, "id"), "userId", Json.getLong(u, "id"), "type", r.lng("type", 1),
+                    "content", content.trim(), "created_at", Json.now()));
+            return Json.object("comment", Json.object("id", Json.getLong(q, "id")));
         }
         JsonObject c = db.get("courses", r.lng("courseId", 0));
         if (c == null) throw Fail.of("课程不存在");
-        db.insert("course_comments", J.o("courseId", J.l(c, "id"), "userId", J.l(u, "id"), "content", content.trim(), "star", r.lng("star", 5),
+        db.insert("course_comments", Json.object("courseId", Json.getLong(c, "id"), "userId", Json.getLong(u, "id"), "content", content.trim(), "star", r.lng("star", 5),
                 "starrating", r.lng("starrating", 5),
-                "parentId", 0, "replyToCommentId", 0, "replyToUserId", 0, "created_at", J.now()));
+                "parentId", 0, "replyToCommentId", 0, "replyToUserId", 0, "created_at", Json.now()));
         return new JsonObject();
     }
 
@@ -417,35 +417,35 @@ final class SocialOps {
         long chapterId = r.lng("chapterId", 0);
         long type = r.lng("type", 0);
         long uid = r.uid();
-        List<JsonObject> rows = db.filter("live_questions", q -> J.l(q, "chapterId") == chapterId && (type <= 0 || J.l(q, "type") == type));
-        rows.sort(Comparator.comparingInt((JsonObject q) -> db.count("question_same", "questionId", J.l(q, "id"))).reversed());
+        List<JsonObject> rows = db.filter("live_questions", q -> Json.getLong(q, "chapterId") == chapterId && (type <= 0 || Json.getLong(q, "type") == type));
+        rows.sort(Comparator.comparingInt((JsonObject q) -> db.count("question_same", "questionId", Json.getLong(q, "id"))).reversed());
         JsonArray out = new JsonArray();
-        for (JsonObject q : J.page(rows, r)) {
-            long id = J.l(q, "id");
-            JsonObject a = user(J.l(q, "userId"));
+        for (JsonObject q : Json.page(rows, r)) {
+            long id = Json.getLong(q, "id");
+            JsonObject a = user(Json.getLong(q, "userId"));
             int same = db.count("question_same", "questionId", id);
-            out.add(J.o("id", id, "content", J.s(q, "content"), "time", J.s(q, "created_at"), "sqNum", same,
+            out.add(Json.object("id", id, "content", Json.getString(q, "content"), "time", Json.getString(q, "created_at"), "sqNum", same,
                     "isSame", uid > 0 && db.first("question_same", "questionId", id, "userId", uid) != null ? 1 : 0,
                     "isFabulous", praised("lq", id, uid) ? 1 : 0, "fabulousNum", praises("lq", id),
-                    "userInfo", J.o("id", J.l(q, "userId"), "userName", Model.nick(a), "nickname", Model.nick(a), "avaterPath", Model.avatar(a))));
+                    "userInfo", Json.object("id", Json.getLong(q, "userId"), "userName", Model.nick(a), "nickname", Model.nick(a), "avaterPath", Model.avatar(a))));
         }
-        return J.o("comment", out, "total", rows.size());
+        return Json.object("comment", out, "total", rows.size());
     }
 
     private JsonObject appreciate(Req r) {
         long chapterId = r.lngAny(0, "courseChapterId", "chapterId");
         Map<Long, Double> sums = new LinkedHashMap<>();
-        for (JsonObject a : db.find("appreciates", "chapterId", chapterId)) sums.merge(J.l(a, "userId"), J.d(a, "price"), Double::sum);
+        for (JsonObject a : db.find("appreciates", "chapterId", chapterId)) sums.merge(Json.getLong(a, "userId"), Json.getDouble(a, "price"), Double::sum);
         List<Map.Entry<Long, Double>> ranking = new ArrayList<>(sums.entrySet());
         ranking.sort(Map.Entry.<Long, Double>comparingByValue().reversed());
         JsonArray out = new JsonArray();
         int rank = 0;
-        for (Map.Entry<Long, Double> e : J.page(ranking, r)) {
+        for (Map.Entry<Long, Double> e : Json.page(ranking, r)) {
             JsonObject u = user(e.getKey());
-            out.add(J.o("id", e.getKey(), "rank", r.offset() + ++rank, "nickname", Model.nick(u), "avaterPath", Model.avatar(u),
-                    "price", J.money(e.getValue()), "cash", Math.round(e.getValue() * 100) / 100.0));
+            out.add(Json.object("id", e.getKey(), "rank", r.offset() + ++rank, "nickname", Model.nick(u), "avaterPath", Model.avatar(u),
+                    "price", Json.money(e.getValue()), "cash", Math.round(e.getValue() * 100) / 100.0));
         }
-        return J.o("appreciate", out, "total", ranking.size());
+        return Json.object("appreciate", out, "total", ranking.size());
     }
 
     // ------------------------------------------------------------ reports, uploads, feedback
@@ -456,10 +456,10 @@ final class SocialOps {
         if (ch == null) throw Fail.of("课时不存在");
         if (r.str("reasonIds") == null && r.str("content") == null) throw Fail.of("请选择举报原因");
         for (String id : r.str("imageIds", "").split(",")) {
-            if (!id.isEmpty() && db.get("files", J.toLong(id, -1)) == null) throw Fail.of("图片不存在");
+            if (!id.isEmpty() && db.get("files", Json.toLong(id, -1)) == null) throw Fail.of("图片不存在");
         }
-        db.insert("reports", J.o("userId", J.l(u, "id"), "chapterId", J.l(ch, "id"), "reasonIds", r.str("reasonIds", ""),
-                "content", r.str("content", ""), "imageIds", r.str("imageIds", ""), "mobile", r.str("mobile", ""), "created_at", J.now()));
+        db.insert("reports", Json.object("userId", Json.getLong(u, "id"), "chapterId", Json.getLong(ch, "id"), "reasonIds", r.str("reasonIds", ""),
+                "content", r.str("content", ""), "imageIds", r.str("imageIds", ""), "mobile", r.str("mobile", ""), "created_at", Json.now()));
         return new JsonObject();
     }
 
@@ -469,19 +469,19 @@ final class SocialOps {
         JsonArray out = new JsonArray();
         for (Map.Entry<String, byte[]> e : r.files.entrySet()) {
             String name = r.fileNames.getOrDefault(e.getKey(), e.getKey()).replaceAll("[^A-Za-z0-9._-]", "_");
-            JsonObject f = db.insert("files", J.o("userId", J.l(u, "id"), "name", name, "size", e.getValue().length, "created_at", J.now()));
-            String path = "/uploadfiles/user/" + J.l(f, "id") + "_" + name;
+            JsonObject f = db.insert("files", Json.object("userId", Json.getLong(u, "id"), "name", name, "size", e.getValue().length, "created_at", Json.now()));
+            String path = "/uploadfiles/user/" + Json.getLong(f, "id") + "_" + name;
             f.addProperty("path", path);
             srv.blobs.put(path, e.getValue());
-            out.add(J.o("id", J.l(f, "id"), "path", path.substring("/uploadfiles/".length()), "url", srv.baseUrl() + path));
+            out.add(Json.object("id", Json.getLong(f, "id"), "path", path.substring("/uploadfiles/".length()), "url", srv.baseUrl() + path));
         }
-        return J.o("files", out);
+        return Json.object("files", out);
     }
 
     private JsonObject feedback(Req r) {
         String content = r.str("content");
         if (content == null || content.trim().isEmpty()) throw Fail.of("请输入反馈内容");
-        db.insert("feedback", J.o("userId", r.uid(), "content", content.trim(), "mobile", r.str("mobile", ""), "created_at", J.now()));
+        db.insert("feedback", Json.object("userId", r.uid(), "content", content.trim(), "mobile", r.str("mobile", ""), "created_at", Json.now()));
         return new JsonObject();
     }
 
@@ -489,77 +489,77 @@ final class SocialOps {
 
     private JsonObject fansList(Req r) {
         JsonObject me = r.needUser();
-        long uid = J.l(me, "id");
-        List<JsonObject> rows = db.filter("users", u -> J.l(u, "superior") == uid && (r.action != 2 || Model.isVip(u)));
+        long uid = Json.getLong(me, "id");
+        List<JsonObject> rows = db.filter("users", u -> Json.getLong(u, "superior") == uid && (r.action != 2 || Model.isVip(u)));
         JsonArray out = new JsonArray();
-        for (JsonObject f : J.page(rows, r)) {
+        for (JsonObject f : Json.page(rows, r)) {
             double earned = 0;
-            for (JsonObject e : db.find("ledger", "userId", uid, "type", 1)) if (J.s(e, "message", "").contains(Model.nick(f))) earned += J.d(e, "price");
+            for (JsonObject e : db.find("ledger", "userId", uid, "type", 1)) if (Json.getString(e, "message", "").contains(Model.nick(f))) earned += Json.getDouble(e, "price");
             int lower = 0;
-            for (JsonObject d : db.find("users", "superior", J.l(f, "id"))) lower += 1 + db.count("users", "superior", J.l(d, "id"));
-            out.add(J.o("userInfo", J.o("id", J.l(f, "id"), "nickname", Model.nick(f), "mobile", J.s(f, "mobile", ""), "avaterPath", Model.avatar(f)),
-                    "price", J.money(earned), "time", J.s(f, "created_at", ""), "vipStatus", Model.isVip(f) ? 1 : 2, "lowerUserCount", lower,
-                    "message", "", "id", J.l(f, "id")));
+            for (JsonObject d : db.find("users", "superior", Json.getLong(f, "id"))) lower += 1 + db.count("users", "superior", Json.getLong(d, "id"));
+            out.add(Json.object("userInfo", Json.object("id", Json.getLong(f, "id"), "nickname", Model.nick(f), "mobile", Json.getString(f, "mobile", ""), "avaterPath", Model.avatar(f)),
+                    "price", Json.money(earned), "time", Json.getString(f, "created_at", ""), "vipStatus", Model.isVip(f) ? 1 : 2, "lowerUserCount", lower,
+                    "message", "", "id", Json.getLong(f, "id")));
         }
-        return J.o("fans", out, "total", rows.size());
+        return Json.object("fans", out, "total", rows.size());
     }
 
     private JsonObject studentList(Req r) {
         JsonObject me = r.needUser();
-        long tid = J.l(me, "teacherId");
+        long tid = Json.getLong(me, "teacherId");
         if (tid <= 0) throw Fail.of("您还不是老师");
         List<JsonObject[]> rows = new ArrayList<>();
         if (r.action == 2) {
             List<Long> seen = new ArrayList<>();
             for (JsonObject c : db.find("courses", "teacherId", tid)) {
-                for (JsonObject p : db.find("purchases", "courseId", J.l(c, "id"))) {
-                    if (seen.contains(J.l(p, "userId"))) continue;
-                    seen.add(J.l(p, "userId"));
-                    rows.add(new JsonObject[] {user(J.l(p, "userId")), p});
+                for (JsonObject p : db.find("purchases", "courseId", Json.getLong(c, "id"))) {
+                    if (seen.contains(Json.getLong(p, "userId"))) continue;
+                    seen.add(Json.getLong(p, "userId"));
+                    rows.add(new JsonObject[] {user(Json.getLong(p, "userId")), p});
                 }
             }
         } else {
-            for (JsonObject f : db.find("follows", "teacherId", tid)) rows.add(new JsonObject[] {user(J.l(f, "userId")), f});
+            for (JsonObject f : db.find("follows", "teacherId", tid)) rows.add(new JsonObject[] {user(Json.getLong(f, "userId")), f});
         }
         rows.removeIf(x -> x[0] == null);
         JsonArray out = new JsonArray();
-        for (JsonObject[] x : J.page(rows, r)) {
-            out.add(J.o("id", J.l(x[0], "id"), "nickname", Model.nick(x[0]), "avaterPath", Model.avatar(x[0]), "time", J.s(x[1], "created_at", "")));
+        for (JsonObject[] x : Json.page(rows, r)) {
+            out.add(Json.object("id", Json.getLong(x[0], "id"), "nickname", Model.nick(x[0]), "avaterPath", Model.avatar(x[0]), "time", Json.getString(x[1], "created_at", "")));
         }
-        return J.o("student", out, "total", rows.size());
+        return Json.object("student", out, "total", rows.size());
     }
 
     void notify(long userId, String title, String content, long targetId, int jumpType) {
         if (userId <= 0) return;
-        db.insert("messages", J.o("userId", userId, "title", title, "content", content, "time", J.now(), "target_id", targetId,
+        db.insert("messages", Json.object("userId", userId, "title", title, "content", content, "time", Json.now(), "target_id", targetId,
                 "jump_type", jumpType, "read", false));
     }
 
     private JsonObject messageList(Req r) {
         JsonObject u = r.needUser();
-        long uid = J.l(u, "id");
-        List<JsonObject> rows = db.filter("messages", m -> J.l(m, "userId") == uid || J.l(m, "userId") == 0);
-        rows.sort(Comparator.comparing((JsonObject m) -> J.s(m, "time", "")).reversed());
+        long uid = Json.getLong(u, "id");
+        List<JsonObject> rows = db.filter("messages", m -> Json.getLong(m, "userId") == uid || Json.getLong(m, "userId") == 0);
+        rows.sort(Comparator.comparing((JsonObject m) -> Json.getString(m, "time", "")).reversed());
         JsonArray out = new JsonArray();
-        for (JsonObject m : J.page(rows, r)) {
-            out.add(J.o("id", J.l(m, "id"), "title", J.s(m, "title"), "content", J.s(m, "content"), "time", J.s(m, "time"),
-                    "target_id", J.l(m, "target_id"), "jump_type", J.i(m, "jump_type")));
-            if (J.l(m, "userId") == 0) {
-                if (db.first("message_reads", "messageId", J.l(m, "id"), "userId", uid) == null) db.insert("message_reads", J.o("messageId", J.l(m, "id"), "userId", uid));
+        for (JsonObject m : Json.page(rows, r)) {
+            out.add(Json.object("id", Json.getLong(m, "id"), "title", Json.getString(m, "title"), "content", Json.getString(m, "content"), "time", Json.getString(m, "time"),
+                    "target_id", Json.getLong(m, "target_id"), "jump_type", Json.getInt(m, "jump_type")));
+            if (Json.getLong(m, "userId") == 0) {
+                if (db.first("message_reads", "messageId", Json.getLong(m, "id"), "userId", uid) == null) db.insert("message_reads", Json.object("messageId", Json.getLong(m, "id"), "userId", uid));
             } else {
                 m.addProperty("read", true);
             }
         }
-        return J.o("code", "200", "msg", "成功", "total", rows.size(), "messages", out);
+        return Json.object("code", "200", "msg", "成功", "total", rows.size(), "messages", out);
     }
 
     private JsonObject sharePoster(Req r) {
         JsonObject u = r.needUser();
-        long uid = J.l(u, "id");
+        long uid = Json.getLong(u, "id");
         String base = srv.baseUrl();
         JsonArray posters = new JsonArray();
         for (JsonElement p : db.config.getAsJsonArray("sharePosters")) posters.add(p.getAsString() + "?uid=" + uid);
-        return ok(J.o("sharePoster", posters, "userCode", base + "/uploadfiles/share/qr_" + uid + ".png",
+        return ok(Json.object("sharePoster", posters, "userCode", base + "/uploadfiles/share/qr_" + uid + ".png",
                 "shareUrl", base + "/share/invite?code=" + uid, "invite_code", String.valueOf(uid)));
     }
 
@@ -568,41 +568,41 @@ final class SocialOps {
     /** A relation row: studentId, inspectorId, kind (1 parent, 2 teacher), status (1 bound, 2 rejected, 3 unbound, 4 pending). */
     private JsonObject relation(Req r, long uid) {
         JsonObject rel = db.get("inspectors", r.lng("id", 0));
-        if (rel == null || J.l(rel, "studentId") != uid && J.l(rel, "inspectorId") != uid) throw Fail.code("404", "监督关系不存在");
+        if (rel == null || Json.getLong(rel, "studentId") != uid && Json.getLong(rel, "inspectorId") != uid) throw Fail.code("404", "监督关系不存在");
         return rel;
     }
 
     private JsonObject relView(JsonObject rel, JsonObject other) {
-        JsonObject t = db.first("teachers", "userId", J.l(other, "id"));
-        return J.o("inspector_id", String.valueOf(J.l(rel, "id")), "id", J.l(rel, "id"), "mobile", J.s(other, "mobile", ""),
-                "nickname", t != null && J.i(rel, "kind") == 2 ? J.s(t, "nickname") : Model.nick(other),
-                "profile", Model.avatar(other), "status", J.i(rel, "status") == 4 ? "2" : J.s(rel, "status"), "appellation", J.s(rel, "relation", ""),
-                "notes", J.s(rel, "notes", ""));
+        JsonObject t = db.first("teachers", "userId", Json.getLong(other, "id"));
+        return Json.object("inspector_id", String.valueOf(Json.getLong(rel, "id")), "id", Json.getLong(rel, "id"), "mobile", Json.getString(other, "mobile", ""),
+                "nickname", t != null && Json.getInt(rel, "kind") == 2 ? Json.getString(t, "nickname") : Model.nick(other),
+                "profile", Model.avatar(other), "status", Json.getInt(rel, "status") == 4 ? "2" : Json.getString(rel, "status"), "appellation", Json.getString(rel, "relation", ""),
+                "notes", Json.getString(rel, "notes", ""));
     }
 
     private JsonObject inspectorList(Req r) {
-        long uid = J.l(r.needUser(), "id");
+        long uid = Json.getLong(r.needUser(), "id");
         JsonArray parents = new JsonArray(), teachers = new JsonArray(), students = new JsonArray();
         for (JsonObject rel : db.all("inspectors")) {
-            if (J.i(rel, "status") == 3 || J.i(rel, "status") == 2) continue; // unbound or refused
-            if (J.l(rel, "studentId") == uid) {
-                (J.i(rel, "kind") == 2 ? teachers : parents).add(relView(rel, user(J.l(rel, "inspectorId"))));
-            } else if (J.l(rel, "inspectorId") == uid && J.i(rel, "status") == 1) {
-                students.add(relView(rel, user(J.l(rel, "studentId"))));
+            if (Json.getInt(rel, "status") == 3 || Json.getInt(rel, "status") == 2) continue; // unbound or refused
+            if (Json.getLong(rel, "studentId") == uid) {
+                (Json.getInt(rel, "kind") == 2 ? teachers : parents).add(relView(rel, user(Json.getLong(rel, "inspectorId"))));
+            } else if (Json.getLong(rel, "inspectorId") == uid && Json.getInt(rel, "status") == 1) {
+                students.add(relView(rel, user(Json.getLong(rel, "studentId"))));
             }
         }
-        return ok(J.o("patriarch", parents, "teacher", teachers, "student", students));
+        return ok(Json.object("patriarch", parents, "teacher", teachers, "student", students));
     }
 
     private JsonObject invite(JsonObject student, JsonObject inspector, int kind, String relation, String notes, String courseIds) {
-        for (JsonObject rel : db.find("inspectors", "studentId", J.l(student, "id"), "inspectorId", J.l(inspector, "id"))) {
-            if (J.i(rel, "status") == 1 || J.i(rel, "status") == 4) throw Fail.code("409", "已经邀请过该监督人");
+        for (JsonObject rel : db.find("inspectors", "studentId", Json.getLong(student, "id"), "inspectorId", Json.getLong(inspector, "id"))) {
+            if (Json.getInt(rel, "status") == 1 || Json.getInt(rel, "status") == 4) throw Fail.code("409", "已经邀请过该监督人");
         }
-        JsonObject rel = db.insert("inspectors", J.o("studentId", J.l(student, "id"), "inspectorId", J.l(inspector, "id"), "kind", kind,
-                "relation", relation, "notes", notes, "course_ids", courseIds, "status", 4, "created_at", J.now()));
-        db.insert("inspector_msgs", J.o("toUserId", J.l(inspector, "id"), "fromUserId", J.l(student, "id"), "relId", J.l(rel, "id"),
+        JsonObject rel = db.insert("inspectors", Json.object("studentId", Json.getLong(student, "id"), "inspectorId", Json.getLong(inspector, "id"), "kind", kind,
+                "relation", relation, "notes", notes, "course_ids", courseIds, "status", 4, "created_at", Json.now()));
+        db.insert("inspector_msgs", Json.object("toUserId", Json.getLong(inspector, "id"), "fromUserId", Json.getLong(student, "id"), "relId", Json.getLong(rel, "id"),
                 "type", kind == 2 ? 5 : 4, "title", "监督邀请", "content", Model.nick(student) + " 邀请您成为TA的" + (kind == 2 ? "监督老师" : "监督家长")
-                        + (notes.isEmpty() ? "" : ": " + notes), "is_read", 0, "created_at", J.now()));
+                        + (notes.isEmpty() ? "" : ": " + notes), "is_read", 0, "created_at", Json.now()));
         return rel;
     }
 
@@ -613,7 +613,7 @@ final class SocialOps {
         if (other == null) throw Fail.code("1012", "该手机号尚未注册");
         if (other == me) throw Fail.code("405", "不能邀请自己");
         JsonObject rel = invite(me, other, 1, r.str("relation", ""), r.str("notes", ""), "");
-        return CatalogOps.ok(J.o("inspector_id", String.valueOf(J.l(rel, "id"))), "邀请已发送");
+        return CatalogOps.ok(Json.object("inspector_id", String.valueOf(Json.getLong(rel, "id"))), "邀请已发送");
     }
 
     private List<JsonObject> boughtCourses(long uid) {
@@ -623,25 +623,25 @@ final class SocialOps {
     }
 
     private JsonObject inspectorTeacherList(Req r) {
-        long uid = J.l(r.needUser(), "id");
+        long uid = Json.getLong(r.needUser(), "id");
         JsonArray out = new JsonArray();
         List<Long> seen = new ArrayList<>();
         for (JsonObject c : boughtCourses(uid)) {
-            JsonObject t = db.get("teachers", J.l(c, "teacherId"));
-            if (t == null || seen.contains(J.l(t, "id")) || J.l(t, "userId") <= 0) continue;
-            seen.add(J.l(t, "id"));
-            out.add(J.o("teacher_id", String.valueOf(J.l(t, "id")), "appellation", J.s(t, "teacherAppellation", ""),
-                    "nickname", J.s(t, "nickname"), "teacher_image", J.s(t, "avaterPath")));
+            JsonObject t = db.get("teachers", Json.getLong(c, "teacherId"));
+            if (t == null || seen.contains(Json.getLong(t, "id")) || Json.getLong(t, "userId") <= 0) continue;
+            seen.add(Json.getLong(t, "id"));
+            out.add(Json.object("teacher_id", String.valueOf(Json.getLong(t, "id")), "appellation", Json.getString(t, "teacherAppellation", ""),
+                    "nickname", Json.getString(t, "nickname"), "teacher_image", Json.getString(t, "avaterPath")));
         }
         return ok(out);
     }
 
     private JsonObject teacherCourses(Req r) {
-        long uid = J.l(r.needUser(), "id");
+        long uid = Json.getLong(r.needUser(), "id");
         long tid = r.lngAny(0, "id", "teacher_id");
         JsonArray out = new JsonArray();
         for (JsonObject c : boughtCourses(uid)) {
-            if (J.l(c, "teacherId") == tid) out.add(J.o("course_id", String.valueOf(J.l(c, "id")), "name", J.s(c, "name")));
+            if (Json.getLong(c, "teacherId") == tid) out.add(Json.object("course_id", String.valueOf(Json.getLong(c, "id")), "name", Json.getString(c, "name")));
         }
         return ok(out);
     }
@@ -649,118 +649,118 @@ final class SocialOps {
     private JsonObject addInspectorTeacher(Req r) {
         JsonObject me = r.needUser();
         JsonObject t = db.get("teachers", r.lng("teacher_id", 0));
-        JsonObject tu = t == null ? null : user(J.l(t, "userId"));
+        JsonObject tu = t == null ? null : user(Json.getLong(t, "userId"));
         if (tu == null) throw Fail.code("404", "老师不存在");
         String ids = r.str("course_ids", "");
         for (String id : ids.split(",")) {
             if (id.isEmpty()) continue;
-            JsonObject c = db.get("courses", J.toLong(id, -1));
-            if (c == null || J.l(c, "teacherId") != J.l(t, "id") || !Model.boughtCourse(db, J.l(me, "id"), c)) throw Fail.code("405", "课程选择有误");
+            JsonObject c = db.get("courses", Json.toLong(id, -1));
+            if (c == null || Json.getLong(c, "teacherId") != Json.getLong(t, "id") || !Model.boughtCourse(db, Json.getLong(me, "id"), c)) throw Fail.code("405", "课程选择有误");
         }
         if (ids.isEmpty()) throw Fail.code("405", "请选择课程");
-        JsonObject rel = invite(me, tu, 2, J.s(t, "teacherAppellation", "老师"), "", ids);
-        return CatalogOps.ok(J.o("inspector_id", String.valueOf(J.l(rel, "id"))), "邀请已发送");
+        JsonObject rel = invite(me, tu, 2, Json.getString(t, "teacherAppellation", "老师"), "", ids);
+        return CatalogOps.ok(Json.object("inspector_id", String.valueOf(Json.getLong(rel, "id"))), "邀请已发送");
     }
 
     private JsonObject inspectorMsgList(Req r) {
-        long uid = J.l(r.needUser(), "id");
+        long uid = Json.getLong(r.needUser(), "id");
         List<JsonObject> rows = db.find("inspector_msgs", "toUserId", uid);
-        rows.sort(Comparator.comparingLong((JsonObject m) -> J.l(m, "id")).reversed());
+        rows.sort(Comparator.comparingLong((JsonObject m) -> Json.getLong(m, "id")).reversed());
         JsonArray out = new JsonArray();
-        for (JsonObject m : J.page(rows, r)) {
-            JsonObject from = user(J.l(m, "fromUserId"));
-            JsonObject rel = db.get("inspectors", J.l(m, "relId"));
+        for (JsonObject m : Json.page(rows, r)) {
+            JsonObject from = user(Json.getLong(m, "fromUserId"));
+            JsonObject rel = db.get("inspectors", Json.getLong(m, "relId"));
             // an invitation (type 4 parent, 5 teacher) shows its state: 0 pending, 1 accepted, 2 refused
-            String state = J.i(m, "type") < 4 || rel == null ? J.s(m, "is_read") : J.i(rel, "status") == 4 ? "0" : J.i(rel, "status") == 2 ? "2" : "1";
-            out.add(J.o("msg_id", String.valueOf(J.l(m, "id")), "is_read", state, "avatar", Model.avatar(from),
-                    "content", J.s(m, "content"), "created_at", J.s(m, "created_at"), "mobile", J.s(from, "mobile", ""),
-                    "nickname", Model.nick(from), "title", J.s(m, "title"), "type", J.s(m, "type"),
-                    "status", rel == null ? "0" : J.s(rel, "status"), "course_id", J.s(m, "course_id", ""), "target_id", J.s(m, "course_id", "0")));
+            String state = Json.getInt(m, "type") < 4 || rel == null ? Json.getString(m, "is_read") : Json.getInt(rel, "status") == 4 ? "0" : Json.getInt(rel, "status") == 2 ? "2" : "1";
+            out.add(Json.object("msg_id", String.valueOf(Json.getLong(m, "id")), "is_read", state, "avatar", Model.avatar(from),
+                    "content", Json.getString(m, "content"), "created_at", Json.getString(m, "created_at"), "mobile", Json.getString(from, "mobile", ""),
+                    "nickname", Model.nick(from), "title", Json.getString(m, "title"), "type", Json.getString(m, "type"),
+                    "status", rel == null ? "0" : Json.getString(rel, "status"), "course_id", Json.getString(m, "course_id", ""), "target_id", Json.getString(m, "course_id", "0")));
             m.addProperty("is_read", 1);
         }
         return ok(out);
     }
 
     private JsonObject inspectorMsgDispose(Req r) {
-        long uid = J.l(r.needUser(), "id");
+        long uid = Json.getLong(r.needUser(), "id");
         JsonObject m = db.get("inspector_msgs", r.lng("id", 0));
-        if (m == null || J.l(m, "toUserId") != uid) throw Fail.code("404", "消息不存在");
-        JsonObject rel = db.get("inspectors", J.l(m, "relId"));
-        if (rel == null || J.i(rel, "status") != 4) throw Fail.code("409", "该邀请已处理");
+        if (m == null || Json.getLong(m, "toUserId") != uid) throw Fail.code("404", "消息不存在");
+        JsonObject rel = db.get("inspectors", Json.getLong(m, "relId"));
+        if (rel == null || Json.getInt(rel, "status") != 4) throw Fail.code("409", "该邀请已处理");
         int status = (int) r.lng("status", 0);
         if (status != 1 && status != 2) throw Fail.code("405", "参数错误");
         rel.addProperty("status", status);
         m.addProperty("is_read", 1);
         JsonObject me = user(uid);
-        notify(J.l(rel, "studentId"), "监督邀请", Model.nick(me) + (status == 1 ? " 接受了" : " 拒绝了") + "您的监督邀请", 0, 0);
+        notify(Json.getLong(rel, "studentId"), "监督邀请", Model.nick(me) + (status == 1 ? " 接受了" : " 拒绝了") + "您的监督邀请", 0, 0);
         return CatalogOps.ok(null, status == 1 ? "已接受" : "已拒绝");
     }
 
     private List<JsonObject> relCourses(JsonObject rel) {
         List<JsonObject> out = new ArrayList<>();
-        String ids = J.s(rel, "course_ids", "");
-        if (J.i(rel, "kind") == 2 && !ids.isEmpty()) {
+        String ids = Json.getString(rel, "course_ids", "");
+        if (Json.getInt(rel, "kind") == 2 && !ids.isEmpty()) {
             for (String id : ids.split(",")) {
-                JsonObject c = db.get("courses", J.toLong(id, -1));
+                JsonObject c = db.get("courses", Json.toLong(id, -1));
                 if (c != null) out.add(c);
             }
             return out;
         }
-        return boughtCourses(J.l(rel, "studentId"));
+        return boughtCourses(Json.getLong(rel, "studentId"));
     }
 
     private JsonObject inspectorInfo(Req r) {
-        long uid = J.l(r.needUser(), "id");
+        long uid = Json.getLong(r.needUser(), "id");
         JsonObject rel = relation(r, uid);
-        JsonObject other = user(J.l(rel, "studentId") == uid ? J.l(rel, "inspectorId") : J.l(rel, "studentId"));
+        JsonObject other = user(Json.getLong(rel, "studentId") == uid ? Json.getLong(rel, "inspectorId") : Json.getLong(rel, "studentId"));
         JsonArray courses = new JsonArray();
-        for (JsonObject c : relCourses(rel)) courses.add(J.s(c, "name"));
-        return ok(J.o("profile", Model.avatar(other), "relation", J.s(rel, "relation", ""), "nickname", Model.nick(other),
-                "mobile", J.s(other, "mobile", ""), "course", courses, "status", J.s(rel, "status")));
+        for (JsonObject c : relCourses(rel)) courses.add(Json.getString(c, "name"));
+        return ok(Json.object("profile", Model.avatar(other), "relation", Json.getString(rel, "relation", ""), "nickname", Model.nick(other),
+                "mobile", Json.getString(other, "mobile", ""), "course", courses, "status", Json.getString(rel, "status")));
     }
 
     private JsonObject inspectorUnbind(Req r) {
-        long uid = J.l(r.needUser(), "id");
+        long uid = Json.getLong(r.needUser(), "id");
         JsonObject rel = relation(r, uid);
         rel.addProperty("status", 3);
-        long other = J.l(rel, "studentId") == uid ? J.l(rel, "inspectorId") : J.l(rel, "studentId");
+        long other = Json.getLong(rel, "studentId") == uid ? Json.getLong(rel, "inspectorId") : Json.getLong(rel, "studentId");
         notify(other, "监督关系", Model.nick(user(uid)) + " 解除了监督关系", 0, 0);
         return CatalogOps.ok(null, "解除成功");
     }
 
     /** The relation seen by its inspector (the plans are the student's). */
     private JsonObject supervised(Req r) {
-        long uid = J.l(r.needUser(), "id");
+        long uid = Json.getLong(r.needUser(), "id");
         JsonObject rel = relation(r, uid);
-        if (J.i(rel, "status") != 1) throw Fail.code("403", "监督关系未生效");
+        if (Json.getInt(rel, "status") != 1) throw Fail.code("403", "监督关系未生效");
         return rel;
     }
 
     private JsonObject studyPlanList(Req r) {
         JsonObject rel = supervised(r);
         r.page = (int) r.lng("page", 0) + 1; // the app counts its pages from 0
-        return ok(J.arr(planRows(J.l(rel, "studentId"), J.page(relCourses(rel), r))));
+        return ok(Json.arr(planRows(Json.getLong(rel, "studentId"), Json.page(relCourses(rel), r))));
     }
 
     private JsonObject learningAnalysis(Req r) {
-        long uid = J.l(r.needUser(), "id");
-        return ok(J.arr(planRows(uid, J.page(boughtCourses(uid), r))));
+        long uid = Json.getLong(r.needUser(), "id");
+        return ok(Json.arr(planRows(uid, Json.page(boughtCourses(uid), r))));
     }
 
     private List<JsonObject> planRows(long sid, List<JsonObject> courses) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : courses) {
-            List<JsonObject> chapters = db.find("chapters", "courseId", J.l(c, "id"));
+            List<JsonObject> chapters = db.find("chapters", "courseId", Json.getLong(c, "id"));
             JsonObject last = null;
             int done = 0;
-            for (JsonObject p : db.find("progress", "userId", sid, "courseId", J.l(c, "id"))) {
-                if (last == null || J.s(p, "updated_at", "").compareTo(J.s(last, "updated_at", "")) > 0) last = p;
-                JsonObject ch = db.get("chapters", J.l(p, "chapterId"));
-                if (ch != null && J.l(ch, "duration") > 0 && J.l(p, "last_play_time") >= J.l(ch, "duration") * 9 / 10) done++;
+            for (JsonObject p : db.find("progress", "userId", sid, "courseId", Json.getLong(c, "id"))) {
+                if (last == null || Json.getString(p, "updated_at", "").compareTo(Json.getString(last, "updated_at", "")) > 0) last = p;
+                JsonObject ch = db.get("chapters", Json.getLong(p, "chapterId"));
+                if (ch != null && Json.getLong(ch, "duration") > 0 && Json.getLong(p, "last_play_time") >= Json.getLong(ch, "duration") * 9 / 10) done++;
             }
-            JsonObject lastCh = last == null ? null : db.get("chapters", J.l(last, "chapterId"));
-            out.add(J.o("course_id", String.valueOf(J.l(c, "id")), "course_name", J.s(c, "name"), "course_period", String.valueOf(chapters.size()),
-                    "last_name", lastCh == null ? "" : J.s(lastCh, "title"), "last_play_time", last == null ? "" : J.s(last, "updated_at"),
+            JsonObject lastCh = last == null ? null : db.get("chapters", Json.getLong(last, "chapterId"));
+            out.add(Json.object("course_id", String.valueOf(Json.getLong(c, "id")), "course_name", Json.getString(c, "name"), "course_period", String.valueOf(chapters.size()),
+                    "last_name", lastCh == null ? "" : Json.getString(lastCh, "title"), "last_play_time", last == null ? "" : Json.getString(last, "updated_at"),
                     "play_accomplish", String.valueOf(done),
                     "synthesis_msg", last == null ? "尚未开始学习" : "已完成" + done + "/" + chapters.size() + "课时"));
         }
@@ -768,24 +768,24 @@ final class SocialOps {
     }
 
     private JsonObject interactionMessages(Req r) {
-        long uid = J.l(r.needUser(), "id");
+        long uid = Json.getLong(r.needUser(), "id");
         List<JsonObject> rows = new ArrayList<>();
         for (String table : new String[] {"course_comments", "post_comments"}) {
-            for (JsonObject c : db.find(table, "replyToUserId", uid)) if (J.l(c, "userId") != uid) rows.add(c);
+            for (JsonObject c : db.find(table, "replyToUserId", uid)) if (Json.getLong(c, "userId") != uid) rows.add(c);
         }
-        rows.sort(Comparator.comparing((JsonObject c) -> J.s(c, "created_at", "")).reversed());
+        rows.sort(Comparator.comparing((JsonObject c) -> Json.getString(c, "created_at", "")).reversed());
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : J.page(rows, r)) {
-            JsonObject a = user(J.l(c, "userId"));
-            JsonObject course = db.get("courses", J.l(c, "courseId"));
-            boolean text = !J.s(c, "content", "").isEmpty();
-            out.add(J.o("comment_id", J.l(c, "id"), "cnickname", Model.nick(a), "cuser_image", Model.avatar(a), "content", J.s(c, "content"),
-                    "comment_type", text ? "1" : "2", "course_name", course == null ? "" : J.s(course, "name"),
-                    "course_image", course == null ? "" : J.s(course, "wimagePath"), "course_id", J.l(c, "courseId"),
-                    "created_at", J.s(c, "created_at"), "del_type", "0"));
+        for (JsonObject c : Json.page(rows, r)) {
+            JsonObject a = user(Json.getLong(c, "userId"));
+            JsonObject course = db.get("courses", Json.getLong(c, "courseId"));
+            boolean text = !Json.getString(c, "content", "").isEmpty();
+            out.add(Json.object("comment_id", Json.getLong(c, "id"), "cnickname", Model.nick(a), "cuser_image", Model.avatar(a), "content", Json.getString(c, "content"),
+                    "comment_type", text ? "1" : "2", "course_name", course == null ? "" : Json.getString(course, "name"),
+                    "course_image", course == null ? "" : Json.getString(course, "wimagePath"), "course_id", Json.getLong(c, "courseId"),
+                    "created_at", Json.getString(c, "created_at"), "del_type", "0"));
         }
-        JsonObject pg = J.paginator(rows, r);
-        pg.add("data", J.arr(out));
+        JsonObject pg = Json.paginator(rows, r);
+        pg.add("data", Json.arr(out));
         return ok(pg);
     }
 
@@ -815,37 +815,37 @@ final class SocialOps {
     private JsonObject applyAgent(Req r) {
         JsonObject u = r.needUser();
         if (r.str("name") == null || r.str("mobile") == null || r.str("area") == null) throw Fail.code("405", "请填写完整资料");
-        if (db.first("agent_applications", "userId", J.l(u, "id"), "status", 0) != null) throw Fail.code("409", "您的申请正在审核中");
-        db.insert("agent_applications", J.o("userId", J.l(u, "id"), "name", r.str("name"), "mobile", r.str("mobile"), "area", r.str("area"),
-                "remark", r.str("remark", ""), "status", 0, "created_at", J.now()));
+        if (db.first("agent_applications", "userId", Json.getLong(u, "id"), "status", 0) != null) throw Fail.code("409", "您的申请正在审核中");
+        db.insert("agent_applications", Json.object("userId", Json.getLong(u, "id"), "name", r.str("name"), "mobile", r.str("mobile"), "area", r.str("area"),
+                "remark", r.str("remark", ""), "status", 0, "created_at", Json.now()));
         return CatalogOps.ok(null, "提交成功，请等待审核");
     }
 
     private JsonObject bindSuperior(Req r) {
         JsonObject u = r.needUser();
-        if (J.l(u, "superior") > 0) throw Fail.of("您已绑定过推荐人");
+        if (Json.getLong(u, "superior") > 0) throw Fail.of("您已绑定过推荐人");
         JsonObject sup = r.str("mobile") == null ? null : db.first("users", "mobile", r.str("mobile").trim());
         if (sup == null) throw Fail.of("该手机号尚未注册");
-        for (JsonObject x = sup; x != null; x = db.get("users", J.l(x, "superior"))) {
+        for (JsonObject x = sup; x != null; x = db.get("users", Json.getLong(x, "superior"))) {
             if (x == u) throw Fail.of("不能绑定自己或自己的下级");
-            if (J.l(x, "superior") <= 0) break;
+            if (Json.getLong(x, "superior") <= 0) break;
         }
-        u.addProperty("superior", J.l(sup, "id"));
-        return J.o("userInfo", Model.userInfo(db, u));
+        u.addProperty("superior", Json.getLong(sup, "id"));
+        return Json.object("userInfo", Model.userInfo(db, u));
     }
 
     private JsonObject studyPlan(Req r) {
         JsonObject rel = supervised(r);
-        long sid = J.l(rel, "studentId");
+        long sid = Json.getLong(rel, "studentId");
         long cid = r.lng("course_id", 0);
         JsonArray out = new JsonArray();
-        long today = J.parseTime(J.day(System.currentTimeMillis()));
+        long today = Json.parseTime(Json.day(System.currentTimeMillis()));
         for (int i = 6; i >= 0; i--) {
-            String date = J.day(today - i * DAY);
+            String date = Json.day(today - i * DAY);
             int plays = 0;
             for (JsonObject p : db.find("play_log", "userId", sid, "courseId", cid, "date", date)) plays++;
-            boolean reminded = db.first("reminders", "relId", J.l(rel, "id"), "courseId", cid, "date", date) != null;
-            out.add(J.o("date", date, "is_accomplish", plays > 0 ? "1" : "0", "is_remind", reminded || plays > 0 ? "0" : "1", "total", String.valueOf(plays)));
+            boolean reminded = db.first("reminders", "relId", Json.getLong(rel, "id"), "courseId", cid, "date", date) != null;
+            out.add(Json.object("date", date, "is_accomplish", plays > 0 ? "1" : "0", "is_remind", reminded || plays > 0 ? "0" : "1", "total", String.valueOf(plays)));
         }
         return ok(out);
     }
@@ -853,16 +853,16 @@ final class SocialOps {
     private JsonObject remind(Req r) {
         JsonObject rel = supervised(r);
         long cid = r.lng("course_id", 0);
-        String date = r.str("date", J.day(System.currentTimeMillis()));
+        String date = r.str("date", Json.day(System.currentTimeMillis()));
         JsonObject c = db.get("courses", cid);
         if (c == null) throw Fail.code("404", "课程不存在");
-        if (db.first("reminders", "relId", J.l(rel, "id"), "courseId", cid, "date", date) != null) throw Fail.code("409", "今天已经提醒过了");
-        db.insert("reminders", J.o("relId", J.l(rel, "id"), "courseId", cid, "date", date, "created_at", J.now()));
-        JsonObject me = user(J.l(rel, "inspectorId"));
-        db.insert("inspector_msgs", J.o("toUserId", J.l(rel, "studentId"), "fromUserId", J.l(me, "id"), "relId", J.l(rel, "id"), "type", 1,
-                "title", "学习提醒", "content", Model.nick(me) + " 提醒您学习《" + J.s(c, "name") + "》", "course_id", String.valueOf(cid),
-                "is_read", 0, "created_at", J.now()));
-        notify(J.l(rel, "studentId"), "学习提醒", Model.nick(me) + " 提醒您学习《" + J.s(c, "name") + "》", cid, 1);
+        if (db.first("reminders", "relId", Json.getLong(rel, "id"), "courseId", cid, "date", date) != null) throw Fail.code("409", "今天已经提醒过了");
+        db.insert("reminders", Json.object("relId", Json.getLong(rel, "id"), "courseId", cid, "date", date, "created_at", Json.now()));
+        JsonObject me = user(Json.getLong(rel, "inspectorId"));
+        db.insert("inspector_msgs", Json.object("toUserId", Json.getLong(rel, "studentId"), "fromUserId", Json.getLong(me, "id"), "relId", Json.getLong(rel, "id"), "type", 1,
+                "title", "学习提醒", "content", Model.nick(me) + " 提醒您学习《" + Json.getString(c, "name") + "》", "course_id", String.valueOf(cid),
+                "is_read", 0, "created_at", Json.now()));
+        notify(Json.getLong(rel, "studentId"), "学习提醒", Model.nick(me) + " 提醒您学习《" + Json.getString(c, "name") + "》", cid, 1);
         return CatalogOps.ok(null, "提醒成功");
     }
 
@@ -880,9 +880,9 @@ final class SocialOps {
         JsonArray problems = new JsonArray();
         for (JsonElement e : p.getAsJsonArray("problems")) {
             JsonObject q = e.getAsJsonObject();
-            problems.add(J.o("problem_id", J.s(q, "problem_id"), "problem_name", J.s(q, "problem_name"), "problem_answers", q.get("options")));
+            problems.add(Json.object("problem_id", Json.getString(q, "problem_id"), "problem_name", Json.getString(q, "problem_name"), "problem_answers", q.get("options")));
         }
-        return ok(J.o("test_paper_id", J.l(p, "id"), "test_paper_name", J.s(p, "name"), "problems", problems));
+        return ok(Json.object("test_paper_id", Json.getLong(p, "id"), "test_paper_name", Json.getString(p, "name"), "problems", problems));
     }
 
     private JsonObject submitTestPaper(Req r) {
@@ -894,33 +894,33 @@ final class SocialOps {
         JsonObject given = new JsonObject();
         for (JsonElement e : ans.getAsJsonArray()) {
             JsonObject a = e.getAsJsonObject();
-            given.addProperty(J.s(a, "problem_id"), J.s(a, "option", J.s(a, "user_option", "")));
+            given.addProperty(Json.getString(a, "problem_id"), Json.getString(a, "option", Json.getString(a, "user_option", "")));
         }
         int right = 0, total = 0;
         for (JsonElement e : p.getAsJsonArray("problems")) {
             JsonObject q = e.getAsJsonObject();
             total++;
-            if (J.s(q, "answer", "").equalsIgnoreCase(J.s(given, J.s(q, "problem_id"), ""))) right++;
+            if (Json.getString(q, "answer", "").equalsIgnoreCase(Json.getString(given, Json.getString(q, "problem_id"), ""))) right++;
         }
-        db.remove("test_records", "userId", J.l(u, "id"), "paperId", J.l(p, "id"));
-        JsonObject rec = db.insert("test_records", J.o("userId", J.l(u, "id"), "paperId", J.l(p, "id"), "answers", given,
-                "right", right, "total", total, "created_at", J.now()));
-        return CatalogOps.ok(J.o("record_id", J.l(rec, "id"), "right", right, "total", total,
+        db.remove("test_records", "userId", Json.getLong(u, "id"), "paperId", Json.getLong(p, "id"));
+        JsonObject rec = db.insert("test_records", Json.object("userId", Json.getLong(u, "id"), "paperId", Json.getLong(p, "id"), "answers", given,
+                "right", right, "total", total, "created_at", Json.now()));
+        return CatalogOps.ok(Json.object("record_id", Json.getLong(rec, "id"), "right", right, "total", total,
                 "score", total == 0 ? 0 : Math.round(right * 100.0 / total)), "提交成功");
     }
 
     private JsonObject testPaperRecord(Req r) {
         JsonObject u = r.needUser();
         JsonObject p = paper(r, "record_id", "test_paper_id");
-        JsonObject rec = db.first("test_records", "userId", J.l(u, "id"), "paperId", J.l(p, "id"));
+        JsonObject rec = db.first("test_records", "userId", Json.getLong(u, "id"), "paperId", Json.getLong(p, "id"));
         if (rec == null) throw Fail.code("404", "尚未作答");
         JsonObject given = rec.getAsJsonObject("answers");
         JsonArray out = new JsonArray();
         for (JsonElement e : p.getAsJsonArray("problems")) {
             JsonObject q = e.getAsJsonObject();
-            out.add(J.o("problem_id", J.s(q, "problem_id"), "problem_name", J.s(q, "problem_name"), "user_option", J.s(given, J.s(q, "problem_id"), ""),
-                    "true_option", J.s(q, "answer"), "analysis", J.s(q, "analysis", ""), "problem_answers", q.get("options")));
+            out.add(Json.object("problem_id", Json.getString(q, "problem_id"), "problem_name", Json.getString(q, "problem_name"), "user_option", Json.getString(given, Json.getString(q, "problem_id"), ""),
+                    "true_option", Json.getString(q, "answer"), "analysis", Json.getString(q, "analysis", ""), "problem_answers", q.get("options")));
         }
-        return ok(J.o("test_paper_name", J.s(p, "name"), "right", J.i(rec, "right"), "total", J.i(rec, "total"), "user_answers", out));
+        return ok(Json.object("test_paper_name", Json.getString(p, "name"), "right", Json.getInt(rec, "right"), "total", Json.getInt(rec, "total"), "user_answers", out));
     }
 }

@@ -104,7 +104,7 @@ public final class StubServer {
         synchronized (db) {
             JsonObject last = null;
             for (JsonObject c : db.find("sms_codes", "mobile", mobile)) last = c;
-            return last == null ? null : J.s(last, "code");
+            return last == null ? null : Json.getString(last, "code");
         }
     }
 
@@ -142,7 +142,7 @@ public final class StubServer {
             if (path.equals("/api/index/agreement") || path.equals("/applyAgent.html")) {
                 String html;
                 synchronized (db) {
-                    html = J.s(db.config, path.equals("/applyAgent.html") ? "agentAgreementHtml" : "agreementHtml", "<html><body></body></html>");
+                    html = Json.getString(db.config, path.equals("/applyAgent.html") ? "agentAgreementHtml" : "agreementHtml", "<html><body></body></html>");
                 }
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
@@ -152,7 +152,7 @@ public final class StubServer {
             if (path.startsWith("/hg/")) {
                 Op op = hg.get(path.substring(4));
                 if (op == null) {
-                    json(ex, 404, J.o("code", 404, "msg", "not found"));
+                    json(ex, 404, Json.object("code", 404, "msg", "not found"));
                     return;
                 }
                 JsonObject out;
@@ -160,11 +160,11 @@ public final class StubServer {
                     try {
                         out = op.run(r);
                     } catch (Fail f) {
-                        out = J.o("code", 1, "msg", f.getMessage());
+                        out = Json.object("code", 1, "msg", f.getMessage());
                     }
                 }
                 if (out.has("__raw")) {
-                    send(ex, 200, "text/plain; charset=utf-8", J.s(out, "__raw").getBytes(StandardCharsets.UTF_8));
+                    send(ex, 200, "text/plain; charset=utf-8", Json.getString(out, "__raw").getBytes(StandardCharsets.UTF_8));
                 } else {
                     json(ex, 200, out);
                 }
@@ -181,7 +181,7 @@ public final class StubServer {
                         try {
                             out = c.run(r);
                         } catch (Fail f) {
-                            out = J.o("code", f.code, "msg", f.getMessage(), "data", null);
+                            out = Json.object("code", f.code, "msg", f.getMessage(), "data", null);
                         }
                     }
                     json(ex, 200, out);
@@ -197,10 +197,10 @@ public final class StubServer {
                 json(ex, 200, runAii(seg[1], aii.get(seg[1]), r)); // a query sent without a dir
                 return;
             }
-            json(ex, 404, J.o("code", "404", "msg", "no such endpoint: " + path));
+            json(ex, 404, Json.object("code", "404", "msg", "no such endpoint: " + path));
         } catch (Exception e) {
             e.printStackTrace();
-            json(ex, 500, J.o("code", "500", "msg", String.valueOf(e)));
+            json(ex, 500, Json.object("code", "500", "msg", String.valueOf(e)));
         } finally {
             ex.close();
             inFlight.decrementAndGet();
@@ -212,17 +212,17 @@ public final class StubServer {
         synchronized (db) {
             resolveSession(r);
             try {
-                q = J.o("s", 0, "d", "操作成功", "t", J.now());
+                q = Json.object("s", 0, "d", "操作成功", "t", Json.now());
                 JsonObject payload = op.run(r);
                 if (payload != null) for (Map.Entry<String, JsonElement> e : payload.entrySet()) q.add(e.getKey(), e.getValue());
             } catch (Fail f) {
-                q = J.o("s", f.status, "d", f.getMessage(), "t", J.now());
+                q = Json.object("s", f.status, "d", f.getMessage(), "t", Json.now());
             } catch (Exception e) {
                 e.printStackTrace();
-                q = J.o("s", 1, "d", "服务器错误: " + e, "t", J.now());
+                q = Json.object("s", 1, "d", "服务器错误: " + e, "t", Json.now());
             }
         }
-        return J.o("n", ns, "s", r.sid == null ? "" : r.sid, "q", q);
+        return Json.object("n", ns, "s", r.sid == null ? "" : r.sid, "q", q);
     }
 
     /** Binds the session id (top-level "s", header X-Session or query "s") and its user. */
@@ -230,7 +230,7 @@ public final class StubServer {
         r.session = r.sid == null ? null : db.first("sessions", "sid", r.sid);
         r.user = null;
         if (r.session != null) {
-            long uid = J.l(r.session, "userId");
+            long uid = Json.getLong(r.session, "userId");
             if (uid > 0) r.user = db.get("users", uid);
         }
     }
@@ -245,7 +245,7 @@ public final class StubServer {
         Map<String, String> names = new HashMap<>();
         if (ctype != null && ctype.toLowerCase().startsWith("multipart/")) {
             Multipart.parse(body, ctype, merged, files, names);
-            String packet = J.s(merged, "packet");
+            String packet = Json.getString(merged, "packet");
             if (packet != null && packet.trim().startsWith("{")) raw = JsonParser.parseString(packet).getAsJsonObject();
         } else {
             String text = new String(body, StandardCharsets.UTF_8).trim();
@@ -259,7 +259,7 @@ public final class StubServer {
         for (Map.Entry<String, JsonElement> e : raw.entrySet()) {
             if (!e.getKey().equals("q") && !e.getKey().equals("data") && !e.getKey().equals("ta")) merged.add(e.getKey(), e.getValue());
         }
-        String sid = J.s(merged, "s");
+        String sid = Json.getString(merged, "s");
         if (sid == null || sid.isEmpty()) sid = ex.getRequestHeaders().getFirst("X-Session");
         for (String part : new String[] {"data", "q"}) {
             JsonElement e = raw.get(part);
@@ -272,17 +272,17 @@ public final class StubServer {
         r.fileNames.putAll(names);
         r.sid = sid == null || sid.isEmpty() ? null : sid;
         String a = r.any("a", "action");
-        r.action = (int) J.toLong(a, 1);
+        r.action = (int) Json.toLong(a, 1);
         JsonObject table = merged.has("table") && merged.get("table").isJsonObject() ? merged.getAsJsonObject("table") : null;
-        r.page = (int) Math.max(1, J.toLong(firstOf(ta, "pa", table, "page", merged, "page"), 1));
-        r.limit = (int) J.toLong(firstOf(ta, "li", table, "limit", merged, "limit"), 10);
+        r.page = (int) Math.max(1, Json.toLong(firstOf(ta, "pa", table, "page", merged, "page"), 1));
+        r.limit = (int) Json.toLong(firstOf(ta, "li", table, "limit", merged, "limit"), 10);
         r.searchKey = searchKey(ta, table, merged);
         return r;
     }
 
     private static String firstOf(Object... objKey) {
         for (int i = 0; i + 1 < objKey.length; i += 2) {
-            String v = J.s((JsonObject) objKey[i], (String) objKey[i + 1]);
+            String v = Json.getString((JsonObject) objKey[i], (String) objKey[i + 1]);
             if (v != null && !v.isEmpty()) return v;
         }
         return null;
@@ -293,12 +293,12 @@ public final class StubServer {
             if (o == null) continue;
             for (String w : new String[] {"w", "where"}) {
                 if (o.has(w) && o.get(w).isJsonObject()) {
-                    String k = J.s(o.getAsJsonObject(w), "searchKey");
+                    String k = Json.getString(o.getAsJsonObject(w), "searchKey");
                     if (k != null && !k.isEmpty()) return k;
                 }
             }
         }
-        String k = J.s(merged, "searchKey");
+        String k = Json.getString(merged, "searchKey");
         return k == null || k.isEmpty() ? null : k;
     }
 
@@ -313,7 +313,7 @@ public final class StubServer {
     }
 
     private void json(HttpExchange ex, int status, JsonObject o) throws IOException {
-        send(ex, status, "application/json; charset=utf-8", J.GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
+        send(ex, status, "application/json; charset=utf-8", Json.GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
@@ -405,7 +405,7 @@ public final class StubServer {
             }
         } else if (e.isJsonObject()) {
             JsonObject o = e.getAsJsonObject();
-            if (J.s(o, "url", "").endsWith(path)) return J.s(o, "name", J.s(o, "title", null));
+            if (Json.getString(o, "url", "").endsWith(path)) return Json.getString(o, "name", Json.getString(o, "title", null));
             for (Map.Entry<String, JsonElement> f : o.entrySet()) {
                 String t = titleOf(f.getValue(), path);
                 if (t != null) return t;

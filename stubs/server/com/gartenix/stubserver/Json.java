@@ -15,58 +15,58 @@ import java.util.List;
 import java.util.Locale;
 
 /** Small JSON helpers shared by the handlers. */
-final class J {
+final class Json {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
-    private J() {}
+    private Json() {}
 
-    static JsonObject o(Object... kv) {
+    static JsonObject object(Object... kv) {
         JsonObject o = new JsonObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) o.add((String) kv[i], el(kv[i + 1]));
+        for (int i = 0; i + 1 < kv.length; i += 2) o.add((String) kv[i], element(kv[i + 1]));
         return o;
     }
 
-    static JsonElement el(Object v) {
+    static JsonElement element(Object v) {
         if (v == null) return JsonNull.INSTANCE;
         if (v instanceof JsonElement) return (JsonElement) v;
         if (v instanceof Number) return new JsonPrimitive((Number) v);
         if (v instanceof Boolean) return new JsonPrimitive((Boolean) v);
         if (v instanceof List) {
             JsonArray a = new JsonArray();
-            for (Object x : (List<?>) v) a.add(el(x));
+            for (Object x : (List<?>) v) a.add(element(x));
             return a;
         }
         return new JsonPrimitive(v.toString());
     }
 
-    static JsonArray a(Object... items) {
+    static JsonArray array(Object... items) {
         JsonArray a = new JsonArray();
-        for (Object x : items) a.add(el(x));
+        for (Object x : items) a.add(element(x));
         return a;
     }
 
-    static String s(JsonObject o, String k) {
+    static String getString(JsonObject o, String k) {
         if (o == null) return null;
         JsonElement e = o.get(k);
         if (e == null || e.isJsonNull()) return null;
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    static String s(JsonObject o, String k, String def) {
-        String v = s(o, k);
+    static String getString(JsonObject o, String k, String def) {
+        String v = getString(o, k);
         return v == null ? def : v;
     }
 
-    static long l(JsonObject o, String k) {
-        return toLong(s(o, k), 0);
+    static long getLong(JsonObject o, String k) {
+        return toLong(getString(o, k), 0);
     }
 
-    static int i(JsonObject o, String k) {
-        return (int) toLong(s(o, k), 0);
+    static int getInt(JsonObject o, String k) {
+        return (int) toLong(getString(o, k), 0);
     }
 
-    static double d(JsonObject o, String k) {
-        String v = s(o, k);
+    static double getDouble(JsonObject o, String k) {
+        String v = getString(o, k);
         if (v == null) return 0;
         try {
             return Double.parseDouble(v);
@@ -75,8 +75,8 @@ final class J {
         }
     }
 
-    static boolean b(JsonObject o, String k) {
-        String v = s(o, k);
+    static boolean getFlag(JsonObject o, String k) {
+        String v = getString(o, k);
         return v != null && (v.equals("1") || v.equalsIgnoreCase("true"));
     }
 
@@ -145,12 +145,12 @@ final class J {
     static JsonObject paginator(List<JsonObject> all, Req r) {
         List<JsonObject> pg = page(all, r);
         int per = r.limit <= 0 ? Math.max(1, all.size()) : r.limit;
-        return o("data", arr(pg), "total", all.size(), "current_page", r.page, "per_page", per,
+        return object("data", arr(pg), "total", all.size(), "current_page", r.page, "per_page", per,
                 "last_page", Math.max(1, (all.size() + per - 1) / per));
     }
 
     static JsonObject pageInfo(int total, Req r) {
         boolean next = r.limit > 0 && r.offset() + r.limit < total;
-        return o("total", String.valueOf(total), "has_next", next ? "1" : "0", "page", String.valueOf(r.page));
+        return object("total", String.valueOf(total), "has_next", next ? "1" : "0", "page", String.valueOf(r.page));
     }
 }
