@@ -433,7 +433,7 @@ public class VersionCheck {
 				LogUtil.e("----下载完成----file-" + file);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					// 获取URI
 					Uri contentUri = FileProvider.getUriForFile(context, "com.gartenix.letar.android7.fileprovider", file);
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -104,7 +104,7 @@ public class TimePickerView {
                     updateRanges(c);
                 }
             });
-            if (builder.contentSize > 0 && Build.VERSION.SDK_INT >= 29) {
+            if (builder.contentSize > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, builder.contentSize,
                         context.getResources().getDisplayMetrics()));
             }
