@@ -308,7 +308,7 @@ final class MoneyOps {
             default -> throw Fail.code("405", "不支持的优惠类型");
         };
         if (kind == 3 && !r.has("chapter_id")) kind = 6;
-        if (kind == 12) r.p.addProperty("value", r.str("course_id"));
+        if (kind == 12) r.params.addProperty("value", r.str("course_id"));
         int years = (int) Math.max(1, r.lng("num", 1));
         JsonObject g = goods(r, kind, years);
         double price = Json.getDouble(g, "price");

@@ -10,7 +10,7 @@ import java.util.Map;
 final class Req {
     final String method;
     final String path;
-    final JsonObject p;
+    final JsonObject params;
     final JsonObject raw;
     final Map<String, byte[]> files = new LinkedHashMap<>();
     final Map<String, String> fileNames = new LinkedHashMap<>();
@@ -28,7 +28,7 @@ final class Req {
         this.method = method;
         this.path = path;
         this.raw = raw;
-        this.p = merged;
+        this.params = merged;
     }
 
     boolean has(String k) {
@@ -36,7 +36,7 @@ final class Req {
     }
 
     String str(String k) {
-        JsonElement e = p.get(k);
+        JsonElement e = params.get(k);
         if (e == null || e.isJsonNull()) return null;
         String s = e.isJsonPrimitive() ? e.getAsString() : e.toString();
         return s.isEmpty() ? null : s;
@@ -75,7 +75,7 @@ final class Req {
     }
 
     JsonElement el(String k) {
-        return p.get(k);
+        return params.get(k);
     }
 
     long uid() {

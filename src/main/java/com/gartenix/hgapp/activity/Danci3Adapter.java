@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Rows show the English word, the Chinese meaning and a 1-based number; the row whose position
- * equals DanciKuaijiActivity3.uid is shaded.
+ * equals DanciKuaijiActivity3.speakingIndex is shaded.
  */
 public class Danci3Adapter extends ArrayAdapter<Danci3.Data> {
 	/**
@@ -46,7 +46,7 @@ public class Danci3Adapter extends ArrayAdapter<Danci3.Data> {
 		
 		//根据数据源生成Item的子View
 
-		if (position==DanciKuaijiActivity3.uid){
+		if (position==DanciKuaijiActivity3.speakingIndex){
 			// Both branches set a color because a recycled view would otherwise keep the shading
 			// of the row it showed before.
 			convertView.setBackgroundColor(Color.parseColor("#f2f2f2"));

@@ -45,7 +45,7 @@ public class DanciKuaijiActivity3 extends Activity{
 	private TextView tile;
 	private TextView back;
 	private String token = "";
-	public static int uid;
+	public static int speakingIndex;
 	public static int page;
 	private int ID;
 	private int ID2;
@@ -78,7 +78,7 @@ public class DanciKuaijiActivity3 extends Activity{
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				uid = 0;
+				speakingIndex = 0;
 				finish();
 			}
 		});
@@ -100,7 +100,7 @@ public class DanciKuaijiActivity3 extends Activity{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (msg.what == 0) {
-					// items becomes the fetched list; onCompleted checks uid against its size, so
+					// items becomes the fetched list; onCompleted checks speakingIndex against its size, so
 					// this sets how far automatic playback runs.
 					items = (List<Danci3.Data>) msg.obj;
 					if (items != null && items.size() != 0) {
@@ -119,12 +119,12 @@ public class DanciKuaijiActivity3 extends Activity{
 				// minus one is the word's index; setSelection adds the one back.
 				eng = danci3Adapter.getItem(i2-1).getEng();
 				cn = danci3Adapter.getItem(i2-1).getCn();
-				// uid is static, so the chosen index outlives this screen; the back button and
+				// speakingIndex is static, so the chosen index outlives this screen; the back button and
 				// onDestroy reset it to 0 so the next lesson starts at the first word.
-				uid = i2 - 1;
+				speakingIndex = i2 - 1;
 				mTts.startSpeaking(eng, mTtsListener);
 				danci3Adapter.notifyDataSetChanged();
-				mListView.setSelection(uid+1);
+				mListView.setSelection(speakingIndex+1);
 			}
 		});
 	}
@@ -167,10 +167,10 @@ public class DanciKuaijiActivity3 extends Activity{
 								message.what = 0;
 								message.obj = st.getData();
 								handler.sendMessage(message);
-								// Playback starts at the word with index uid, not always the first
+								// Playback starts at the word with index speakingIndex, not always the first
 								// one.
-								if (st.getData() != null && st.getData().size() > uid) {
-									eng = st.getData().get(uid).getEng();
+								if (st.getData() != null && st.getData().size() > speakingIndex) {
+									eng = st.getData().get(speakingIndex).getEng();
 									mTts.startSpeaking(eng, mTtsListener);
 								}
 							}else {
@@ -219,12 +219,12 @@ public class DanciKuaijiActivity3 extends Activity{
 			if (error == null) {
 				// Each word that finishes without an error starts the next one. Playback stops
 				// after the last word, or as soon as an error is reported.
-				if (uid < items.size() - 1) {
-					uid++;
-					eng = st.getData().get(uid).getEng();
+				if (speakingIndex < items.size() - 1) {
+					speakingIndex++;
+					eng = st.getData().get(speakingIndex).getEng();
 					mTts.startSpeaking(eng, mTtsListener);
 					danci3Adapter.notifyDataSetChanged();
-					mListView.setSelection(uid+1);
+					mListView.setSelection(speakingIndex+1);
 				}
 			}
 		}
@@ -247,6 +247,6 @@ public class DanciKuaijiActivity3 extends Activity{
 		mTts.stopSpeaking();
 		mTts.destroy();
 		super.onDestroy();
-		uid=0;
+		speakingIndex=0;
 	}
 }

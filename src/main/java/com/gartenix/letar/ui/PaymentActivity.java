@@ -74,7 +74,7 @@ public class PaymentActivity extends BaseKtActivity implements View.OnClickListe
     private String payment = "";
     private String pricedasang = "";
     private int paymentType = 2;
-    private int REQUEST_GET_TIME = 1001;
+    private int REQUEST_COUPON = 1001;
     private String couponId = "";
     private boolean userBalance = false;
     private String price;
@@ -517,7 +517,7 @@ public class PaymentActivity extends BaseKtActivity implements View.OnClickListe
                 Bundle msg = new Bundle();
                 msg.putBoolean("is_pay", true);
                 msg.putString("price", price);
-                switchToActivityForResult(Youhuiquan2Activity.class, msg, REQUEST_GET_TIME);
+                switchToActivityForResult(Youhuiquan2Activity.class, msg, REQUEST_COUPON);
                 break;
         }
     }
@@ -531,7 +531,7 @@ public class PaymentActivity extends BaseKtActivity implements View.OnClickListe
         params.put("type", "1");
         params.put("page", "1");
         params.put("price", price);
-        httpUtils.postJson(url, (HashMap<String, Object>) params, new HttpUtils.HttpCallback() {
+        httpUtils.postJson(url, params, new HttpUtils.HttpCallback() {
 
             @Override
             public void onStart() {
@@ -574,7 +574,7 @@ public class PaymentActivity extends BaseKtActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_GET_TIME && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_COUPON && resultCode == RESULT_OK) {
             couponId = data.getStringExtra("coupon_id");
             if (couponId != null && !couponId.isEmpty()) {
                 getDiscount();

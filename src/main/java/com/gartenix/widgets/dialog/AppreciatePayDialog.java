@@ -81,10 +81,10 @@ public class AppreciatePayDialog extends Dialog implements View.OnClickListener 
     private void initView() {
         if (Constants.INSTANCE.getUserInfo() != null) {
             String strBalance = Constants.INSTANCE.getUserInfo().getBalance();
-            double str = Double.parseDouble(strBalance);
+            double balanceValue = Double.parseDouble(strBalance);
             // The shortfall is amount minus balance in decimal arithmetic, never below zero. For
             // example, amount 10 and balance "3" show "需充值¥7.0".
-            String strSub = BigDecimal.valueOf(amount).subtract(BigDecimal.valueOf(str))
+            String strSub = BigDecimal.valueOf(amount).subtract(BigDecimal.valueOf(balanceValue))
                     .max(BigDecimal.ZERO).toPlainString();
             tvCurrentBalance.setText("当前余额:¥" + strBalance + ",需充值¥" + strSub + ",点击充值。");
         } else {

@@ -65,7 +65,7 @@ public class Mystudy2Activity extends Activity {
     private Handler handler = new Handler();
     private Handler mHandler = new Handler();
     private int pa=1;
-    Boolean up=false;
+    Boolean wasPaused=false;
     private MyImage ic_1;
     private String url;
     private List<Egongxue3> listBean = new ArrayList<>();
@@ -128,13 +128,12 @@ public class Mystudy2Activity extends Activity {
                 // is_join is true, so posting is open only to members.
                 if(tv_add.getText().toString().equals("退出"))
                 {
-                    Mystudy3Activity.b=false;
+                    Mystudy3Activity.replyingToPost=false;
                     Mystudy3Activity.dialogtile="交流";
                     Intent intent = new Intent(Mystudy2Activity.this, CommunicationCommentActivity.class);
                     Bundle bundle = new Bundle();
 
                     bundle.putString("course_id",course_id);
-                    CommunicationCommentActivity communicationCommentActivity=new CommunicationCommentActivity();
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -461,19 +460,19 @@ public class Mystudy2Activity extends Activity {
         super.onPause();
         // This marks that the screen was left, so onResume reloads the posts after returning, for
         // example after posting a comment.
-        up=true;
+        wasPaused=true;
     }
 
     @Override
     protected void onResume() {
 
-        if(up)
+        if(wasPaused)
         {
 
             // This reloads from page 1 and replaces the list.
             pa=1;
             initData2(true);
-            up=false;
+            wasPaused=false;
         }
 
         super.onResume();

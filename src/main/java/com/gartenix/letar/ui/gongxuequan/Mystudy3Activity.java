@@ -98,7 +98,7 @@ public class Mystudy3Activity extends Activity{
     FaceImageGetter mFaceImageGetter;//定义一个表情图片获取类
     private String[] limage=null;
     private List<TestBean2> listBean2=new ArrayList<>();
-    public static Boolean b=false;
+    public static Boolean replyingToPost=false;
     private LinearLayout all_layout;
     private String scomment_id;
     private String comment_id="";
@@ -191,7 +191,7 @@ public class Mystudy3Activity extends Activity{
         tv_huifu.setOnClickListener(new View.OnClickListener() {//回复文本监听器
             @Override
             public void onClick(View v) {
-                b=true;
+                replyingToPost=true;
                 final ReplyDialog replyDialog = new ReplyDialog(Mystudy3Activity.this);
                 // This needs postDetail, which initData1 sets only after its response arrives.
                 replyDialog.setHintText("正在回复"+postDetail.getData().getNickname()+"的评论...").setOnBtnCommitClickListener(new View.OnClickListener() {
@@ -271,7 +271,7 @@ public class Mystudy3Activity extends Activity{
             //回复主帖子的评论
             public void onClick(View v) {
                 if (postDetail==null) return;
-                b=true;
+                replyingToPost=true;
                 final ReplyDialog replyDialog = new ReplyDialog(Mystudy3Activity.this);
                 // Same flow as the header's reply button. Both post a top-level comment on the
                 // post.
@@ -853,7 +853,7 @@ public class Mystudy3Activity extends Activity{
 
                     }
                 });
-                b=true;
+                replyingToPost=true;
                 final ReplyDialog replyDialog = new ReplyDialog(Mystudy3Activity.this);
                 replyDialog.setHintText("正在回复"+postDetail.getData().getNickname()+"的评论...").setOnBtnCommitClickListener(new View.OnClickListener() {
                     @Override

@@ -35,7 +35,7 @@ import org.json.JSONObject
 class OpenVipActivity : BaseKtActivity(), View.OnClickListener {
     var vipPrice: Float? = null
     var vipDouble: Float? = null
-    var up:Boolean?=false
+    var wasPaused:Boolean?=false
     var year: Int? = 1
     private var httpUtils: HttpUtils? = null
     var alipay: AliPayUtils? = AliPayUtils(this)
@@ -141,7 +141,7 @@ class OpenVipActivity : BaseKtActivity(), View.OnClickListener {
     fun requestArticleDetails() {
         val requestQuery = ArticleDetailsRequestQuery()
         requestQuery.dir = "Cms"
-        requestQuery.action = AIIAction.valueOf(0x0E) //使用枚举类型
+        requestQuery.action = AIIAction.FOURTEEN //使用枚举类型
         requestQuery.id = 0
         App.aiiRequest?.send(requestQuery, object : AIIResponse<ArticleDetailsResponseQuery>(this, false) {
             override fun onSuccess(response: ArticleDetailsResponseQuery, index: Int) {
@@ -172,7 +172,7 @@ class OpenVipActivity : BaseKtActivity(), View.OnClickListener {
     fun requestPaySubmitForWx() {
         val requestQuery = PaySubmitRequestQuery()
         requestQuery.dir = "Oms"
-        requestQuery.action = AIIAction.valueOf(0x01) //使用枚举类型
+        requestQuery.action = AIIAction.ONE //使用枚举类型
         requestQuery.payType=1
         requestQuery.payment=2
         requestQuery.isBalance = 2
@@ -205,7 +205,7 @@ class OpenVipActivity : BaseKtActivity(), View.OnClickListener {
     fun requestPaySubmit() {
         val requestQuery = PaySubmitRequestQuery()
         requestQuery.dir = "Oms"
-        requestQuery.action = AIIAction.valueOf(0x01) //使用枚举类型
+        requestQuery.action = AIIAction.ONE //使用枚举类型
         requestQuery.payType=1
         requestQuery.payment=3
         requestQuery.isBalance = 1
@@ -276,7 +276,7 @@ class OpenVipActivity : BaseKtActivity(), View.OnClickListener {
     fun requestPaySubmitForAliPay() {
         val requestQuery = PaySubmitRequestQuery()
         requestQuery.dir = "Oms"
-        requestQuery.action = AIIAction.valueOf(0x01) //使用枚举类型
+        requestQuery.action = AIIAction.ONE //使用枚举类型
         requestQuery.payType=1
         requestQuery.payment=1
         requestQuery.isBalance = 2
@@ -333,7 +333,7 @@ class OpenVipActivity : BaseKtActivity(), View.OnClickListener {
     fun requestArticleDetailsForDes() {
         val requestQuery = ArticleDetailsRequestQuery()
         requestQuery.dir = "Cms"
-        requestQuery.action = AIIAction.valueOf(0x08) //使用枚举类型
+        requestQuery.action = AIIAction.EIGHT //使用枚举类型
         requestQuery.id=0
         App.aiiRequest?.send(requestQuery, object : AIIResponse<ArticleDetailsResponseQuery>(this, false) {
             override fun onSuccess(response: ArticleDetailsResponseQuery, index: Int) {
@@ -376,12 +376,12 @@ class OpenVipActivity : BaseKtActivity(), View.OnClickListener {
         super.onPause()
         // Marks that the page was left, so the coupon check in onResume runs only on a return and
         // not on the first resume.
-        up = true
+        wasPaused = true
     }
 
     override fun onResume() {
         super.onResume()
-        if (up == true){
+        if (wasPaused == true){
             // coupon_id is read from Youhuiquan2Activity itself rather than from a result intent;
             // nothing is requested while it is null or empty.
             if (Youhuiquan2Activity.coupon_id.isNullOrEmpty()){
@@ -389,7 +389,7 @@ class OpenVipActivity : BaseKtActivity(), View.OnClickListener {
             }else{
                 updata()
             }
-            up = false
+            wasPaused = false
         }
     }
     private fun updata(){

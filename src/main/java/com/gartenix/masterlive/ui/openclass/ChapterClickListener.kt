@@ -4,30 +4,29 @@ import android.view.View
 import com.gartenix.letar.etity.Kechengmulu
 import com.gartenix.letar.etity.MuluChapter
 import com.gartenix.letar.ui.vip.VipOpenActivity
-import kotlin.jvm.internal.Ref
 
 //点击事件
-class ChapterClickListener(private val fragment: CourseCatalogFragment, val t: Ref.ObjectRef<Kechengmulu?>) : View.OnClickListener {
+class ChapterClickListener(private val fragment: CourseCatalogFragment, val mulu: Kechengmulu?) : View.OnClickListener {
     /**
-     * A null t.element throws NullPointerException; course types other than 2, 3 and 4 are
+     * A null mulu throws NullPointerException; course types other than 2, 3 and 4 are
      * ignored.
      */
     override fun onClick(v: View?) {
         //这里分不同课程类型 2.vip收费 3.单课收费 4.开通vip
         when {
-            t.element!!.data.course.type.toInt() == 2 -> {
+            mulu!!.data.course.type.toInt() == 2 -> {
                 //vip收费
                 // 选择支付方式
                 fragment.showPayDialog(MuluChapter(),2)
             }
             // A course_discount of zero or less returns before any dialog opens.
-            t.element!!.data.course.type.toInt() == 3 ->{
+            mulu!!.data.course.type.toInt() == 3 ->{
                 //单课收费
                 // 选择支付方式
-                if (t.element!!.data.course.course_discount.toFloat() <= 0) return
+                if (mulu!!.data.course.course_discount.toFloat() <= 0) return
                 fragment.showPayDialog(MuluChapter(), 2)
             }
-            t.element!!.data.course.type.toInt() == 4 ->{
+            mulu!!.data.course.type.toInt() == 4 ->{
                 //开通vip
                 fragment.switchToActivity(VipOpenActivity::class.java)
             }
