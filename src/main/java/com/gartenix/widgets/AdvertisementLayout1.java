@@ -80,8 +80,8 @@ public class AdvertisementLayout1 extends LinearLayout {
 		super(context, attrs);
 		this.context = context;
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ad);
-		// Index 0 of R.styleable.ad; 0.5 applies when the attribute is absent.
-		RATIO = typedArray.getFloat(0, 0.5f);
+		// 0.5 applies when the ratio attribute is absent.
+		RATIO = typedArray.getFloat(R.styleable.ad_ratio, 0.5f);
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_ad1, null);
 		initView(view);
 		this.setIndicatorCenter(Gravity.CENTER);

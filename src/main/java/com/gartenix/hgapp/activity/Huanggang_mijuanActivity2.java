@@ -3,6 +3,7 @@ package com.gartenix.hgapp.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
@@ -86,7 +87,7 @@ public class Huanggang_mijuanActivity2 extends Activity {
                         for (int i = 0; i < renderer.getPageCount(); i++) {
                             try (PdfRenderer.Page page = renderer.openPage(i)) {
                                 Bitmap bitmap = Bitmap.createBitmap(width, width * page.getHeight() / page.getWidth(), Bitmap.Config.ARGB_8888);
-                                bitmap.eraseColor(0xFFFFFFFF);
+                                bitmap.eraseColor(Color.WHITE);
                                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                                 pages.add(bitmap);
                             }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -286,8 +287,8 @@ public class VersionCheck {
 		lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		//将属性设置给窗体
 		dialogWindow.setAttributes(lp);
-		// Color 0 is fully transparent, so only the inflated layout's own background shows.
-		dialogWindow.getDecorView().setBackgroundColor(0);//设置背景透明度
+		// Only the inflated layout's own background shows.
+		dialogWindow.getDecorView().setBackgroundColor(Color.TRANSPARENT);//设置背景透明度
 		// This second setGravity call overrides the BOTTOM set earlier, so the dialog ends up
 		// centered.
 		dialogWindow.setGravity(Gravity.CENTER);

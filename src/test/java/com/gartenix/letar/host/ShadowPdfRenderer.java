@@ -2,6 +2,7 @@ package com.gartenix.letar.host;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -97,7 +98,7 @@ public class ShadowPdfRenderer {
             if (transform != null) canvas.concat(transform);
             else canvas.scale(bitmap.getWidth() / doc.width, bitmap.getHeight() / doc.height);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(0xFF000000);
+            paint.setColor(Color.BLACK);
             float x = 0;
             float y = 0;
             Matcher op = OP.matcher(index < doc.contents.size() ? doc.contents.get(index) : "");

@@ -129,7 +129,7 @@ class LoginActivity : BaseKtActivity(), ILoginView, View.OnClickListener, UMAuth
     //用户注册协议
     private fun initBottomView() {
         val clickbleSpan = SpannableString("《用户注册协议》")
-        clickbleSpan.setSpan(MyClickbleSpan("《用户注册协议》", this@LoginActivity, 1), 0, 8, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        clickbleSpan.setSpan(MyClickbleSpan("《用户注册协议》", this@LoginActivity, MyClickbleSpan.TYPE_USER_AGREEMENT), 0, 8, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         val tvAgreement = findViewById<TextView>(R.id.tv_user_agreement)
         tvAgreement.text = "我已阅读并同意"
         findViewById<TextView>(R.id.tv_user_agreement).append(clickbleSpan)

@@ -1,6 +1,7 @@
 package com.gartenix.letar.ui.classification;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -208,7 +209,7 @@ public class ClassificationActivity extends BaseKtActivity implements View.OnCli
 
             // 绑定图片
             @Override
-            @RequiresApi(api = 17)
+            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
            public void bindImage(ImageView imageView, Object obj) {
                 // Every element of listAd is a BannerBean, so this cast holds for any banner
                 // position.
@@ -508,7 +509,7 @@ public class ClassificationActivity extends BaseKtActivity implements View.OnCli
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("n", "SecondCategoryIndex");
             map.put("category_id", categoryId.toString());
-            httpUtils.postJson(url, (HashMap<String, Object>) map, new HttpUtils.HttpCallback() {
+            httpUtils.postJson(url, map, new HttpUtils.HttpCallback() {
                 @Override
                 public void onStart() {
                 }

@@ -47,7 +47,7 @@ class BecomeTeacherOneActivity : BaseKtActivity(), View.OnClickListener  {
         val articleDetailsRequestQuery = ArticleDetailsRequestQuery()
         articleDetailsRequestQuery.setDir("Cms")
         // The action value 5 and article id 0 select the agreement article shown on this screen.
-        articleDetailsRequestQuery.setAction(AIIAction.valueOf(5))
+        articleDetailsRequestQuery.setAction(AIIAction.FIVE)
         articleDetailsRequestQuery.setId(0)
         val aiiRequest = App.aiiRequest
         if(null != aiiRequest){

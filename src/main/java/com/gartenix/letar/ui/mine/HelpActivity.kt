@@ -73,7 +73,7 @@ class HelpActivity : BaseKtActivity(), View.OnClickListener {
         val query=ArticleDetailsRequestQuery()
         query.dir="Cms"
         query.namespace="ArticleList"
-        query.action=AIIAction.valueOf(2)
+        query.action=AIIAction.TWO
         query.id=1
 
         App.aiiRequest?.send(query,object :AIIResponse<ArticleListResponseQuery>(this@HelpActivity,false){

@@ -37,7 +37,7 @@ class HelpDetailsActivity : BaseKtActivity(),View.OnClickListener {
     fun requestArticleDetails(){
         var request = ArticleDetailsRequestQuery()
         request.setDir("Cms");
-        request.setAction(AIIAction.valueOf(2));
+        request.setAction(AIIAction.TWO);
         // The article id comes from the launching bundle; Bundle.getLong gives 0 when "helpId" is
         // absent.
         request.setId(getBundle().getLong("helpId"));

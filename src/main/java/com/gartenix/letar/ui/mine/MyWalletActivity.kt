@@ -186,7 +186,7 @@ class MyWalletActivity : BaseKtActivity(), View.OnClickListener, XRecyclerView.L
     fun requestArticleDetailsForDes() {
         val query = ArticleDetailsRequestQuery().apply {
             dir = "Cms"
-            action= AIIAction.valueOf(9)
+            action= AIIAction.NINE
             id = 0L
         }
         App.aiiRequest?.send(query,object : AIIResponse<ArticleDetailsResponseQuery>(this@MyWalletActivity, false) {

@@ -171,7 +171,7 @@ class ProxyActivity : BaseKtActivity(), View.OnClickListener {
     fun requestArticleDetails(){
         val query=ArticleDetailsRequestQuery()
         query.dir="Cms"
-        query.action= AIIAction.valueOf(10)
+        query.action= AIIAction.TEN
         query.id=0
         App.aiiRequest?.send(query,object :AIIResponse<ArticleDetailsResponseQuery>(this,false){
             override fun onSuccess(response: ArticleDetailsResponseQuery, index: Int) {

@@ -92,7 +92,7 @@ class RechargeActivity : BaseKtActivity(), RechargeListAdapter.onClickRecharge, 
     fun requestPaySubmitForWx() {
         val query = PaySubmitRequestQuery()
         query.dir = "Oms"
-        query.action = AIIAction.valueOf(4)
+        query.action = AIIAction.FOUR
         // The pay type is 1 for both channels. Only setPayment picks Alipay or WeChat.
         query.payType = 1
         query.payment = 2 // 1：支付宝   2：微信
@@ -117,7 +117,7 @@ class RechargeActivity : BaseKtActivity(), RechargeListAdapter.onClickRecharge, 
     fun requestPaySubmitForAliPay() {
         val query = PaySubmitRequestQuery()
         query.dir = "Oms"
-        query.action = AIIAction.valueOf(4)
+        query.action = AIIAction.FOUR
         query.payType = 1
         query.payment = 1 // 1：支付宝   2：微信
         query.price = money.toDouble()

@@ -220,7 +220,7 @@ class SettingActivity : BaseKtActivity(),UMAuthListener {
     fun requestArticleDetailsForUs() {
         var articleRequestQuery = ArticleDetailsRequestQuery()
         articleRequestQuery.dir ="Cms"
-        articleRequestQuery.setAction(AIIAction.valueOf(6))
+        articleRequestQuery.setAction(AIIAction.SIX)
         articleRequestQuery.id =0L
         App.aiiRequest?.send(articleRequestQuery, object : AIIResponse<ArticleDetailsResponseQuery>(this,false){
             override fun onSuccess(responseQuery: ArticleDetailsResponseQuery, index: Int) {

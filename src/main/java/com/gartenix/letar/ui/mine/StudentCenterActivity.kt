@@ -191,7 +191,7 @@ class StudentCenterActivity : BaseKtActivity() {
         // fetched with action code 10 and id 0.
         var request = ArticleDetailsRequestQuery()
         request.dir = "Cms"
-        request.action = AIIAction.valueOf(10)
+        request.action = AIIAction.TEN
         request.id = 0
         App.aiiRequest?.send(request, object : AIIResponse<ArticleDetailsResponseQuery>(this, false) {
             override fun onSuccess(response: ArticleDetailsResponseQuery, page: Int) {

@@ -19,7 +19,6 @@ import com.gartenix.letar.utils.BaseUtil
 import com.gartenix.letar.utils.HttpUtils
 import com.gartenix.openapi.json.enums.AIIAction
 import com.gartenix.openapi.model.ListRequestQuery
-import com.gartenix.openapi.model.Table
 import com.gartenix.openapi.net.AIIResponse
 import com.gartenix.openapi.utils.PacketUtil
 import com.jcodecraeer.xrecyclerview.XRecyclerView
@@ -105,8 +104,8 @@ class StudentIncomeActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
         val query = ListRequestQuery()
         query.dir = "Fina"
         query.namespace = "DetailedList"
-        query.action = AIIAction.valueOf(1)
-        val table =query.table as Table
+        query.action = AIIAction.ONE
+        val table =query.table
         table.setLimit(10)
         table.setPage(page)
         App.aiiRequest?.send(query, object : AIIResponse<DetailedListResponseQuery>(this, false) {

@@ -211,7 +211,7 @@ class TeacherActivity : BaseKtActivity(), View.OnClickListener {
         // id 0. The content string is shown as the phone number; a null or empty one shows no dialog.
         val query = ArticleDetailsRequestQuery()
         query.dir = "Cms"
-        query.action = AIIAction.valueOf(10)
+        query.action = AIIAction.TEN
         query.id = 0
         // When App.getAiiRequest() returns null, nothing is sent and no dialog appears.
         App.aiiRequest?.send(query, object : AIIResponse<ArticleDetailsResponseQuery>(this, false) {

@@ -363,7 +363,7 @@ class WithdrawActivity : BaseKtActivity(), View.OnClickListener {
     fun requestArticleDetailsForMinMoney() {
         val query = ArticleDetailsRequestQuery()
         query.setDir("Cms")
-        query.setAction(AIIAction.valueOf(15))
+        query.setAction(AIIAction.FIFTEEN)
         query.setId(0)
         App.aiiRequest?.send(query, object :
             AIIResponse<ArticleDetailsResponseQuery>(this, false) {

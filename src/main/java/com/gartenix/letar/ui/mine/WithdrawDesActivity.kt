@@ -37,7 +37,7 @@ class WithdrawDesActivity : BaseKtActivity() {
        fun requestArticleDetailsForDes(){
         val query = ArticleDetailsRequestQuery()
         query.dir = "Cms"
-        query.action = AIIAction.valueOf(9)
+        query.action = AIIAction.NINE
         query.id = 0
         // When App.getAiiRequest() returns null, nothing is sent and the page stays empty.
         App.aiiRequest?.send(query, object : AIIResponse<ArticleDetailsResponseQuery>(this,false) {

@@ -143,7 +143,7 @@ public class WithdrawDetailsActivity extends BaseKtActivity implements View.OnCl
     private void requestArticleDetails() {
         ArticleDetailsRequestQuery requestQuery = new ArticleDetailsRequestQuery();
         requestQuery.setDir("Cms");
-        requestQuery.setAction(AIIAction.valueOf(10));
+        requestQuery.setAction(AIIAction.TEN);
         requestQuery.setId(0l);
 
         App.Companion.getAiiRequest().send(requestQuery, new AIIResponse<ArticleDetailsResponseQuery>(this, false) {

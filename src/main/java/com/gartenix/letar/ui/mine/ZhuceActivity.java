@@ -498,7 +498,7 @@ public class ZhuceActivity extends Activity {
     private void initBottomView() {
         SpannableString spannableString = new SpannableString("《用户注册协议》");
         // The span covers the whole title, from 0 to 8 characters.
-        spannableString.setSpan(new MyClickbleSpan("《用户注册协议》", this, 1), 0, "《用户注册协议》".length(),
+        spannableString.setSpan(new MyClickbleSpan("《用户注册协议》", this, MyClickbleSpan.TYPE_USER_AGREEMENT), 0, "《用户注册协议》".length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tvUserAgreement.setText("我已阅读并同意");
         // Appended after the plain prefix, so only the title is clickable.

@@ -182,7 +182,7 @@ public class VipOpenActivity extends BaseKtActivity implements View.OnClickListe
     private void requestArticleDetails() {
         ArticleDetailsRequestQuery query = new ArticleDetailsRequestQuery();
         query.setDir("Cms");
-        query.setAction(AIIAction.valueOf(14));
+        query.setAction(AIIAction.FOURTEEN);
         query.setId(0L);
         App.Companion.getAiiRequest().send(query, new AIIResponse<ArticleDetailsResponseQuery>(this, false) {
             @Override
@@ -217,7 +217,7 @@ public class VipOpenActivity extends BaseKtActivity implements View.OnClickListe
         query.setDir("Oms");
         query.setPayType(1);
         query.setPayment(buyType);
-        query.setAction(AIIAction.valueOf(1));
+        query.setAction(AIIAction.ONE);
         // Balance flag 1 pays from the account balance. The Alipay and WeChat requests send 2
         // instead.
         query.setBalance(1);
@@ -264,7 +264,7 @@ public class VipOpenActivity extends BaseKtActivity implements View.OnClickListe
         whetherRefresh=true;
         PaySubmitRequestQuery query = new PaySubmitRequestQuery();
         query.setDir("Oms");
-        query.setAction(AIIAction.valueOf(1));
+        query.setAction(AIIAction.ONE);
         query.setPayType(1);
         query.setPayment(buyType);
         query.setBalance(2);//是否用余额
@@ -310,7 +310,7 @@ public class VipOpenActivity extends BaseKtActivity implements View.OnClickListe
     private void requestPaySubmitForAliPay() {
         PaySubmitRequestQuery query = new PaySubmitRequestQuery();
         query.setDir("Oms");
-        query.setAction(AIIAction.valueOf(1));
+        query.setAction(AIIAction.ONE);
         query.setPayType(1);
         query.setPayment(buyType);
         query.setBalance(2);

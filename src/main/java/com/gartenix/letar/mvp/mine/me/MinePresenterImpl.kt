@@ -90,7 +90,7 @@ class MinePresenterImpl(view: MineContract.View) : BasicPresenter<MineContract.V
     override fun getPhone() {
         val query = ArticleDetailsRequestQuery()
         query.dir = "Cms"
-        query.action = AIIAction.valueOf(10)
+        query.action = AIIAction.TEN
         query.id = 0L
         App.aiiRequest?.send(query, object : AIIResponse<ArticleDetailsResponseQuery>(getContext(), false) {
             override fun onSuccess(response: ArticleDetailsResponseQuery?, index: Int) {

@@ -55,7 +55,7 @@ public class InteractionMessageAdapter extends CommonRecyclerViewAdapter<Interac
             // fixed placeholder in blue instead of the content.
             if("1".equals(itemData.getComment_type())){ //1.文字，2图片
                 tv_content.setText(itemData.getContent());
-                tv_content.setTextColor(0XFF000000);
+                tv_content.setTextColor(Color.BLACK);
             }else{
                 tv_content.setText("#\u56fe\u7247\u8bc4\u8bba#");
                 tv_content.setTextColor(Color.parseColor("#307EE7"));
