@@ -139,7 +139,6 @@ public class DanciKuaijiActivity extends Activity {
                     Bundle bundle=new Bundle();
                     bundle.putInt("webid",ID);
                     bundle.putString("tile",name);
-                    Tingli_jiaoshiActivity2 tingli2=new Tingli_jiaoshiActivity2();
                     intent.putExtras(bundle);
                     startActivity(intent);
 

@@ -124,7 +124,6 @@ public class DanciKuaijiActivity2 extends Activity {
                 bundle.putInt("ID2",ID2);
                 bundle.putInt("ID",ID);
                 bundle.putString("gotile",gotile);
-                DanciKuaijiActivity3 danciKuaijiActivity3=new DanciKuaijiActivity3();
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

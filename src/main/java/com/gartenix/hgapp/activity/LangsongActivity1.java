@@ -105,7 +105,6 @@ public class LangsongActivity1 extends Activity {
                     // The receiving activity reads these extras under the keys "webid" and "tile".
                     bundle.putInt("webid", ID);
                     bundle.putString("tile", name);
-                    new LangsongActivity2();
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

@@ -493,7 +493,6 @@ public class MainActivity0 extends Activity {
 
             }
         };
-        getResources().getDimensionPixelSize(R.dimen.normal_margin_10);
         myBanner.setBannerAdapter(bannerAdapter);
 
         myBanner.setOnBannerItemClickListener(new Banner.OnBannerItemClickListener() {
@@ -595,7 +594,6 @@ public class MainActivity0 extends Activity {
                             intent=new Intent(MainActivity0.this,XiezuoAllActivity.class);
                             bunt.putString("tile","话题作文");
                             bunt.putInt("tile4",21);
-                            XiezuoAllActivity xiezuoAllActivity=new XiezuoAllActivity();
                             intent.putExtras(bunt);
                             startActivity(intent);
                         }else if (url.equals("10")){

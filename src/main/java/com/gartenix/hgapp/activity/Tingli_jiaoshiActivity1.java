@@ -115,7 +115,6 @@ public class Tingli_jiaoshiActivity1 extends Activity {
                     Bundle bundle = new Bundle();
                     bundle.putInt("webid", ID);
                     bundle.putString("tile", name);
-                    Tingli_jiaoshiActivity2 s = new Tingli_jiaoshiActivity2();
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

@@ -207,7 +207,6 @@ public class Tingli_jiaoshiActivity2 extends Activity {
                                 Intent intent = new Intent(Tingli_jiaoshiActivity2.this, Huanggang_mijuanActivity2.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("weburl", weburl);
-                                Huanggang_mijuanActivity2 s = new Huanggang_mijuanActivity2();
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                             }

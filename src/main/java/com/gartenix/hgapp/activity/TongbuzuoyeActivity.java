@@ -215,7 +215,6 @@ public class TongbuzuoyeActivity extends BaseKtActivity {
         codeBtn.setId(i);
         if (codeBtn.getId() == 0) {
             codeBtn.setChecked(true);
-            int page = codeBtn.getId();
             geneItems1();
         }
         codeBtn.setText(str);

@@ -171,7 +171,6 @@ public class XiezuoAllActivity extends Activity {
                     bundle.putInt("subjectId", subjectId);
                     bundle.putInt("webid", ID);
                     bundle.putString("tile", name);
-                    XiezuoAllActivity2 id2 = new XiezuoAllActivity2();
                     it.putExtras(bundle);
                     startActivity(it);
                 }

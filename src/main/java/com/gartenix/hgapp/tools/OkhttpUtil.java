@@ -31,7 +31,7 @@ public class OkhttpUtil {
         HttpUrl.Builder builder = parsed.newBuilder();
         if (paramsMap != null) {
             // Some callers hand over raw maps, so keys and values are read as plain objects.
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) paramsMap).entrySet()) {
+            for (Map.Entry<?, ?> entry : paramsMap.entrySet()) {
                 if (entry.getKey() == null) {
                     continue;
                 }

@@ -536,8 +536,7 @@ abstract class BaseKtFragment : Fragment(), FragmentUserVisibleController.UserVi
         super.onDestroy()
         // By default this is the fragment itself, whose destroy does nothing; subclasses override
         // getPresenter to release their own presenter.
-        var iAppPresenter: IAppPresenter = getPresenter()
-        iAppPresenter.destroy()
+        getPresenter().destroy()
     }
 
     open fun getPresenter(): IAppPresenter {

@@ -443,7 +443,7 @@ public class ClassificationActivity2 extends BaseKtActivity implements View.OnCl
         // categoryId is a boxed Long that getTransitionData always fills, defaulting to 0, so it
         // is not null here.
         params.put("category_id", categoryId.toString());
-        httpUtils.postJson(url, (HashMap) params, new HttpUtils.HttpCallback() {
+        httpUtils.postJson(url, params, new HttpUtils.HttpCallback() {
             @Override
             public void onStart() {
 

@@ -399,9 +399,8 @@ public class JigouAcitivity extends Activity {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void bindImage(ImageView imageView, K12banner.DataBean.BannerBean bean) {
-                K12banner.DataBean.BannerBean bannerBean = bean;
                 // R.color.gray7 is the placeholder shown while the banner image loads.
-                GlideImgManager.loadImgToBackground(JigouAcitivity.this, bannerBean.getImage_url(), R.color.gray7, imageView);
+                GlideImgManager.loadImgToBackground(JigouAcitivity.this, bean.getImage_url(), R.color.gray7, imageView);
             }
         };
 

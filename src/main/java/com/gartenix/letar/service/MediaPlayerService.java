@@ -11,7 +11,6 @@ import android.os.IBinder;
 import com.gartenix.letar.base.Api;
 import com.gartenix.letar.base.Constants;
 import com.gartenix.letar.etity.AudioEntity;
-import com.gartenix.letar.etity.listData;
 import com.gartenix.letar.utils.HttpUtils;
 import com.gartenix.letar.utils.SharedPreferencesUtils;
 import com.gartenix.openapi.constant.AIIConstant;
@@ -62,7 +61,7 @@ public class MediaPlayerService extends Service {
             //重置
             mediaPlayer.reset();
             //加载音频文件
-            String url = ((listData) audioEntity.getData().get(0)).getRedio_link();
+            String url = audioEntity.getData().get(0).getRedio_link();
             mediaPlayer.setDataSource(url);
             //设置播放的音频类型是音乐
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

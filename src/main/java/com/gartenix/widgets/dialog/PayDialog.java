@@ -154,7 +154,7 @@ public class PayDialog extends Dialog implements View.OnClickListener{
         } else if (chapter != null) {
             tvChapterTitle.setVisibility(View.GONE);
             tvPrice.setText("¥ " + chapter.getPrice());
-            vipPrice=Float.parseFloat(chapter.getPrice().toString());
+            vipPrice=Float.parseFloat(chapter.getPrice());
             String absoluteImagePath = ImagePathUtil.getAbsoluteImagePath(course.getData().getTitles_url());
             GlideImgManager.loadRoundByBitmap(context, absoluteImagePath, ivCoursePicture, 5);
             tvIntroduction.setText(course.getName());

@@ -192,7 +192,7 @@ public class TaxonomyCourseActivity extends BaseKtActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("s", PacketUtil.session_id);
         params.put("data", map);
-        httpUtils.postJson(url, (HashMap) params, new HttpUtils.HttpCallback() {
+        httpUtils.postJson(url, params, new HttpUtils.HttpCallback() {
             @Override
             public void onStart() {
             }

@@ -45,7 +45,6 @@ import com.gartenix.letar.butteryhatch.LiveUtils
 import com.gartenix.letar.etity.AudioEntity
 import com.gartenix.letar.etity.Kechengxiangqin
 import com.gartenix.letar.etity.MuluChapter
-import com.gartenix.letar.etity.listData
 import com.gartenix.letar.event.Event
 import com.gartenix.letar.service.MediaPlayerService
 import com.gartenix.letar.ui.PaymentActivity
@@ -487,9 +486,9 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
         resetAllStatus()
         // position indexes chapter.data. An index outside it throws.
         url = if (isAudio) {
-            (chapter.data!![position] as listData).redio_link
+            chapter.data!![position].redio_link
         } else {
-            (chapter.data!![position] as listData).vedio_link
+            chapter.data!![position].vedio_link
         }
         // Must run before lastPlayIndex and lastlayindex are updated. setVisibleOrGoneView
         // compares the new index with the previous values to decide whether to restart playback.
@@ -801,7 +800,7 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
             } else {
                 ibtn_switch_audio.setImageResource(R.drawable.common_btn_audio)
                 // Switching back to video uses the entry last played.
-                url = (chapter!!.data!![lastPlayIndex] as listData).vedio_link
+                url = chapter!!.data!![lastPlayIndex].vedio_link
                 startPlay()
                 isAudio = false
 
@@ -1142,7 +1141,7 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
 
     private var playOver = false
     protected fun getNetStatusString(status: Bundle): String {
-        val str = String.format("%-14s %-14s %-12s\n%-8s %-8s %-8s %-8s\n%-14s %-14s\n%-14s %-14s",
+        return String.format("%-14s %-14s %-12s\n%-8s %-8s %-8s %-8s\n%-14s %-14s\n%-14s %-14s",
                 "CPU:" + status.getString("CPU_USAGE")!!,
                 "RES:" + status.getInt("VIDEO_WIDTH") + "*" + status.getInt("VIDEO_HEIGHT"),
                 "SPD:" + status.getInt("NET_SPEED") + "Kbps",
@@ -1153,7 +1152,6 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
                 "QUE:" + status.getInt("CODEC_CACHE") + "|" + status.getInt("CACHE_SIZE") + "," + status.getInt("VIDEO_CACHE_SIZE") + "," + status.getInt("V_DEC_CACHE_SIZE") + "|" + status.getInt("AV_RECV_INTERVAL") + "," + status.getInt("AV_PLAY_INTERVAL") + "," + String.format("%.1f", status.getFloat("AUDIO_PLAY_SPEED")),
                 "VRA:" + status.getInt("VIDEO_BITRATE") + "Kbps",
                 "SVR:" + status.getString("SERVER_IP")!!)
-        return str
     }
 
     /**
@@ -1248,7 +1246,7 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
                 iv_surface_view.visibility = View.GONE
             }
 
-            val audioUrl = (chapter!!.data!![PacketUtil.posit] as listData).vedio_link
+            val audioUrl = chapter!!.data!![PacketUtil.posit].vedio_link
 
             // Saves the resume point only when the entry has a video link and the titles_url clip
             // is not playing. Gson copies same-named chapter fields into AudioEntity under
@@ -1813,7 +1811,7 @@ class CourseDetailActivity : BaseKtActivity(), CourseCatalogFragment.OnPlayListe
                 bundle.putString("id", chapter!!.id)
                 // section_id is added only for a non-zero posit.
                 if (PacketUtil.posit != 0) {
-                    bundle.putString("section_id", (chapter!!.data!![PacketUtil.posit] as listData).id)
+                    bundle.putString("section_id", chapter!!.data!![PacketUtil.posit].id)
                 }
                 bundle.putInt("action", 6)
                 switchToActivity(PaymentActivity::class.java, bundle)

@@ -563,7 +563,7 @@ public class FourMiddleSchoolCourseDesActivity extends BaseKtActivity implements
         final Map<String, Object> map = new HashMap<>();
         map.put("courseId", courseId);
         LogUtil.w("四中课程id" + courseId);
-        httpUtils.postJson(url, (HashMap) map, new HttpUtils.HttpCallback() {
+        httpUtils.postJson(url, map, new HttpUtils.HttpCallback() {
             @Override
             public void onStart() {
 

@@ -96,7 +96,7 @@ public class LearningMaterialsActivity extends BaseKtActivity implements XRecycl
         map.put("page", String.valueOf(page));
         map.put("limit", String.valueOf(limit));
 
-        httpUtils.postJson(url, (HashMap<String, Object>) map, new HttpUtils.HttpCallback() {
+        httpUtils.postJson(url, map, new HttpUtils.HttpCallback() {
             @Override
             public void onStart() {
                 // Only the first load shows the progress dialog; refresh and load-more rely on the

@@ -238,12 +238,12 @@ public class EvaluationPaperActivity extends BaseKtActivity implements Evaluatio
             JSONArray user_answers = new JSONArray();
             // One entry per question thanks to the seeding in initList. Order follows HashMap
             // iteration, not question order.
-            for (Map.Entry entry : userAnswersMap.entrySet()) {
+            for (Map.Entry<String, String> entry : userAnswersMap.entrySet()) {
                 JSONObject jsonObject1 = new JSONObject();
                 // Keys were built with String.valueOf on the question id, so they parse back to
                 // the same int.
-                jsonObject1.put("question_id", Integer.parseInt((String) entry.getKey()));
-                jsonObject1.put("option_key", (String) entry.getValue());
+                jsonObject1.put("question_id", Integer.parseInt(entry.getKey()));
+                jsonObject1.put("option_key", entry.getValue());
                 user_answers.put(jsonObject1);
             }
             jsonObject.put("user_answers", user_answers);

@@ -144,7 +144,7 @@ public class Mystudy4Activity extends Activity {
                 //图片预览操作
                 ArrayList<Image> list = new ArrayList<>();
                 for (int i = 0; i < listimage.size(); i++) {
-                    list.add(new Image((String) listimage.get(i).replace("\"", ""), 0, null, null));
+                    list.add(new Image(listimage.get(i).replace("\"", ""), 0, null, null));
                 }
                 PreviewActivity.openActivity(Mystudy4Activity.this, list, list, false, list.size(), position);
             }

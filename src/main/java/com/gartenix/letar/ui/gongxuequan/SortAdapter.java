@@ -103,7 +103,6 @@ public class SortAdapter extends SlideRecyclerViewBaseAdapter {
                 Bundle bundle = new Bundle();
                 bundle.putString("key",mData.get(position).getCourse_id());
                 bundle.putString("key2","0");
-                Mystudy2Activity mystudy2Activit = new Mystudy2Activity();
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
             }

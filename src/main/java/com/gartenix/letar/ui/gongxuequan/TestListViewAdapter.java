@@ -335,7 +335,6 @@ public class TestListViewAdapter extends BaseAdapter {
 									Intent intent = new Intent(context, Mystudy3Activity.class);
 									Bundle bundle = new Bundle();
 									bundle.putInt("post_id",bean.getPost_id());
-									Mystudy3Activity myActivity = new Mystudy3Activity();
 									intent.putExtras(bundle);
 									context.startActivity(intent);
 								}
@@ -410,7 +409,6 @@ public class TestListViewAdapter extends BaseAdapter {
 						Intent intent = new Intent(context, Mystudy3Activity.class);
 						Bundle bundle = new Bundle();
 						bundle.putInt("post_id",bean.getPost_id());
-						Mystudy3Activity myActivity = new Mystudy3Activity();
 						intent.putExtras(bundle);
 						context.startActivity(intent);
 					}

@@ -13,7 +13,6 @@ import com.gartenix.letar.base.BaseKtActivity
 import com.gartenix.letar.ui.mine.adapter.StudentAdapter
 import com.gartenix.openapi.json.enums.AIIAction
 import com.gartenix.openapi.model.ListRequestQuery
-import com.gartenix.openapi.model.Table
 import com.gartenix.openapi.net.AIIResponse
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import kotlinx.android.synthetic.main.lxf_activity_student_manager.*
@@ -97,7 +96,7 @@ class StudentManagerActivity : BaseKtActivity(), View.OnClickListener, XRecycler
         query.namespace = "StudentList"
         // The tab value doubles as the AIIAction code for this list request.
         query.action = AIIAction.valueOf(type)
-        val table = query.table as Table
+        val table = query.table
         table.setLimit(10)
         table.setPage(page)
         query.table = table

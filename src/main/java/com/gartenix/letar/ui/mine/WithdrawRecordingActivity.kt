@@ -90,11 +90,11 @@ class WithdrawRecordingActivity : BaseKtActivity(), XRecyclerView.LoadingListene
                 if (model?.data != null && model!!.data.data != null && model!!.data.data.size > 0) {
                     for (i in 0 until model.data.data.size) {
                         var detailed = Detailed()
-                        detailed.type = (model.data.data[i] as WithdrawRecordingModel.DataBeanX.DataBean).pay_type
-                        detailed.status = (model.data.data[i] as WithdrawRecordingModel.DataBeanX.DataBean).status
-                        detailed.time = (model.data.data[i] as WithdrawRecordingModel.DataBeanX.DataBean).created_at
-                        detailed.price = ((model.data.data[i] as WithdrawRecordingModel.DataBeanX.DataBean).amount)
-                        detailed.withdrawalId = ((model.data.data[i] as WithdrawRecordingModel.DataBeanX.DataBean).withdrawal_id)
+                        detailed.type = model.data.data[i].pay_type
+                        detailed.status = model.data.data[i].status
+                        detailed.time = model.data.data[i].created_at
+                        detailed.price = model.data.data[i].amount
+                        detailed.withdrawalId = model.data.data[i].withdrawal_id
                         withdrawRecordingListDatas.add(detailed)
                     }
                 }

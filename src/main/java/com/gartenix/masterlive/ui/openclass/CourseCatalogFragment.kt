@@ -43,7 +43,6 @@ import com.gartenix.openapi.model.ResponseQuery
 import com.gartenix.openapi.net.AIIResponse
 import com.gartenix.openapi.utils.LogUtil
 import com.gartenix.openapi.utils.PacketUtil
-import com.gartenix.openapi.utils.ScreenUtils
 import com.gartenix.openapi.utils.ToastUtil
 import com.gartenix.widgets.CourseAssignmentsPop
 import com.gartenix.widgets.CourseMaterialsPop
@@ -130,9 +129,6 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
 
         hasBuy = Integer.parseInt(mCourse!!.data!!.isBuy)
 
-        Constants.userInfo
-        ScreenUtils.dip2px(activity, 20f)
-
         // Returning false keeps the list's own expand and collapse handling.
         alarm_clock_expandablelist?.setOnGroupClickListener { expandableListView, view, groupPosition, l ->
             false
@@ -141,7 +137,7 @@ class CourseCatalogFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
         alarm_clock_expandablelist?.setOnChildClickListener { expandableListView, view, groupPosition, childPosition, l ->
             val onstatus = datas.get(groupPosition)
             val chapter = onstatus.data!!.get(childPosition) as listData
-            val course_type = (chapter as listData).course_type
+            val course_type = chapter.course_type
             // Only course_type 1 plays in place. Any other type opens the live room, and only when
             // the group's price string is exactly "0", so "0.00" is treated as paid.
             if (course_type!!.toInt() == 1) {

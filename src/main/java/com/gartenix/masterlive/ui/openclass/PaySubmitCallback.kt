@@ -3,7 +3,6 @@ package com.gartenix.masterlive.ui.openclass
 import android.content.Context
 import com.gartenix.entitylibary.response.PaySubmitResponseQuery
 import com.gartenix.letar.etity.MuluChapter
-import com.gartenix.letar.utils.AliPayUtils
 import com.gartenix.letar.utils.WXUtils
 import com.gartenix.openapi.net.AIIResponse
 
@@ -30,7 +29,7 @@ class PaySubmitCallback(private val fragment: CourseCatalogFragment, private val
             1 -> {
                 // The Alipay result is routed through AliPayResultHandler, which wraps this
                 // purchase (fragment and chapter).
-                fragment.aliPayUtils?.toPay(response?.aliPay, AliPayResultHandler(RequestPaySubmitCallback(fragment, chapter)) as AliPayUtils.AliPayResultListener)
+                fragment.aliPayUtils?.toPay(response?.aliPay, AliPayResultHandler(RequestPaySubmitCallback(fragment, chapter)))
             }
             // Balance payment needs no third-party step, so the dialog is closed and the listener
             // is told right away.
