@@ -50,7 +50,7 @@ public class DanciKuaijiActivity extends Activity {
 
     private Handler handler = new Handler();
     private Message message = null;
-    private List<String> getListSize = new ArrayList<String>();
+    private List<String> buttonNames = new ArrayList<String>();
     private List<Tingli.Data.Data1> items = new ArrayList<>();
 
     private Tingli1Adapter tingli1Adapter;
@@ -152,10 +152,10 @@ public class DanciKuaijiActivity extends Activity {
     //添加RadioGroup
     public void addview(RadioGroup r1) {
 
-        // Button ids are 0-based indices in getListSize, which follows the order of st.getData().
+        // Button ids are 0-based indices in buttonNames, which follows the order of st.getData().
         // The click handler relies on this.
         int i = 0;
-        for (String s : getListSize) {
+        for (String s : buttonNames) {
             RadioButton r2 = new RadioButton(this);
             setRaidBtnAttribute(r2, s, i);
             r1.addView(r2);
@@ -279,9 +279,9 @@ public class DanciKuaijiActivity extends Activity {
                             return;
                         }
                         // Each response appends its names, and addview builds one button per entry
-                        // in getListSize.
+                        // in buttonNames.
                         for (int i = 0; i < st.getData().size();i++){
-                            getListSize.add(st.getData().get(i).getName());
+                            buttonNames.add(st.getData().get(i).getName());
                         }
                         addview(radiogroup);
                         message = handler.obtainMessage();

@@ -45,7 +45,7 @@ public class Kuaidu_kuaijiActivity1 extends Activity {
     private RadioGroup radiogroup;
     private Handler handler = new Handler();
     private Message message = null;
-    private List<String> getListSize = new ArrayList<String>();
+    private List<String> buttonNames = new ArrayList<String>();
     private List<Kuaidu1.Data.Data1> items = new ArrayList<Kuaidu1.Data.Data1>();
     private String token = "";
     private int subjectId = 1;
@@ -134,12 +134,12 @@ public class Kuaidu_kuaijiActivity1 extends Activity {
 
 
     /**
-     * Adds one button per name in getListSize, with ids 0, 1, 2… in list order. A button's id is
+     * Adds one button per name in buttonNames, with ids 0, 1, 2… in list order. A button's id is
      * therefore its group's index in st.getData().
      */
     public void addview(RadioGroup mGoodsTypeRadioGroup) {
         int i = 0;
-        for (String typeInfo : getListSize) {
+        for (String typeInfo : buttonNames) {
             RadioButton typeBtn = new RadioButton(this);
             setRaidBtnAttribute(typeBtn, typeInfo, i);
             mGoodsTypeRadioGroup.addView(typeBtn);
@@ -255,10 +255,10 @@ public class Kuaidu_kuaijiActivity1 extends Activity {
                             return;
                         }
 
-                        // Names are appended to getListSize without clearing it first. Each
+                        // Names are appended to buttonNames without clearing it first. Each
                         // response adds one more button per group.
                         for (int i = 0; i < st.getData().size(); i++)
-                            getListSize.add(st.getData().get(i).getName());
+                            buttonNames.add(st.getData().get(i).getName());
 
 
                         message = handler.obtainMessage();
@@ -266,7 +266,7 @@ public class Kuaidu_kuaijiActivity1 extends Activity {
                         message.obj = st.getData();
                         handler.sendMessage(message);
 
-                        // Runs after st and getListSize are filled, so every button's click
+                        // Runs after st and buttonNames are filled, so every button's click
                         // handler can read st.getData().
                         addview(radiogroup);
 

@@ -45,7 +45,7 @@ public class Tingli_jiaoshiActivity1 extends Activity {
     private Message message = null;
     private RadioGroup radiogroup;
     private Tingli st;
-    private List<String> getListSize = new ArrayList<String>();
+    private List<String> buttonNames = new ArrayList<String>();
     private List<Tingli.Data.Data1> items = new ArrayList<Tingli.Data.Data1>();
     private String token = "";
     private int ID;
@@ -124,7 +124,7 @@ public class Tingli_jiaoshiActivity1 extends Activity {
 
     public void addview(RadioGroup n) {
         int index = 0;
-        for (String size : getListSize) {
+        for (String size : buttonNames) {
             RadioButton codeBtn = new RadioButton(this);
             setRaidBtnAttribute(codeBtn, size, index);
             n.addView(codeBtn);
@@ -225,7 +225,7 @@ public class Tingli_jiaoshiActivity1 extends Activity {
                         // Buttons are added in the server's order, so a button's index matches its
                         // group's position in st.getData().
                         for (int i = 0; i < st.getData().size(); i++) {
-                            getListSize.add(st.getData().get(i).getName());
+                            buttonNames.add(st.getData().get(i).getName());
                         }
                         addview(radiogroup);
                         message = handler.obtainMessage();

@@ -58,7 +58,7 @@ public class TongbuzuoyeActivity extends BaseKtActivity {
     private int mRefreshIndex = 0;
 
     private String token = "";
-    private List<String> getListSize = new ArrayList<String>();
+    private List<String> buttonNames = new ArrayList<String>();
     private int subjectId = 1;
     private int page = 1;
     private int nianji = 0;
@@ -187,12 +187,12 @@ public class TongbuzuoyeActivity extends BaseKtActivity {
     }
 
     /**
-     * Adds one radio button per subject name in getListSize, in list order.
+     * Adds one radio button per subject name in buttonNames, in list order.
      */
     public void addview(RadioGroup group) {
 
         int i = 0;
-        for (String str : getListSize) {
+        for (String str : buttonNames) {
             RadioButton codeBtn = new RadioButton(this);
             setRaidBtnAttribute(codeBtn, str, i);
             group.addView(codeBtn);
@@ -210,7 +210,7 @@ public class TongbuzuoyeActivity extends BaseKtActivity {
         codeBtn.setTextColor(getResources().getColorStateList(R.color.lan_hei_text_color_selector));
         codeBtn.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
         codeBtn.setTextSize(16);
-        // The button id is its index in getListSize. Button 0 starts checked and triggers a list
+        // The button id is its index in buttonNames. Button 0 starts checked and triggers a list
         // load, so every rebuild of the group loads the first subject.
         codeBtn.setId(i);
         if (codeBtn.getId() == 0) {
@@ -285,7 +285,7 @@ public class TongbuzuoyeActivity extends BaseKtActivity {
             backgroundAlpha(1f);
             tvValue.setText(list.get(position));
             nj = list.get(position);
-            getListSize.clear();
+            buttonNames.clear();
             radiogroup.removeAllViews();
             // The spinner id is used as the grade index into the table. subjectId goes back to 1
             // to match the first button, which addview checks.
@@ -293,7 +293,7 @@ public class TongbuzuoyeActivity extends BaseKtActivity {
             subjectId = 1;
             // Skipped while the grade table is not loaded; otherwise expects an entry at nianji.
             for (int k = 0; st.getData() != null && k < st.getData().get(nianji).getData().size(); k++) {
-                getListSize.add(st.getData().get(nianji).getData().get(k).getName());
+                buttonNames.add(st.getData().get(nianji).getData().get(k).getName());
             }
             addview(radiogroup);
             items.clear();
@@ -366,7 +366,7 @@ public class TongbuzuoyeActivity extends BaseKtActivity {
                         }
                         // Assumes the table has an entry at index nianji.
                         for (int k = 0; k < st.getData().get(nianji).getData().size(); k++) {
-                            getListSize.add(st.getData().get(nianji).getData().get(k).getName());
+                            buttonNames.add(st.getData().get(nianji).getData().get(k).getName());
                         }
                         addview(radiogroup);
                     }

@@ -41,7 +41,7 @@ public class XiezuoAllActivity extends Activity {
     private int tile4, tile5, ID;
     private Handler handler = new Handler();
     private Message message = null;
-    private List<String> getListSize = new ArrayList<>();
+    private List<String> buttonNames = new ArrayList<>();
     private XListView mListView;
     private Xiezuo st;
     private List<Xiezuo.Data> items = new ArrayList<>();
@@ -127,7 +127,7 @@ public class XiezuoAllActivity extends Activity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getListSize.clear();
+                buttonNames.clear();
                 finish();
             }
         });

@@ -68,7 +68,7 @@ import okhttp3.Call;
     private XListView mListView;
     private LinearLayout mLlEmpty;
     private TextView mTvEmptyContent;
-    private List<String> getListSize = new ArrayList<>();
+    private List<String> buttonNames = new ArrayList<>();
     private V2getSubject v2getSubject;
     /**
      * One-based: the selected radio button's id plus one. subjectId - 1 indexes back into the
@@ -266,10 +266,10 @@ import okhttp3.Call;
      * 动态添加radiogroup
      */
     public void addview(RadioGroup linearLayout){
-        // Button ids run 0, 1, 2 in getListSize order, which matches the subject data order, so an
+        // Button ids run 0, 1, 2 in buttonNames order, which matches the subject data order, so an
         // id indexes v2getSubject.getData().
         int id = 0;
-        for (String bean:getListSize) {
+        for (String bean:buttonNames) {
             RadioButton myRadioButton = new RadioButton(this);
             setRaidBtnAttribute(myRadioButton,bean,id++);
             linearLayout.addView(myRadioButton);
@@ -362,9 +362,9 @@ import okhttp3.Call;
                     v2getSubject = gson.fromJson(response, V2getSubject.class);
                     list.clear();
                     for (int i = 0; i < v2getSubject.getData().size(); i++) {
-                        // getListSize is only appended to; each successful response adds one name
+                        // buttonNames is only appended to; each successful response adds one name
                         // per subject.
-                        getListSize.add(v2getSubject.getData().get(i).getSubjectName());
+                        buttonNames.add(v2getSubject.getData().get(i).getSubjectName());
                     }
                     //获取第一个科目的版本到标签
                     for (nianji=0;nianji< v2getSubject.getData().get(0).getVersionList().size();nianji++){

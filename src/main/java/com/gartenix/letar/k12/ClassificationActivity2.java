@@ -76,7 +76,7 @@ public class ClassificationActivity2 extends BaseKtActivity implements View.OnCl
     private RefreshLayout refreshLayoutClassification;
     private HorizontalListView grvForClassificationCategory;
     private List<ClassificationModel.DataBean.ChildCategoryBean> secondLevelCategoryChildList;
-    private HorizontalListViewAdapter1 mProvinceAdapter;
+    private HorizontalListViewAdapter1 subCategoryAdapter;
     private Long categoryId;
     private String categoryName;
     private List<ClassificationModel.DataBean.BannerBean> listAd;
@@ -125,7 +125,7 @@ public class ClassificationActivity2 extends BaseKtActivity implements View.OnCl
 
         // The adapter is bound to listAd, so banner positions in the click listener index the same
         // list.
-        BannerAdapter o = new BannerAdapter(listAd){
+        BannerAdapter bannerAdapter = new BannerAdapter(listAd){
 
             @Override
             protected void bindTips(TextView textView, Object o) {
@@ -151,12 +151,12 @@ public class ClassificationActivity2 extends BaseKtActivity implements View.OnCl
 
         }
         final int horizontalSpacing = getResources().getDimensionPixelSize(R.dimen.normal_margin_10);
-        myBanner.setBannerAdapter(o);
+        myBanner.setBannerAdapter(bannerAdapter);
         secondLevelCategoryChildList = new ArrayList<>();
         grvForClassificationCategory = (HorizontalListView) findViewById(R.id.gv_for_classification_category);
-        mProvinceAdapter = new HorizontalListViewAdapter1(ClassificationActivity2.this, 0, secondLevelCategoryChildList);
+        subCategoryAdapter = new HorizontalListViewAdapter1(ClassificationActivity2.this, 0, secondLevelCategoryChildList);
 
-        grvForClassificationCategory.setAdapter(mProvinceAdapter);
+        grvForClassificationCategory.setAdapter(subCategoryAdapter);
 
 
         fCourseList = new ArrayList<>();
@@ -206,17 +206,17 @@ public class ClassificationActivity2 extends BaseKtActivity implements View.OnCl
             public void onItemClick(int position) {
                 // jump_type arrives as a string and must parse as an int. Any type not listed
                 // below, such as 6 or 8, is ignored.
-                int tpye = Integer.parseInt(listAd.get(position).getJump_type());
-                String token = listAd.get(position).getContent();
+                int jumpType = Integer.parseInt(listAd.get(position).getJump_type());
+                String content = listAd.get(position).getContent();
                 String jump_url= listAd.get(position).getJump_url();
 
                 Bundle bundle = new Bundle();
-                switch (tpye) {
+                switch (jumpType) {
                     case 1:
                         // Type 1 shows the banner's content field in the web view, not a URL. An
                         // empty content value means the tap does nothing.
-                        if (!TextUtils.isEmpty(token)) {
-                            bundle.putString(CommonWebViewActivity.Companion.getARG_CONTENT(), token);
+                        if (!TextUtils.isEmpty(content)) {
+                            bundle.putString(CommonWebViewActivity.Companion.getARG_CONTENT(), content);
                             Intent dayIntent = new Intent(ClassificationActivity2.this, CommonWebViewActivity.class);
                             dayIntent.putExtras(bundle);
                             startActivity(dayIntent);
@@ -233,18 +233,18 @@ public class ClassificationActivity2 extends BaseKtActivity implements View.OnCl
                         }
                         break;
                     case 3:
-                        if (token != null && !TextUtils.isEmpty(token)) {
+                        if (content != null && !TextUtils.isEmpty(content)) {
                             // Types 3 and 4 expect content to hold a numeric id, which is parsed
                             // to a long before it is passed on.
-                            bundle.putLong(Constants.INSTANCE.getCOURSE_ID(), Long.parseLong(token));
+                            bundle.putLong(Constants.INSTANCE.getCOURSE_ID(), Long.parseLong(content));
                             Intent course = new Intent(ClassificationActivity2.this, CourseDetailActivity.class);
                             course.putExtras(bundle);
                             startActivity(course);
                         }
                         break;
                     case 4:
-                        if (token != null && !TextUtils.isEmpty(token)) {
-                            bundle.putLong("teacherId", Long.parseLong(token));
+                        if (content != null && !TextUtils.isEmpty(content)) {
+                            bundle.putLong("teacherId", Long.parseLong(content));
                             Intent intent = new Intent(ClassificationActivity2.this, TeacherDetailActivity.class);
                             intent.putExtras(bundle);
                             startActivity(intent);
@@ -464,7 +464,7 @@ public class ClassificationActivity2 extends BaseKtActivity implements View.OnCl
                     // built on this same instance, so assigning a new list would leave the adapter
                     // showing stale rows.
                     secondLevelCategoryChildList.addAll(classificationModel.getData().getChild_category());
-                    mProvinceAdapter.notifyDataSetChanged();
+                    subCategoryAdapter.notifyDataSetChanged();
 
 
                     //广告
