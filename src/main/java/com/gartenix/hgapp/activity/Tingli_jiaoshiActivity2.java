@@ -26,6 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Call;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /*
  *听力教室
@@ -193,17 +195,22 @@ public class Tingli_jiaoshiActivity2 extends Activity {
 
                             @Override
                             public void onResponse(String response) {
-                                // Released before the string is cut, so the guard is already
-                                // cleared if the cut throws.
+                                // Released before the reply is read, so the guard is cleared
+                                // on every exit below.
                                 go=true;
-                                // strip the fixed-length wrapper around the returned page URL
-                                weburl=response;
-                                // Keeps the characters from index 75 up to 12 before the end. A
-                                // 100-character reply keeps 13 characters, and an 87-character
-                                // reply keeps an empty string. Anything shorter makes substring
-                                // throw.
-                                weburl = weburl.substring(75);
-                                weburl = weburl.substring(0,weburl.length()-12);
+                                // The page address is the reply's data.url. An error reply
+                                // carries no data, and its message is shown instead.
+                                try {
+                                    JSONObject reply = new JSONObject(response);
+                                    if (reply.optJSONObject("data") == null) {
+                                        ToastUtils.showToast(Tingli_jiaoshiActivity2.this, reply.optString("msg"));
+                                        return;
+                                    }
+                                    weburl = reply.getJSONObject("data").getString("url").trim();
+                                } catch (JSONException e) {
+                                    ToastUtils.showToast(Tingli_jiaoshiActivity2.this, "当前网络不可用");
+                                    return;
+                                }
                                 Intent intent = new Intent(Tingli_jiaoshiActivity2.this, Huanggang_mijuanActivity2.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("weburl", weburl);
