@@ -190,6 +190,8 @@ public class LiveDetailsTest {
         Host.run(500);
         assertEquals(2, upload.getAdapter().getItemCount());
 
+        // an empty contact field and no mobile stored for the user: the report goes without one
+        Constants.INSTANCE.getUserInfo().setMobile(null);
         report.findViewById(R.id.tv_commit).performClick();
         Host.run(2500);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());

@@ -261,11 +261,11 @@ class CourseReportActivity : BaseKtActivity() {
     private fun requestReportSubmit() {
         val mobile = et_phone_for_contact.text.toString().trim()
         var mm = ""
-        // An empty contact field falls back to the logged-in user's mobile. With no user info the
-        // mobile is sent as "". A user whose mobile is null throws.
+        // An empty contact field falls back to the logged-in user's mobile. With no user info, or
+        // no mobile stored, the mobile is sent as "".
         if (TextUtils.isEmpty(mobile)) {
             if (Constants.userInfo != null) {
-                mm = Constants.userInfo!!.mobile!!
+                mm = Constants.userInfo!!.mobile ?: ""
             }
         } else {
             mm = mobile
