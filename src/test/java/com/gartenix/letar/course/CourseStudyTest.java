@@ -38,10 +38,13 @@ import com.gartenix.openapi.utils.AiiUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Homework, a comment thread, rating a bought course. */
@@ -80,6 +83,24 @@ public class CourseStudyTest {
         String record = Host.post("/api/Course/CourseTestPaperRecord", "{\"s\":\"seed-session-1\",\"q\":{\"record_id\":\"1\",\"test_paper_id\":\"1\"}}");
         assertTrue(record, record.contains("先倾听，理解对方需求。"));
         assertTrue(Host.texts(task).toString(), Host.texts(task).contains("先倾听，理解对方需求。"));
+    }
+
+    @Test
+    public void homeworkKeepsItsQuestionsWhenRecreated() throws Exception {
+        CourseDetailActivity detail = open(R.id.rv_for_sub_pay_column, 0);
+        tap(lesson(detail, 0, 0).findViewById(R.id.rl_zuoye));
+        ListView papers = (ListView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1);
+        papers.performItemClick(papers, 0, 0);
+        TaskAndAnalysisActivity task = (TaskAndAnalysisActivity) Host.follow(detail, 3000);
+        ActivityController<TaskAndAnalysisActivity> turned = Robolectric.buildActivity(TaskAndAnalysisActivity.class, task.getIntent()).setup();
+        Host.run(2500);
+        turned.recreate();
+        Host.run(2500);
+        List<String> shown = new ArrayList<>();
+        for (Fragment f : turned.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof QuestionItemFragment && f.getView() != null) shown.addAll(texts(f.getView()));
+        }
+        assertTrue(shown.toString(), shown.contains("有效沟通的第一步是？"));
     }
 
     @Test

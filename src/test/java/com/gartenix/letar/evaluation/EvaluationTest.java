@@ -41,7 +41,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -188,6 +190,17 @@ public class EvaluationTest {
         details = openPaper(openTestArea(Host.signIn("13800000002"), "2", "1990-01-01"), "学习风格测评");
         details.findViewById(R.id.tv_evaluation_details_start_test).performClick();
         assertTrue(Host.follow(details, 3000) instanceof EvaluationPaperActivity);
+    }
+
+    /** A paper that the system recreates (a turn of the screen) keeps its question pages. */
+    @Test
+    public void paperKeepsItsQuestionsWhenRecreated() throws Exception {
+        Activity paper = startFreeTest(openTestArea(Host.signIn(newMobile()), "1", "1990-01-01"));
+        ActivityController<EvaluationPaperActivity> turned = Robolectric.buildActivity(EvaluationPaperActivity.class, paper.getIntent()).setup();
+        Host.run(1500);
+        turned.recreate();
+        Host.run(1500);
+        answer(turned.get(), 0, 3);
     }
 
     /** A taken test opens its latest result from the list; a new user's history is empty. */

@@ -2,6 +2,7 @@ package com.gartenix.letar.ui.course.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,6 +18,7 @@ import com.gartenix.letar.model.QuestionModel;
 import com.gartenix.letar.ui.course.TaskAndAnalysisActivity;
 import com.gartenix.letar.ui.course.adapter.AnalysisOptionsListAdapter;
 import com.gartenix.letar.ui.course.adapter.OptionsListAdapter;
+import com.google.gson.Gson;
 
 /**
  * 试题item
@@ -38,12 +40,23 @@ public class QuestionItemFragment extends BaseKtFragment {
     private AnalysisQuestionModel.DataBean.UserAnswersBean userAnswersBean;
 
     /**
+     * The system recreates the page through this constructor; init reads the page back from the
+     * arguments that the other constructors set.
+     */
+    public QuestionItemFragment() {
+    }
+
+    /**
      * Question mode: only questionModel is set and userAnswersBean stays null.
      * TaskAndAnalysisActivity.isAnalysis must be false when init runs.
      */
     public QuestionItemFragment(int position, QuestionModel.DataBean.ProblemsBean questionModel) {
         this.index = position;
         this.questionModel = questionModel;
+        Bundle args = new Bundle();
+        args.putInt("index", position);
+        args.putString("question", new Gson().toJson(questionModel));
+        setArguments(args);
     }
 
     /**
@@ -53,6 +66,10 @@ public class QuestionItemFragment extends BaseKtFragment {
     public QuestionItemFragment(int position, AnalysisQuestionModel.DataBean.UserAnswersBean userAnswersBean) {
         this.index = position;
         this.userAnswersBean = userAnswersBean;
+        Bundle args = new Bundle();
+        args.putInt("index", position);
+        args.putString("answer", new Gson().toJson(userAnswersBean));
+        setArguments(args);
     }
 
     @Override
@@ -62,6 +79,11 @@ public class QuestionItemFragment extends BaseKtFragment {
 
     @Override
     protected void init(View view) {
+        if (questionModel == null && userAnswersBean == null) {
+            index = getArguments().getInt("index");
+            questionModel = new Gson().fromJson(getArguments().getString("question"), QuestionModel.DataBean.ProblemsBean.class);
+            userAnswersBean = new Gson().fromJson(getArguments().getString("answer"), AnalysisQuestionModel.DataBean.UserAnswersBean.class);
+        }
         tvQuestionDes = (TextView) view.findViewById(R.id.tv_question_des);
         tvMyAnswer = (TextView) view.findViewById(R.id.tv_my_answer);
         tvCorrectAnswer = (TextView) view.findViewById(R.id.tv_correct_answer);

@@ -1,6 +1,7 @@
 package com.gartenix.letar.ui.evaluation.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import com.gartenix.letar.base.BaseKtFragment;
 import com.gartenix.letar.model.EvaluationDetailsModel;
 import com.gartenix.letar.ui.evaluation.adapter.EvaluationOptionsListAdapter;
 import com.gartenix.letar.ui.evaluation.interfaces.EvaluationPaperInterface;
+import com.google.gson.Gson;
 
 /**
  * One question page: shows the numbered question text and its options, and reports each tapped
@@ -28,14 +30,30 @@ public class EvaluationPaperQuestionFragment extends BaseKtFragment {
     private EvaluationDetailsModel.DataBean.QuestionBean questionModel;
     private EvaluationPaperInterface evaluationPaperInterface;
 
+    /**
+     * The system recreates the page through this constructor; init reads the page back from the
+     * arguments that the other constructor sets, and reports to the activity that holds it.
+     */
+    public EvaluationPaperQuestionFragment() {
+    }
+
     public EvaluationPaperQuestionFragment(int index, EvaluationDetailsModel.DataBean.QuestionBean questionModel, EvaluationPaperInterface evaluationPaperInterface) {
         this.index = index;
         this.evaluationPaperInterface = evaluationPaperInterface;
         this.questionModel = questionModel;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        args.putString("question", new Gson().toJson(questionModel));
+        setArguments(args);
     }
 
     @Override
     protected void init(View contentView) {
+        if (questionModel == null) {
+            index = getArguments().getInt("index");
+            questionModel = new Gson().fromJson(getArguments().getString("question"), EvaluationDetailsModel.DataBean.QuestionBean.class);
+            evaluationPaperInterface = (EvaluationPaperInterface) getActivity();
+        }
         tvQuestionDes = contentView.findViewById(R.id.tv_evaluation_question_des);
         lvOption = contentView.findViewById(R.id.lv_evaluation_option);
 
