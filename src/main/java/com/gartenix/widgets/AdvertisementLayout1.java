@@ -48,6 +48,8 @@ public class AdvertisementLayout1 extends LinearLayout {
 
 	// 自动切换的间隔（秒）
 	private int TIME_UNIT;
+	// Whether the last startAD asked for auto scroll; a selected page restarts the timer only then.
+	private boolean isAutoScroll;
 	/**
 	 * Current pager page. Starts at 1 because page 0 is the padded copy of the last ad.
 	 */
@@ -250,6 +252,7 @@ public class AdvertisementLayout1 extends LinearLayout {
 
 		list = requestList;
 		indicatorLayout.removeAllViews();
+		this.isAutoScroll = isAutoScroll;
 		if (isAutoScroll) {
 			// A non-positive interval becomes 1 second. Without auto scroll the previous interval
 			// is kept.
@@ -296,6 +299,7 @@ public class AdvertisementLayout1 extends LinearLayout {
 		}
 
 		list = requestList;
+		this.isAutoScroll = isAutoScroll;
 		if (isAutoScroll) {
 			if (isTime <= 0) {
 				TIME_UNIT = 1;
@@ -402,8 +406,10 @@ public class AdvertisementLayout1 extends LinearLayout {
 				scheduledExecutorService.shutdown();
 			}
 			// Restarting the timer on every selection gives a full interval after a manual swipe.
-			scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-			scheduledExecutorService.scheduleAtFixedRate(new ViewPagerScrollTask(), TIME_UNIT, TIME_UNIT, TimeUnit.SECONDS);
+			if (isAutoScroll) {
+				scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+				scheduledExecutorService.scheduleAtFixedRate(new ViewPagerScrollTask(), TIME_UNIT, TIME_UNIT, TimeUnit.SECONDS);
+			}
 
 			pageIndex = position;
 			// Page 0 is padding, so page p shows ad p - 1.
@@ -440,6 +446,17 @@ public class AdvertisementLayout1 extends LinearLayout {
 	 */
 	public void setOnItemClickListener(BannerAdapter.OnItemClickListener onItemClickListener) {
 		this.onItemClickListener = onItemClickListener;
+	}
+
+	/**
+	 * The banner is gone with its screen, so its timer thread is stopped too.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 	}
 
 }
