@@ -69,7 +69,8 @@ public class PayDialog extends Dialog implements View.OnClickListener{
     private MuluChapter chapter;
     private Kechengxiangqin course;
 
-    private Float vipPrice;
+    // The price handed to the coupon list; 0 until a chapter's price is parsed.
+    private Float vipPrice = 0f;
 
     public PayDialog(Context context) {
         this(context, null, null);
@@ -121,16 +122,15 @@ public class PayDialog extends Dialog implements View.OnClickListener{
     }
 
     private void initView() {
-        if (chapter != null) {
+        // A chapter without lessons is the empty chapter of a whole-course order, which the
+        // second branch shows with the course's picture and name.
+        if (chapter != null && chapter.getData() != null && chapter.getData().size() > 0) {
             //单买章节时
             if(chapter.getData() != null && chapter.getData().size()>0){
-                // get(0) is reached only when data is non-empty; a missing or empty list (the
-                // empty chapter of a whole-course order) leaves title, price, balance and intro
-                // at their layout defaults.
                 tvChapterTitle.setText(chapter.getName() + "节： " + chapter.getData().get(0).getTitle());
                 tvPrice.setText("¥ " + chapter.getPrice());
                 // Float.parseFloat throws NumberFormatException for a non-numeric price. vipPrice
-                // stays null until this line runs.
+                // stays 0 until this line runs.
                 vipPrice=Float.parseFloat(chapter.getPrice());
                 tvrum.setText(String.valueOf(chapter.getCoupon_num()));
                 tvIntroduction.setText(chapter.getData().get(0).getTitle());
@@ -216,8 +216,6 @@ public class PayDialog extends Dialog implements View.OnClickListener{
                 Bundle bundle = new Bundle();
                 // type is always "1" in this class, while the coupon check below sends "2".
                 bundle.putString("type", type);
-                // putFloat unboxes vipPrice, so a price must have been parsed before the coupon
-                // row is tapped, or this throws NullPointerException.
                 bundle.putFloat("price", vipPrice);
                 intent.putExtras(bundle);
                 context.startActivity(intent);

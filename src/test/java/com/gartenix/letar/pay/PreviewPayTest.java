@@ -24,6 +24,7 @@ import com.gartenix.letar.ui.MainActivity;
 import com.gartenix.letar.ui.PaymentActivity;
 import com.gartenix.letar.ui.WelcomeActivity;
 import com.gartenix.letar.ui.course.CourseDetailActivity;
+import com.gartenix.letar.ui.mine.Youhuiquan2Activity;
 import com.gartenix.openapi.utils.AiiUtil;
 import com.gartenix.widgets.dialog.PayDialog;
 import com.gartenix.widgets.dialog.PlayNormalOverDialog;
@@ -125,5 +126,18 @@ public class PreviewPayTest {
         assertFalse(shown(PlayNormalOverDialog.class));
         assertTrue(((SeekBar) again.findViewById(R.id.seekbar_live_video)).getProgress() >= 33);
         assertEquals(100 - 16, Double.parseDouble(Constants.INSTANCE.getUserInfo().getBalance()), 0.001);
+    }
+
+    @Test
+    public void wholeCoursePayDialogOpensTheCouponList() throws Exception {
+        media("/media/course/5_intro.mp4", 1000);
+        media("/media/chapter/115.mp4", 600000);
+        CourseDetailActivity detail = watchThirdChapter(course(start()), 181);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_buy_course).performClick();
+        assertEquals(PaymentActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay instanceof PayDialog);
+        tap(pay.findViewById(R.id.ll_use_surplus_for_course_dialog));
+        assertEquals(Youhuiquan2Activity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }
