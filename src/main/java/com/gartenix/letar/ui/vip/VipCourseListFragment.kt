@@ -183,8 +183,8 @@ class VipCourseListFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                     switchToActivity<VipOpenActivity>()
                 }
                 R.id.ll_vip_container -> {
-                    if (type == 2) {
-                        if (category?.name=="K12教育"){
+                    // Type 2 under any category but K12 opens the course detail, as type 1 does.
+                    if (type == 2 && category?.name=="K12教育") {
                         if (istype=="2"){
                             if (category?.id==325L){
                                 // A vipStatus of 2 blocks the live course here. The sub-category
@@ -217,7 +217,6 @@ class VipCourseListFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                         // branch.
                         val courseId = vipCourseList[position - 1].courseId
                             switchToActivity<CourseDetailActivity>(Constants.COURSE_ID to courseId,Constants.KEY_IS_FROM to 1)
-                        }
                         }
                     }else{
                         val courseId = vipCourseList[position - 1].courseId
@@ -486,7 +485,7 @@ class VipCourseListFragment : BaseKtFragment(), XRecyclerView.LoadingListener {
                 if (isRefresh) {
                     vipCourseList.clear()
                 }
-                vipCourseList.addAll(extractData(mode?.data!!))
+                vipCourseList.addAll(extractData(mode?.data ?: emptyList()))
                 if (vipCourseList.size == 0) {
                     onNoData()
                 }
