@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -342,6 +344,15 @@ public class CircleTest {
         call(me, "/api/Course/CourseAddPost", "\"course_id\":\"6\",\"content\":\"读书打卡第一天\",\"img_ids\":\"\"");
         Mystudy2Activity circle = circle(me, "家长课堂：如何陪伴学习");
         ListView feed = circle.findViewById(R.id.listview);
+
+        // copy from a post's sheet takes that post, though a row bound after it shows another; the
+        // circle puts it on the clipboard as it opens again
+        row(feed, "谁有好的绘本推荐？").findViewById(R.id.ic_tankuang).performClick();
+        row(feed, "读书打卡第一天");
+        sheet().findViewById(R.id.tv_fuzhi).performClick();
+        circle(me, "家长课堂：如何陪伴学习");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("谁有好的绘本推荐？", clipboard.getText().toString());
 
         // my own post is deleted from its sheet in the feed
         row(feed, "读书打卡第一天").findViewById(R.id.ic_tankuang).performClick();

@@ -163,9 +163,12 @@ public class TestListViewAdapter extends BaseAdapter {
 			headPhoto = bean.getUser_image();
 			imgCount =listimg.size() ;
 			final int user_id = bean.getUser_id();
-			// Static field: the content of the most recently bound row wins. The copy button
-			// relies on it.
-			Mystudy2Activity.stringfuzhi = content;
+			// Static field: the content of the most recently bound row, while no copy is pending.
+			// The copy button sets it to its own post's content, which the circle copies to the
+			// clipboard when it opens next.
+			if (!Mystudy2Activity.fuzhi) {
+				Mystudy2Activity.stringfuzhi = content;
+			}
 			//点赞的次数
 			praise_num = bean.getPraise_num();
 			is_praise = bean.getIs_praise();
@@ -173,6 +176,8 @@ public class TestListViewAdapter extends BaseAdapter {
 
 		if (disName != null && !disName.equals("")) {
 			viewHolder.disName.setText(disName);
+		} else {
+			viewHolder.disName.setText("");
 		}
 		if (imgCount > 0) {
 			viewHolder.rl4.setVisibility(View.VISIBLE);
@@ -183,6 +188,8 @@ public class TestListViewAdapter extends BaseAdapter {
 
 		if (time != null && !time.equals("")) {
 			viewHolder.time.setText(time);
+		} else {
+			viewHolder.time.setText("");
 		}
 
 		// The count and checked state are set on every bind, so recycled rows never show another
@@ -197,6 +204,8 @@ public class TestListViewAdapter extends BaseAdapter {
 		if (content != null && !content.equals("")) {
 			viewHolder.content.setText(content);
 			Linkify.addLinks(viewHolder.content, Linkify.WEB_URLS);
+		} else {
+			viewHolder.content.setText("");
 		}
 		GlideUtil.Companion.load(context,list.get(position).getUser_image(),R.mipmap.ic_launcher1,viewHolder.headphoto);
 		viewHolder.headphoto.setOnClickListener(new View.OnClickListener() {
@@ -388,6 +397,7 @@ public class TestListViewAdapter extends BaseAdapter {
 						tv_fuzhi.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								Mystudy2Activity.stringfuzhi = bean.getContent();
 								Mystudy2Activity.fuzhi = true;
 								shareBottomPopupDialog.dismiss();
 							}
