@@ -239,6 +239,24 @@ public class CourseDetailTest {
     }
 
     @Test
+    public void followTheServerRefusesLeavesTheTeacherUnfollowed() throws Exception {
+        // the teacher of course 1 (seed user 3) on his own course's detail tab
+        App app = (App) RuntimeEnvironment.getApplication();
+        AiiUtil.putString(app, "sessonId", Host.signIn("13800000003"));
+        app.onCreate();
+        Intent intent = new Intent(app, CourseDetailActivity.class).putExtra(Constants.INSTANCE.getCOURSE_ID(), 1L);
+        CourseDetailActivity detail = Host.launch(CourseDetailActivity.class, intent);
+        Host.run(3000);
+        TextView follow = detail.findViewById(R.id.tv_attention_btn_for_course_details);
+        String followers = ((TextView) detail.findViewById(R.id.guanzhushu)).getText().toString();
+        tap(follow);
+        Host.run(1500);
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("关注", follow.getText().toString());
+        assertEquals(followers, ((TextView) detail.findViewById(R.id.guanzhushu)).getText().toString());
+    }
+
+    @Test
     public void postedCommentIsInTheListThatFollows() throws Exception {
         CourseDetailActivity detail = open(R.id.rv_for_sub_pay_column, 0);
         Fragment comments = null;

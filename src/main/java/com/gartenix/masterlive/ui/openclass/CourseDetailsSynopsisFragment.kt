@@ -136,10 +136,14 @@ class CourseDetailsSynopsisFragment : BaseKtFragment() {
                 override fun onSuccess(resultString: String) {
                     println("课老师关注返回值：$resultString")
                     if (!isAdded || this@CourseDetailsSynopsisFragment.view == null) return
+                    // A reply without code 200 is a failure, and the follow state stays as it is.
+                    if (!resultString.contains("\"code\":\"200\"")) {
+                        toast(this@CourseDetailsSynopsisFragment, "操作失败")
+                        return
+                    }
                     val mTeachopen = Gson().fromJson(resultString, Teachopen::class.java)
-                    // The state flips based on the button's current selection, not on the parsed
-                    // response. The follower count moves by one each way, for example "12" becomes
-                    // "13" on follow.
+                    // The state flips based on the button's current selection. The follower count
+                    // moves by one each way, for example "12" becomes "13" on follow.
                     if (tv_attention_btn_for_course_details.isSelected ) {
                         tv_attention_btn_for_course_details.text = "已关注"
                         tv_attention_btn_for_course_details.isSelected = false
