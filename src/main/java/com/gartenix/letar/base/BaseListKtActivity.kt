@@ -26,7 +26,7 @@ abstract class BaseListKtActivity : BaseKtActivity(), XRecyclerView.LoadingListe
     override fun init(savedInstanceState: Bundle?) {
         recyclerView = findViewById(R.id.recyclerView)
         tv_empty_nodata = findViewById(R.id.tv_empty_msg)
-        tv_net_guide = findViewById(R.id.tv_empty_msg)
+        tv_net_guide = findViewById(R.id.tv_net_guide)
         ll_no_net = findViewById(R.id.ll_no_net)
         recyclerView?.setLoadingListener(this)
         tv_empty_nodata?.setOnClickListener { onRefresh() }
