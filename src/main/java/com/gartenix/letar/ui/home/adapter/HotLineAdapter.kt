@@ -23,12 +23,15 @@ class HotLineAdapter(context: Context, datas: MutableList<Article>,type: Int) : 
         val one = h?.getView(R.id.tv_hot_line_first_title) as TextView?
         val two = h?.getView(R.id.tv_hot_line_second_title) as TextView?
         if (position == 0) {
-            // Row 0 hides the first title and gets no text. Because the else branch restores
-            // visibility, a recycled holder shows the title again at later rows.
+            // Row 0 hides the first title and shows its article in the second. Because the else
+            // branch restores visibility and clears the second, a recycled holder shows the
+            // title in the first again at later rows.
             one?.visibility = View.GONE
+            two?.text = item?.title
         } else {
             one?.visibility = View.VISIBLE
             one?.text = item?.title
+            two?.text = null
         }
     }
 

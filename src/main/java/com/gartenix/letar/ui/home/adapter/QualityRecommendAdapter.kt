@@ -9,6 +9,7 @@ import com.gartenix.letar.R
 import com.gartenix.letar.adapter.CommonRecyclerViewHolder
 import com.gartenix.letar.adapter.HorizontalCommonRecyclerViewAdapter
 import com.gartenix.letar.utils.GlideImgManager
+import com.gartenix.letar.utils.ImagePathUtil
 
 /**
  * 系统功能： 优质课推荐 列表
@@ -25,9 +26,7 @@ class QualityRecommendAdapter(context: Context, datas: MutableList<Course>): Hor
         val tvsubPayTitle: TextView? = h?.getView<TextView>(R.id.tv_sub_pay_title)
         val subNum: TextView? = h?.getView<TextView>(R.id.tv_sub_pay_subscribe_num)
 
-        // wimagePath is handed to GlideImgManager.load as stored, without
-        // ImagePathUtil.getAbsoluteImagePath.
-        GlideImgManager.load(context, item?.wimagePath, R.drawable.round_4_transparent_background, ivSubPay,
+        GlideImgManager.load(context, ImagePathUtil.getAbsoluteImagePath(item?.wimagePath), R.drawable.round_4_transparent_background, ivSubPay,
                 GlideImgManager.GlideType.TYPE_ROUND, 4)
         tvsubPayTitle?.text = item?.name
     }
