@@ -64,8 +64,8 @@ class StudentIncomeActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
     }
 
     private fun initView() {
-        // Only type 0 binds IncomeAdapter; every other type binds WalletDetailsListAdapter over
-        // walletDetailsListDatas.
+        // Only type 0 binds IncomeAdapter, over IncomeListDatas; every other type binds
+        // WalletDetailsListAdapter over walletDetailsListDatas.
         if (type == 0) {
             adapter = IncomeAdapter(this, IncomeListDatas)
             recyclerView?.adapter = adapter
@@ -190,9 +190,18 @@ class StudentIncomeActivity : BaseKtActivity(), XRecyclerView.LoadingListener {
                             detailed.time = detailedObject.getString("created_at")
                             detailed.type = type
                             walletDetailsListDatas?.add(detailed)
+                            // Type 0 binds IncomeAdapter, so its rows are also kept as Income.
+                            if (type == 0) {
+                                val income = Income()
+                                income.setMessage(detailed.message!!)
+                                income.setPrice(detailed.price!!)
+                                income.setTime(detailed.time!!)
+                                IncomeListDatas.add(income)
+                            }
                         }
                     }
                     walletDetailsListAdapter?.notifyDataSetChanged()
+                    adapter?.notifyDataSetChanged()
                     if(walletDetailsListDatas.size == 0 ){
                         noData()
                     }
