@@ -31,6 +31,8 @@ public class MediaPlayerService extends Service {
     private MediaPlayer mediaPlayer;
     private int playProgress = -1;
     private AudioEntity audioEntity;
+    // Retries left for the progress report, so a report that keeps failing does not loop forever.
+    private int reportRetries = 3;
 
     @Override
     public void onCreate() {
@@ -148,7 +150,7 @@ public class MediaPlayerService extends Service {
         sendBroadcast(intent);
     }
 
-    //上报播放进度，失败时重试
+    //上报播放进度，失败时重试（at most reportRetries times）
     private void updateDuration(final String chapter_id,final String last_play_time) {
         String url = Api.INSTANCE.getBASE_URL() + "/api/Course/updateDuration";
         JSONObject rootJSONObject = new JSONObject();
@@ -171,7 +173,7 @@ public class MediaPlayerService extends Service {
                         // Both end in the catch without a retry.
                         JSONObject response = new JSONObject(result == null ? "" : result);
                         String code = response.getString("code");
-                        if(!"200".equals(code)){
+                        if(!"200".equals(code) && reportRetries-- > 0){
                             updateDuration(chapter_id,last_play_time);
                         }
                     } catch (JSONException e) {
@@ -181,7 +183,9 @@ public class MediaPlayerService extends Service {
 
                 @Override
                 public void onError(String ex) {
-                    updateDuration(chapter_id,last_play_time);
+                    if (reportRetries-- > 0) {
+                        updateDuration(chapter_id,last_play_time);
+                    }
                 }
 
                 @Override
