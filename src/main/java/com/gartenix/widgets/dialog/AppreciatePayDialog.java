@@ -42,11 +42,11 @@ public class AppreciatePayDialog extends Dialog implements View.OnClickListener 
     }
 
     public AppreciatePayDialog(Context context, Chapter chapter) {
-        this(context, chapter, null, 0.0);
+        this(context, chapter, null, chapter.getChapterPrice());
     }
 
     public AppreciatePayDialog(Context context, Course course) {
-        this(context, null, course, 0.0);
+        this(context, null, course, course.getPrice() == null ? 0.0 : course.getPrice());
     }
 
 
@@ -91,8 +91,8 @@ public class AppreciatePayDialog extends Dialog implements View.OnClickListener 
             // Without user info only a zero balance is shown, with no top-up figure.
             tvCurrentBalance.setText("当前余额： ¥0");
         }
-        // The amount is concatenated as a raw double, so the 0.0 from the shorter constructors
-        // shows as "¥0.0".
+        // The amount is concatenated as a raw double, so the 0.0 of the constructor without an
+        // amount, chapter or course shows as "¥0.0".
         tvRealPrice.setText("¥" + amount);
     }
 
