@@ -74,10 +74,14 @@ public class DownloadTask1 extends AsyncTask<String, Integer, Integer> {
             LogUtil.e("ailibin", "start1: " + isDownloading + "\t" + mPoint.getUrl());
             isDownloading = true;
             pause = false;
+            childFinshCount = 0;
+            childCanleCount = 0;
 
             mHttpUtil.getContentLength(mPoint.getUrl(), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    // A failed length request clears the flags so start can be called again.
+                    resetStutus();
                 }
 
                 @Override
@@ -149,6 +153,8 @@ public class DownloadTask1 extends AsyncTask<String, Integer, Integer> {
             mHttpUtil.getContentLength(mPoint.getUrl(), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    // A failed length request clears the flags so start can be called again.
+                    resetStutus();
                 }
 
                 @Override
@@ -247,6 +253,7 @@ public class DownloadTask1 extends AsyncTask<String, Integer, Integer> {
                         // resuming.
                         cleanFile(cacheFile);
                         status = MSG_CANCEL;
+                        rangeEnded();
                         return;
                     }
                     if (pause) {
@@ -262,17 +269,50 @@ public class DownloadTask1 extends AsyncTask<String, Integer, Integer> {
                     curThreadFile.write((nowIndex + "").getBytes("UTF-8"));
                     // Counts from the original range start, so resumed bytes are included.
                     mProgress[threadId] = nowIndex - start;
+                    // The listener gets the bytes of all ranges together.
+                    long downloaded = 0;
+                    for (long rangeProgress : mProgress) {
+                        downloaded += rangeProgress;
+                    }
+                    publishProgress((int) downloaded);
                 }
 
                 close(curThreadFile, is, response.body());
                 cleanFile(cacheFile);
 
                 status = MSG_FINISH;
+                rangeEnded();
             }
         });
         // The request is enqueued, so this returns the status as it is now, not this range's
         // result.
         return status;
+    }
+
+    /**
+     * Counts a range that finished or stopped for a cancel. Once every range has, the temp file
+     * takes the file's name (unless cancelled), the flags are cleared so start can run again, and
+     * the listener is told.
+     */
+    private synchronized void rangeEnded() {
+        if (cancel) {
+            childCanleCount++;
+        } else {
+            childFinshCount++;
+        }
+        if (childFinshCount + childCanleCount < THREAD_COUNT) {
+            return;
+        }
+        boolean cancelled = cancel;
+        if (!cancelled) {
+            mTmpFile.renameTo(new File(mPoint.getFilePath(), mPoint.getFileName()));
+        }
+        resetStutus();
+        if (cancelled) {
+            mListner.onCancel();
+        } else {
+            mListner.onFinished();
+        }
     }
 
     /**
@@ -313,7 +353,8 @@ public class DownloadTask1 extends AsyncTask<String, Integer, Integer> {
 
     /**
      * The temp file goes at once. Caches are cleared and the listener told here only when nothing
-     * is running. Otherwise each running range deletes its own cache.
+     * is running. Otherwise each running range deletes its own cache, and the last one to end
+     * tells the listener.
      */
     public void cancel() {
         cancel = true;
