@@ -202,11 +202,12 @@ public class Tingli_jiaoshiActivity2 extends Activity {
                                 // carries no data, and its message is shown instead.
                                 try {
                                     JSONObject reply = new JSONObject(response);
-                                    if (reply.optJSONObject("data") == null) {
+                                    JSONObject data = reply.optJSONObject("data");
+                                    if (data == null) {
                                         ToastUtils.showToast(Tingli_jiaoshiActivity2.this, reply.optString("msg"));
                                         return;
                                     }
-                                    weburl = reply.getJSONObject("data").getString("url").trim();
+                                    weburl = data.getString("url").trim();
                                 } catch (JSONException e) {
                                     ToastUtils.showToast(Tingli_jiaoshiActivity2.this, "当前网络不可用");
                                     return;
