@@ -126,23 +126,21 @@ public class PayDialog extends Dialog implements View.OnClickListener{
         // second branch shows with the course's picture and name.
         if (chapter != null && chapter.getData() != null && chapter.getData().size() > 0) {
             //单买章节时
-            if(chapter.getData() != null && chapter.getData().size()>0){
-                tvChapterTitle.setText(chapter.getName() + "节： " + chapter.getData().get(0).getTitle());
-                tvPrice.setText("¥ " + chapter.getPrice());
-                // Float.parseFloat throws NumberFormatException for a non-numeric price. vipPrice
-                // stays 0 until this line runs.
-                vipPrice=Float.parseFloat(chapter.getPrice());
-                tvrum.setText(String.valueOf(chapter.getCoupon_num()));
-                tvIntroduction.setText(chapter.getData().get(0).getTitle());
-                // With no logged-in user info the balance shows as ¥0 rather than an empty value.
-                if (Constants.INSTANCE.getUserInfo() != null) {
-                    String balance = Constants.INSTANCE.getUserInfo().getBalance();
-                    tvCurrentBalance.setText("当前余额： ¥" + balance);
-                } else {
-                    tvCurrentBalance.setText("当前余额： ¥0");
-                }
-                tvRealPrice.setText("¥" + chapter.getPrice());
+            tvChapterTitle.setText(chapter.getName() + "节： " + chapter.getData().get(0).getTitle());
+            tvPrice.setText("¥ " + chapter.getPrice());
+            // Float.parseFloat throws NumberFormatException for a non-numeric price. vipPrice
+            // stays 0 until this line runs.
+            vipPrice=Float.parseFloat(chapter.getPrice());
+            tvrum.setText(String.valueOf(chapter.getCoupon_num()));
+            tvIntroduction.setText(chapter.getData().get(0).getTitle());
+            // With no logged-in user info the balance shows as ¥0 rather than an empty value.
+            if (Constants.INSTANCE.getUserInfo() != null) {
+                String balance = Constants.INSTANCE.getUserInfo().getBalance();
+                tvCurrentBalance.setText("当前余额： ¥" + balance);
+            } else {
+                tvCurrentBalance.setText("当前余额： ¥0");
             }
+            tvRealPrice.setText("¥" + chapter.getPrice());
 
             if (course != null) {
                 // The cover image needs course; without it the picture keeps its layout default.
